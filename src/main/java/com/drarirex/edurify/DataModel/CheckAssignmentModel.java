@@ -1,0 +1,7 @@
+package com.drarirex.edurify.DataModel;
+
+/**
+ * Has no fields, so Gson maps any object into it and writes "{}".
+ */
+public class CheckAssignmentModel {
+}

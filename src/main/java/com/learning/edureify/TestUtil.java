@@ -1,0 +1,7 @@
+package com.learning.edureify;
+
+/**
+ * Holds no members.
+ */
+public class TestUtil {
+}

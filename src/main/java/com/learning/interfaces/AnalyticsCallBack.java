@@ -1,0 +1,8 @@
+package com.learning.interfaces;
+
+/**
+ * Callback fired after an analytics event is logged.
+ */
+public interface AnalyticsCallBack {
+    void onLogEvent();
+}
