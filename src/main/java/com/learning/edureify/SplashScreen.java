@@ -20,6 +20,7 @@ import com.pririren.edureify.R;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,6 +52,7 @@ public class SplashScreen extends AppCompatActivity {
 
         mContext = this;
         pref = EduSharedPreference.getInstance(this);
+        EventBus.getDefault().register(this);
         // The target-exam fetch also runs again after the master-class fetch succeeds, and each
         // successful target-exam fetch chains into fetchBatch.
         fetchTargetExamData();
@@ -74,6 +76,12 @@ public class SplashScreen extends AppCompatActivity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

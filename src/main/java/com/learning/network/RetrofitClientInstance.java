@@ -74,7 +74,7 @@ public class RetrofitClientInstance {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .client(provideOkHttpClient())
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("api.base.url", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -307,7 +307,8 @@ public class RetrofitClientInstance {
     public interface GetPracticeByChapter {
         @GET("practices/GetSubjectChapter/{examid}/{subject}")
         Call<ArrayList<PracticeData>> getPracticeDataSubjectChapter(@Header("Authorization") String token,
-                                                                    @Path("examid") String examid);
+                                                                    @Path("examid") String examid,
+                                                                    @Path("subject") String subject);
     }
 
     public interface GetSubscriptionList {

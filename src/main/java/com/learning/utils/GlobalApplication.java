@@ -18,6 +18,7 @@ import com.learning.storage.EduSharedPreference;
 import com.pririren.edureify.R;
 import com.yariksoffice.lingver.Lingver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -30,8 +31,8 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
     private boolean canShowIntent;
     static Activity mActivity;
     /**
-     * This eagerly created object is not the instance Android creates, so calling instance methods
-     * on it uses its own canShowIntent.
+     * An eagerly created placeholder until onCreate replaces it with the instance Android creates,
+     * whose canShowIntent the lifecycle callbacks keep up to date.
      */
     private static GlobalApplication INSTANCE=new GlobalApplication();
 
@@ -42,7 +43,14 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
         // Sets the default app language to English before any activity starts.
         Lingver.init(this, "en");
         registerActivityLifecycleCallbacks(this);
+        INSTANCE = this;
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
     }
     public static Context getAppContext() {
         return appContext;
