@@ -103,7 +103,7 @@ final class AccountApi {
         return loginReply(r, u);
     }
 
-    /** The Login body: id, the token and its lifetime (both naming styles; the app reads one). */
+    /** The Login body: id, the token and its lifetime in seconds. */
     private JsonObject loginReply(Req r, User u) {
         Store.Partner p = store.partners.get(u.partnerId);
         long now = System.currentTimeMillis() / 1000;
@@ -119,7 +119,7 @@ final class AccountApi {
                 "BrandName", p == null ? "" : p.brandName,
                 "iat", now,
                 "exp", now + TOKEN_SECONDS));
-        return obj("id", u.id, "authToken", token, "auth_token", token, "expiresIn", TOKEN_SECONDS, "expires_in", TOKEN_SECONDS);
+        return obj("id", u.id, "authToken", token, "expiresIn", TOKEN_SECONDS);
     }
 
     /** Success has no statusCode object (the screen closes); a refusal carries one (the screen stays). */
