@@ -5,9 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.sessions.SessionLifecycleService;
 import com.learning.storage.EduSharedPreference;
 import com.learning.utils.JWTUtils;
 import com.learning.utils.GlobalApplication;
@@ -17,13 +22,16 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 import stubserver.BackendServer;
 
 /** What the tests share: the replacement backend on loopback, fresh preferences, and waiting on the main looper. */
@@ -47,8 +55,23 @@ public final class TestSupport {
         return server;
     }
 
-    /** Call first in each test: the backend runs, and the app's preference singleton belongs to this test's application. */
+    /**
+     * Call first in each test: the host's part (Android starts the manifest's content providers and binds its
+     * services, which Robolectric leaves out; Retrofit answers on the main thread), the backend runs, and the app's preference singleton belongs to this test's application.
+     */
     public static BackendServer fresh() {
+        // Retrofit delivers answers on the main thread where the VM says it is Android's.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+        Application app = (Application) GlobalApplication.getAppContext();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            ComponentName sessions = new ComponentName(app, SessionLifecycleService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(sessions, Robolectric.buildService(SessionLifecycleService.class)
+                    .create().get().onBind(new Intent().setComponent(sessions)));
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pririren.edureify.firebaseinitprovider");
+        }
         try {
             Field f = EduSharedPreference.class.getDeclaredField("yourPreference");
             f.setAccessible(true);
@@ -71,11 +94,14 @@ public final class TestSupport {
         pref().saveData(GlobalApplication.getAppContext().getString(key), value);
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), or fails after 10 s. */
+    /**
+     * Runs the main looper, and its clock as a phone's would run, until the condition holds (network answers
+     * arrive on it), or fails after 10 s.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -133,6 +159,20 @@ public final class TestSupport {
                 .put("MobileNumber", "98765" + String.format("%05d", accounts)).put("Email", email)
                 .put("Password", "secret1").put("ConfirmPassword", "secret1").put("Class", examId), null);
         return storeLogin(reply);
+    }
+
+    /** A new teacher with an institution on the backend, logged in on the device as the app stores a login. */
+    public static String loggedInTeacher() throws Exception {
+        String email = "teacher" + (++accounts) + "-" + System.nanoTime() + "@example.com";
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "logo.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}))
+                .addFormDataPart("InstitutionName", "Institute " + accounts).addFormDataPart("Name", "Teacher " + accounts)
+                .addFormDataPart("PhoneNumber", "91234" + String.format("%05d", accounts)).addFormDataPart("EmailId", email)
+                .addFormDataPart("Password", "secret1").addFormDataPart("ConfirmPassword", "secret1").build();
+        Request request = new Request.Builder().url(backend().baseUrl() + "security/TeacherRegister").post(body).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return storeLogin(new JSONObject(r.body().string()));
+        }
     }
 
     /** Stores a login answer as SignupActivity and LoginActivity do. */
