@@ -1,0 +1,214 @@
+package com.learning.edureify;
+
+import static com.learning.edureify.ClassroomFixture.dialog;
+import static com.learning.edureify.ClassroomFixture.home;
+import static com.learning.edureify.ClassroomFixture.list;
+import static com.learning.edureify.ClassroomFixture.multipart;
+import static com.learning.edureify.ClassroomFixture.row;
+import static com.learning.edureify.ClassroomFixture.text;
+import static com.learning.edureify.ClassroomFixture.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.learning.TestSupport;
+import com.pririren.edureify.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+
+import stubserver.Store;
+
+/** J28, J30-J36: what a student of an approved batch reaches from the Dashboard tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentClassroomTest {
+
+    private static Store store() {
+        return TestSupport.backend().store();
+    }
+
+    private static void toast(String text) {
+        TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Follows the in-app browser and checks it loads the URL under the title. */
+    private static void opensInBrowser(Activity from, String url, String title) {
+        WVActivity wv = TestSupport.follow(from, WVActivity.class);
+        assertEquals(title, wv.getIntent().getStringExtra("title"));
+        assertEquals(url, shadowOf((WebView) wv.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myBatchesShowsApprovedAndPending() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String other = ClassroomFixture.newBatch(f.teacher, "Biology Evening");
+        f.student(true);
+        ClassroomFixture.get("recommendation/JoinClass/?batchId=" + other, f.student);
+        StudentBatchList screen = tile(home(), R.string.student_dashboard_Batches, StudentBatchList.class);
+        View approved = row(list(screen, R.id.rvStudentBatchs, 1), 0);
+        assertEquals("Physics Morning", text(approved, R.id.text_batchTitle));
+        assertEquals("Starts from : Mon-Fri 9:00", text(approved, R.id.text_batch_starts));
+        assertEquals(View.INVISIBLE, approved.findViewById(R.id.textViewApprovalStatus).getVisibility());
+
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        TestSupport.waitFor("the pending batch", () -> {
+            RecyclerView rv = screen.findViewById(R.id.rvStudentBatchs);
+            return rv.getVisibility() == View.VISIBLE && text(row(rv, 0), R.id.text_batchTitle).equals("Biology Evening");
+        });
+        View pending = row(screen.findViewById(R.id.rvStudentBatchs), 0);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.textViewApprovalStatus).getVisibility());
+    }
+
+    @Test
+    public void joiningALiveClassRecordsAttendanceAndOpensTheMeeting() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String url = "https://meet.example/room-kinematics";
+        String txn = TestSupport.post("liveclassapi/CreateAnyMeeting", new JSONObject().put("Title", "Kinematics doubts")
+                .put("Description", "Bring questions").put("ClassroomIds", new JSONArray().put(f.batchId)).put("BatchId", "")
+                .put("MeetingUrl", url).put("classDate", "2030-03-05T14:30"), f.teacher)
+                .getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
+        f.student(true);
+        StudentLiveClass screen = tile(home(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
+        View row = row(list(screen, R.id.rvStudentLiveClassList, 1), 0);
+        assertEquals("Subject : Kinematics doubts", text(row, R.id.textTopicName));
+        row.findViewById(R.id.buttonStudentJoinLiveClass).performClick();
+        opensInBrowser(screen, url, "Kinematics doubts");
+        synchronized (store()) {
+            assertEquals(1, store().meetings.get(txn).attendance.size());
+        }
+    }
+
+    /** A class the teacher closes after the list was shown cannot be joined, and no attendance is taken. */
+    @Test
+    public void aClosedLiveClassCannotBeJoined() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String txn = TestSupport.post("liveclassapi/CreateZMeeting", new JSONObject().put("Title", "Optics")
+                .put("ClassroomIds", new JSONArray().put(f.batchId)).put("MeetingUrl", ""), f.teacher)
+                .getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
+        f.student(true);
+        StudentLiveClass screen = tile(home(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
+        View row = row(list(screen, R.id.rvStudentLiveClassList, 1), 0);
+        ClassroomFixture.get("liveclassapi/DisabMeeting/?txnid=" + txn, f.teacher);
+        row.findViewById(R.id.buttonStudentJoinLiveClass).performClick();
+        toast("Error in joining live class!");
+        synchronized (store()) {
+            assertTrue(store().meetings.get(txn).attendance.isEmpty());
+        }
+    }
+
+    @Test
+    public void notificationsOfMyBatchesOpenTheirFile() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String other = ClassroomFixture.newBatch(f.teacher, "Biology Evening");
+        multipart("admin/CreateNotificationAsync", f.teacher, "other.pdf", "Subject", "Not for you", "Message", "-",
+                "BatchId", "", "ClassroomIds", other);
+        String file = multipart("admin/CreateNotificationAsync", f.teacher, "holiday.pdf", "Subject", "Holiday",
+                "Message", "No class on Friday", "BatchId", "", "ClassroomIds", f.batchId).getString("circularFileUrl");
+        f.student(true);
+        StudentNotificationList screen = tile(home(), R.string.student_dashboard_Notifications, StudentNotificationList.class);
+        View row = row(list(screen, R.id.rvNotifications, 1), 0);
+        assertEquals("Subject : Holiday", text(row, R.id.textTopicName));
+        assertEquals("No class on Friday", text(row, R.id.textSubject));
+        row.performClick();
+        opensInBrowser(screen, file, "Holiday");
+        assertEquals("%PDF holiday.pdf", ClassroomFixture.get(file, f.student));
+    }
+
+    @Test
+    public void assignmentIsSubmittedAndShowsTheTeachersFeedback() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String doc = multipart("admin/UploadDocument", f.teacher, "worksheet.pdf", "Topic", "Worksheet 1", "Subject", "Physics",
+                "Chapter", "Kinematics", "Description", "", "classId", "", "dueDate", "", "url", "", "assignToStudent", "",
+                "ClassroomIds", f.batchId).getString("id");
+        f.student(true);
+        StudentAssignmentList screen = tile(home(), R.string.student_dashboard_Assignments, StudentAssignmentList.class);
+        View row = row(list(screen, R.id.rvStudentAssignments, 1), 0);
+        assertEquals("Physics", text(row, R.id.textTopicName));
+        assertEquals("Kinematics", text(row, R.id.textSubject));
+
+        row.findViewById(R.id.buttonSumitAssignment).performClick();
+        Intent pick = TestSupport.nextStarted(screen);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri answer = Uri.parse("content://com.example.files/answer/1");
+        shadowOf(screen.getContentResolver()).registerInputStream(answer, new ByteArrayInputStream("my answer".getBytes()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(answer));
+        toast(screen.getString(R.string.assignment_submitted));
+        String submission;
+        synchronized (store()) {
+            Store.Submission s = store().submissions.get(0);
+            assertEquals(doc, s.docId);
+            assertEquals("my answer", new String(store().files.get(s.fileId).bytes));
+            submission = s.id;
+        }
+
+        row.performClick();
+        toast(screen.getString(R.string.no_feedback_yet));
+        JSONObject seen = new JSONArray(ClassroomFixture.get("admin/GetAssignmentSubmissionList?assignmentTxn=" + doc, f.teacher))
+                .getJSONObject(0).getJSONObject("assignment");
+        assertEquals(submission, seen.getString("assignmentId"));
+        multipart("admin/UpdateFeedback", f.teacher, null, "AssignmentId", submission, "FeedBack", "Good work, check Q3");
+        row.performClick();
+        AssignmentFeedback feedback = TestSupport.follow(screen, AssignmentFeedback.class);
+        assertEquals("Good work, check Q3", text(feedback.getWindow().getDecorView(), R.id.textViewFeedback));
+    }
+
+    @Test
+    public void assignedTestIsTakenThroughTestInfoAndTestDetails() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String testId = TestSupport.post("onlineassesment/CreateTest", new JSONObject().put("BatchId", "")
+                .put("ClassroomIds", new JSONArray().put(f.batchId)).put("Title", "Weekly test").put("TestId", "")
+                .put("TimeInMinute", "10").put("TestDate", "2030-03-05").put("examId", "64cqbb")
+                .put("QuestionId", new JSONArray().put("jee-kin-1")), f.teacher).getString("testId");
+        f.student(true);
+        StudentTestListActivity screen = tile(home(), R.string.student_dashboard_test_assigned, StudentTestListActivity.class);
+        View row = row(list(screen, R.id.recyclerViewStudentTestList, 1), 0);
+        assertEquals("Weekly test\nFor Class : Physics Morning", text(row, R.id.text_Title));
+        row.findViewById(R.id.buttonTakeTest).performClick();
+        TestInfo info = TestSupport.follow(screen, TestInfo.class);
+        assertEquals("Weekly test", text(info.getWindow().getDecorView(), R.id.textViewTitle));
+        info.findViewById(R.id.buttonStartTest).performClick();
+        TestDetails details = TestSupport.follow(info, TestDetails.class);
+        assertEquals("Question 1 of 1", text(details.getWindow().getDecorView(), R.id.textViewQuestionCount));
+        row(list(details, R.id.recyclerViewQuiz, 5), 2).findViewById(R.id.checked_text_item).performClick();
+        details.findViewById(R.id.buttonNext).performClick();
+        ((AlertDialog) dialog(details)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.follow(details, TestResult.class);
+        synchronized (store()) {
+            Store.Attempt a = store().attempts.get(store().attempts.size() - 1);
+            assertEquals(testId, a.quizKey);
+            assertEquals(1, a.right);
+        }
+    }
+
+    @Test
+    public void sharedVideoPlaysInTheBrowser() throws Exception {
+        ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
+        String url = "https://video.example/watch?v=kinematics1";
+        multipart("admin/UploadYouTubeVideo", f.teacher, null, "Topic", "Projectile motion", "Subject", "Physics",
+                "Chapter", "Kinematics", "Description", "", "AssignToClass", "", "FileUrl", url, "Level", "1", "ClassroomIds", f.batchId);
+        f.student(true);
+        StudentYoutubeList screen = tile(home(), R.string.student_dashboard_video_assigned, StudentYoutubeList.class);
+        View row = row(list(screen, R.id.rvStudentYoutubeList, 1), 0);
+        assertEquals("Projectile motion", text(row, R.id.textVideoTopic));
+        row.findViewById(R.id.buttonPlayVideo).performClick();
+        opensInBrowser(screen, url, "Projectile motion");
+    }
+}
