@@ -61,7 +61,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
    */
   public void addItem(ArrayList<SelectableQuestionItem> questionItem){
     this.mValues = questionItem;
-    notifyItemInserted(mValues.size());
+    notifyDataSetChanged();
     mValuesFull = new ArrayList<>(mValues);
   }
 
