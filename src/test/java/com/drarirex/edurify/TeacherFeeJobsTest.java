@@ -1,0 +1,151 @@
+package com.drarirex.edurify;
+
+import static com.drarirex.edurify.TeacherDeskFixture.batch;
+import static com.drarirex.edurify.TeacherDeskFixture.count;
+import static com.drarirex.edurify.TeacherDeskFixture.dashboard;
+import static com.drarirex.edurify.TeacherDeskFixture.row;
+import static com.drarirex.edurify.TeacherDeskFixture.rowShowing;
+import static com.drarirex.edurify.TeacherDeskFixture.student;
+import static com.drarirex.edurify.TeacherDeskFixture.text;
+import static com.drarirex.edurify.TeacherDeskFixture.textOf;
+import static com.drarirex.edurify.TeacherDeskFixture.tile;
+import static com.learning.TestSupport.follow;
+import static com.learning.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.learning.TestSupport;
+import com.pririren.edureify.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherFeeJobsTest {
+    private static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("MM/dd/yy");
+
+    @Test
+    public void teacherPicksABatchAndSearchesTheFeesOfItsStudents() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String morning = batch("Morning NEET", teacher);
+        String evening = batch("Evening JEE", teacher);
+        student("Ravi Kumar", morning, teacher);
+        student("Asha Rao", evening, teacher);
+        student("Vikram Sen", evening, teacher);
+
+        FeeManagementActivity batches = tile(dashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
+        RecyclerView list = batches.findViewById(R.id.recyclerViewBatchList);
+        View row = rowShowing(list, "Evening JEE");
+        assertEquals(2, count(list));
+        assertTrue(textOf(row), textOf(row).contains("Students : 2"));
+        row.findViewById(R.id.buttonManageFee).performClick();
+        StudentFeeList fees = follow(batches, StudentFeeList.class);
+        RecyclerView students = fees.findViewById(R.id.rvStudentFeeList);
+        row(students, 1);
+        assertEquals(2, count(students));
+        assertTrue(textOf(row(students, 0)).contains("Asha Rao\nNo fee paid yet"));
+
+        SearchView search = fees.findViewById(R.id.searchViewStudentFeeList);
+        search.setQuery(" sEN", false);
+        waitFor("one student", () -> count(students) == 1);
+        assertTrue(textOf(row(students, 0)).contains("Vikram Sen"));
+        search.setQuery("", false);
+        waitFor("both students", () -> count(students) == 2);
+        // nobody has paid yet: there is no history to open
+        row(students, 0).performClick();
+        assertNull(shadowOf(fees).getNextStartedActivity());
+    }
+
+    @Test
+    public void teacherRecordsAPaymentAndFindsItInTheStudentsHistory() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String morning = batch("Morning NEET", teacher);
+        JSONObject asha = student("Asha Rao", morning, teacher);
+        String today = LocalDate.now().format(SHORT);
+        String due = LocalDate.now().plusMonths(1).format(SHORT);
+
+        FeeManagementActivity batches = tile(dashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
+        AddFeeActivity form = addFee(batches, "Asha Rao");
+        assertEquals(today, text(form, R.id.editTextPaidOn));
+        assertEquals(due, text(form, R.id.editTextDueDate));
+        ((EditText) form.findViewById(R.id.editTextAmount)).setText("1500");
+        form.findViewById(R.id.buttonSaveFee).performClick();
+        waitFor("the screen to close", form::isFinishing);
+        assertEquals(form.getString(R.string.toast_feeaddsuccess), ShadowToast.getTextOfLatestToast());
+        Store store = TestSupport.backend().store();
+        synchronized (store) {
+            List<Store.Fee> paid = fees(store, morning);
+            assertEquals(1, paid.size());
+            Store.Fee fee = paid.get(0);
+            assertEquals(String.join(" ", "1500", due, asha.getString("id"), morning),
+                    String.join(" ", fee.amount, fee.nextDueDate, fee.userId, fee.batchId));
+        }
+
+        rowShowing(batches.findViewById(R.id.recyclerViewBatchList), "Morning NEET").findViewById(R.id.buttonManageFee).performClick();
+        StudentFeeList fees = follow(batches, StudentFeeList.class);
+        View row = rowShowing(fees.findViewById(R.id.rvStudentFeeList), "Asha Rao");
+        assertTrue(textOf(row), textOf(row).contains("Last paid : 1500 on " + today + "\nNext due : " + due));
+        row.performClick();
+        FeeHistoryActivity history = follow(fees, FeeHistoryActivity.class);
+        RecyclerView paid = history.findViewById(R.id.rvStudentFeeHistory);
+        assertEquals("Amount : 1500\nPaid on : " + today + "\nNext due : " + due, textOf(row(paid, 0)).trim());
+        assertEquals(1, count(paid));
+    }
+
+    @Test
+    public void aPaymentWithoutAnAmountOrOfNothingIsRefused() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String morning = batch("Morning NEET", teacher);
+        student("Asha Rao", morning, teacher);
+        FeeManagementActivity batches = Robolectric.buildActivity(FeeManagementActivity.class).setup().get();
+        AddFeeActivity form = addFee(batches, "Asha Rao");
+        EditText amount = form.findViewById(R.id.editTextAmount);
+
+        form.findViewById(R.id.buttonSaveFee).performClick();
+        assertEquals(form.getString(R.string.amount_required), String.valueOf(amount.getError()));
+        amount.setText("0");
+        form.findViewById(R.id.buttonSaveFee).performClick();
+        waitFor("the refusal", () -> ShadowToast.showedToast(form.getString(R.string.error_addingfee)));
+        assertFalse(form.isFinishing());
+        Store store = TestSupport.backend().store();
+        synchronized (store) {
+            assertTrue(fees(store, morning).isEmpty());
+        }
+    }
+
+    /** From the batch list: the batch's fees, then the student's add-fee button. */
+    private static AddFeeActivity addFee(FeeManagementActivity batches, String name) {
+        rowShowing(batches.findViewById(R.id.recyclerViewBatchList), "Morning NEET").findViewById(R.id.buttonManageFee).performClick();
+        StudentFeeList fees = follow(batches, StudentFeeList.class);
+        rowShowing(fees.findViewById(R.id.rvStudentFeeList), name).findViewById(R.id.buttonAddStudentFee).performClick();
+        return follow(fees, AddFeeActivity.class);
+    }
+
+    private static List<Store.Fee> fees(Store store, String batch) {
+        return store.fees.stream().filter(f -> f.batchId.equals(batch)).collect(Collectors.toList());
+    }
+
+}

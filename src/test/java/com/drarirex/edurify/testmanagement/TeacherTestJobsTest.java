@@ -1,0 +1,328 @@
+package com.drarirex.edurify.testmanagement;
+
+import static com.drarirex.edurify.TeacherDeskFixture.batch;
+import static com.drarirex.edurify.TeacherDeskFixture.call;
+import static com.drarirex.edurify.TeacherDeskFixture.count;
+import static com.drarirex.edurify.TeacherDeskFixture.dashboard;
+import static com.drarirex.edurify.TeacherDeskFixture.row;
+import static com.drarirex.edurify.TeacherDeskFixture.rowShowing;
+import static com.drarirex.edurify.TeacherDeskFixture.student;
+import static com.drarirex.edurify.TeacherDeskFixture.text;
+import static com.drarirex.edurify.TeacherDeskFixture.textOf;
+import static com.drarirex.edurify.TeacherDeskFixture.tile;
+import static com.drarirex.edurify.TeacherDeskFixture.toolbarButton;
+import static com.learning.TestSupport.follow;
+import static com.learning.TestSupport.launch;
+import static com.learning.TestSupport.nextStarted;
+import static com.learning.TestSupport.post;
+import static com.learning.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarirex.edurify.DataModel.TestAssignmentModel;
+import com.learning.TestSupport;
+import com.learning.edureify.ChooseStudy;
+import com.learning.edureify.StudentTestListActivity;
+import com.learning.edureify.WVActivity;
+import com.learning.utils.GlobalApplication;
+import com.pririren.edureify.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTestJobsTest {
+
+    @Test
+    public void teacherCreatesATestForABatchWhoseStudentsThenSeeIt() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String morning = batch("Morning NEET", teacher);
+        batch("Evening JEE", teacher);
+        JSONObject pupil = student("Asha Rao", morning, teacher);
+
+        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        list.findViewById(R.id.buttonCreateTest).performClick();
+        CreateTestActivity form = follow(list, CreateTestActivity.class);
+        toolbarButton(form, R.id.toolbarCreateTest).performClick();
+        ChooseStudy study = follow(form, ChooseStudy.class);
+        rowShowing(study.findViewById(R.id.recyclerView), "NEET").performClick();
+        assertTrue(study.isFinishing());
+        ((EditText) form.findViewById(R.id.editTextTitle)).setText("Cell test");
+        form.findViewById(R.id.editTextDateTime).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 24);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the date", () -> text(form, R.id.editTextDateTime).equals("12/24/26"));
+        ((EditText) form.findViewById(R.id.editTextDuration)).setText("30");
+        ((EditText) form.findViewById(R.id.editTextNoOfQuestions)).setText("2");
+        form.findViewById(R.id.buttonAddQuestion).performClick();
+
+        SelectSubjectActivity subjects = follow(form, SelectSubjectActivity.class);
+        rowShowing(subjects.findViewById(R.id.recyclerViewSubjectList), "Biology").performClick();
+        toolbarButton(subjects, R.id.toolbarSubjectList).performClick();
+        SelectChapterActivity chapters = follow(subjects, SelectChapterActivity.class);
+        rowShowing(chapters.findViewById(R.id.recyclerViewChapterList), "Cell Biology").performClick();
+        toolbarButton(chapters, R.id.toolbarChapterList).performClick();
+        SelectQuestionActivity questions = follow(chapters, SelectQuestionActivity.class);
+        RecyclerView bank = questions.findViewById(R.id.recyclerViewQuestionList);
+        rowShowing(bank, "powerhouse").performClick();
+        rowShowing(bank, "Ribosomes").performClick();
+        assertEquals("Total Question selected : 2", text(questions, R.id.textViewTotalQuestionSelected));
+        toolbarButton(questions, R.id.toolbarQuestionList).performClick();
+        SelectClassActivity classes = follow(questions, SelectClassActivity.class);
+        rowShowing(classes.findViewById(R.id.recyclerViewClassList), "Morning NEET").performClick();
+        toolbarButton(classes, R.id.toolbarClassList).performClick();
+
+        Intent back = nextStarted(classes);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        TestListActivity shown = launch(back);
+        String row = textOf(rowShowing(shown.findViewById(R.id.recyclerViewTestList), "Cell test"));
+        assertTrue(row, row.contains("For Class : Morning NEET") && row.contains("Total Question : 2")
+                && row.contains("Duration : 30 minutes") && row.contains("Due Date : 12/24/26"));
+        Store store = TestSupport.backend().store();
+        synchronized (store) {
+            List<Store.Test> made = teachersTests(store);
+            assertEquals(1, made.size());
+            Store.Test t = made.get(0);
+            assertEquals(List.of("Cell test", "frr87m", "12/24/26", "30"), List.of(t.title, t.examId, t.testDate, "" + t.minutes));
+            assertEquals(List.of("neet-cell-1", "neet-cell-2"), t.questionIds);
+            assertEquals(List.of(morning), t.batchIds);
+        }
+        TestSupport.storeLogin(pupil);
+        StudentTestListActivity theirs = Robolectric.buildActivity(StudentTestListActivity.class).setup().get();
+        rowShowing(theirs.findViewById(R.id.recyclerViewStudentTestList), "Cell test");
+    }
+
+    @Test
+    public void teacherOpensATestAndDeletesIt() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String id = createdTest(teacher, batch("Morning NEET", teacher), "Optics quiz", "neet-opt-1", "neet-opt-2");
+
+        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        View row = rowShowing(list.findViewById(R.id.recyclerViewTestList), "Optics quiz");
+        row.performClick();
+        WVActivity page = follow(list, WVActivity.class);
+        assertEquals("Optics quiz", page.getSupportActionBar().getTitle());
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/pages/test/" + id));
+
+        row.findViewById(R.id.buttonDeleteTest).performClick();
+        AlertDialog[] ask = new AlertDialog[1];
+        waitFor("the confirmation", () -> (ask[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && ask[0].isShowing());
+        ask[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown());
+        Store store = TestSupport.backend().store();
+        synchronized (store) {
+            assertTrue(teachersTests(store).isEmpty());
+        }
+    }
+
+    @Test
+    public void teacherSeesTheRanksOfScoredAttemptsAndSearchesThemByName() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String morning = batch("Morning NEET", teacher);
+        String id = createdTest(teacher, morning, "Genetics quiz", "neet-gen-1", "neet-gen-2", "neet-gen-3");
+        attempt(student("Asha Rao", morning, teacher), id, 1);
+        attempt(student("Vikram Sen", morning, teacher), id, 3);
+
+        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        rowShowing(list.findViewById(R.id.recyclerViewTestList), "Genetics quiz").findViewById(R.id.buttonTestResult).performClick();
+        TestResultActivity results = follow(list, TestResultActivity.class);
+        RecyclerView ranks = results.findViewById(R.id.rvTestResultList);
+        assertEquals(2, count(ranks));
+        assertEquals(List.of("Rank : 1", "Vikram Sen", "Marks : 3"), lines(row(ranks, 0)));
+        assertEquals(List.of("Rank : 2", "Asha Rao", "Marks : 1"), lines(row(ranks, 1)));
+
+        SearchView search = results.findViewById(R.id.searchViewTestResult);
+        search.setQuery("ASHA ", false);
+        waitFor("one result", () -> count(ranks) == 1);
+        assertEquals(List.of("Rank : 2", "Asha Rao", "Marks : 1"), lines(row(ranks, 0)));
+        search.setQuery("", false);
+        waitFor("every result", () -> count(ranks) == 2);
+    }
+
+    @Test
+    public void theStepsOfANewTestRefuseToGoOnWithoutTheirChoice() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInTeacher();
+        CreateTestActivity form = Robolectric.buildActivity(CreateTestActivity.class).setup().get();
+        int[][] steps = {{R.id.editTextTitle, R.string.title_required}, {R.id.editTextDateTime, R.string.date_required},
+                {R.id.editTextDuration, R.string.duration_required}, {R.id.editTextNoOfQuestions, R.string.no_ofquestion_required}};
+        for (int[] step : steps) {
+            EditText field = form.findViewById(step[0]);
+            form.findViewById(R.id.buttonAddQuestion).performClick();
+            assertEquals(form.getString(step[1]), String.valueOf(field.getError()));
+            assertNull(shadowOf(form).getNextStartedActivity());
+            field.setText("2");
+        }
+
+        SelectSubjectActivity subjects = launch(withModel(SelectSubjectActivity.class, 2));
+        row(subjects.findViewById(R.id.recyclerViewSubjectList), 0);
+        toolbarButton(subjects, R.id.toolbarSubjectList).performClick();
+        assertRefused(subjects, "Please select subject");
+
+        Intent toChapters = withModel(SelectChapterActivity.class, 2);
+        toChapters.putExtra(string(R.string.selectedsubjectsfortest), new ArrayList<>(List.of("Physics")));
+        SelectChapterActivity chapters = launch(toChapters);
+        row(chapters.findViewById(R.id.recyclerViewChapterList), 0);
+        toolbarButton(chapters, R.id.toolbarChapterList).performClick();
+        assertRefused(chapters, "Please select chapter");
+    }
+
+    /** The bank of six JEE chapters (30 questions) comes in pages of 20; Done needs exactly the test's number. */
+    @Test
+    public void questionPagesJoinTheListAndDoneNeedsTheExactNumber() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInTeacher();
+        Intent intent = withModel(SelectQuestionActivity.class, 2);
+        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics", "Laws of Motion",
+                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry")));
+        SelectQuestionActivity screen = launch(intent);
+        RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
+        row(bank, 0);
+        assertEquals(20, count(bank));
+        List<String> notices = new ArrayList<>();
+        bank.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notices.add("all");
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                notices.add(start + "+" + n);
+            }
+        });
+        bank.scrollBy(0, 100_000);
+        waitFor("the second page", () -> count(bank) == 30);
+        assertTrue(notices.toString(), notices.equals(List.of("all")) || notices.equals(List.of("20+10")));
+
+        row(bank, 27).performClick();
+        toolbarButton(screen, R.id.toolbarQuestionList).performClick();
+        assertRefused(screen, "Please select 2 questions");
+        row(bank, 1).performClick();
+        row(bank, 2).performClick();
+        assertEquals("Total Question selected : 2", text(screen, R.id.textViewTotalQuestionSelected));
+        assertTrue(ShadowToast.showedToast("You have selected maximum questions"));
+        toolbarButton(screen, R.id.toolbarQuestionList).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(SelectClassActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(List.of("jee-kin-2", "jee-trig-3"), next.getSerializableExtra(string(R.string.selectedquestionsfortest)));
+    }
+
+    @Test
+    public void refusalsFromTheServerShowTheScreensMessage() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String gone = batch("Closed batch", teacher);
+        String kept = batch("Morning NEET", teacher);
+        createdTest(teacher, kept, "Unanswered quiz", "neet-opt-1");
+
+        Intent toClasses = withModel(SelectClassActivity.class, 1);
+        toClasses.putExtra(string(R.string.selectedquestionsfortest), new ArrayList<>(List.of("neet-opt-2")));
+        SelectClassActivity classes = launch(toClasses);
+        RecyclerView list = classes.findViewById(R.id.recyclerViewClassList);
+        row(list, 1);
+        toolbarButton(classes, R.id.toolbarClassList).performClick();
+        assertRefused(classes, "Please select class (s) to proceed");
+        rowShowing(list, "Closed batch").performClick();
+        call("batch/Delete?batchId=" + gone, null, teacher);
+        toolbarButton(classes, R.id.toolbarClassList).performClick();
+        waitFor("the refusal", () -> ShadowToast.showedToast("Error in creating test!"));
+        assertNull(shadowOf(classes).getNextStartedActivity());
+
+        TestListActivity tests = launch(new Intent(classes, TestListActivity.class));
+        rowShowing(tests.findViewById(R.id.recyclerViewTestList), "Unanswered quiz").findViewById(R.id.buttonTestResult).performClick();
+        waitFor("the answer", () -> ShadowToast.showedToast(tests.getString(R.string.no_one_completed_test_yet)));
+        assertNull(shadowOf(tests).getNextStartedActivity());
+        Store store = TestSupport.backend().store();
+        synchronized (store) {
+            assertEquals(List.of("Unanswered quiz"), teachersTests(store).stream().map(t -> t.title).collect(Collectors.toList()));
+        }
+    }
+
+    /** The tests the backend holds for the logged-in teacher's institution. */
+    private static List<Store.Test> teachersTests(Store store) {
+        String partner = TestSupport.pref(R.string.partner_id);
+        return store.tests.values().stream().filter(t -> t.partnerId.equals(partner)).collect(Collectors.toList());
+    }
+
+    private static String string(int id) {
+        return GlobalApplication.getAppContext().getString(id);
+    }
+
+
+    private static List<String> lines(View row) {
+        return List.of(textOf(row).trim().split("\n"));
+    }
+
+    private static void assertRefused(android.app.Activity screen, String toast) {
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The intent a step hands to the next one, with the test's details as CreateTestActivity builds them. */
+    private static Intent withModel(Class<?> screen, int questions) {
+        Bundle b = new Bundle();
+        b.putSerializable(string(R.string.testassignmentmodel),
+                new TestAssignmentModel("", "", "Weekly test", "", "12/24/26", "", "", questions, 30));
+        return new Intent(GlobalApplication.getAppContext(), screen).putExtras(b);
+    }
+
+    /** A test made as SelectClassActivity makes it; returns its id. */
+    private static String createdTest(String teacher, String batch, String title, String... questions) throws Exception {
+        return post("onlineassesment/CreateTest", new JSONObject().put("BatchId", "").put("ClassroomIds", new JSONArray().put(batch))
+                .put("Title", title).put("TestId", "").put("TimeInMinute", 30).put("TestDate", "12/24/26")
+                .put("examId", "frr87m").put("QuestionId", new JSONArray(questions)), teacher).getString("testId");
+    }
+
+    /** The student takes the test as the student app does, answering the first `right` questions rightly and the rest wrongly. */
+    private static void attempt(JSONObject student, String testId, int right) throws Exception {
+        String token = student.getString("authToken");
+        JSONObject quiz = new JSONObject(call("practices/TakeTest/" + testId, null, token));
+        JSONArray asked = quiz.getJSONArray("quizModels").getJSONObject(0).getJSONArray("practiceQuizzes");
+        JSONArray bank = new JSONObject(new String(TeacherTestJobsTest.class.getResourceAsStream("/seed.json").readAllBytes(),
+                StandardCharsets.UTF_8)).getJSONArray("questions");
+        for (int i = 0; i < asked.length(); i++) {
+            JSONObject q = asked.getJSONObject(i);
+            JSONArray options = q.getJSONArray("quizOptionModels");
+            int answer = 0;
+            for (int k = 0; k < bank.length(); k++) {
+                if (bank.getJSONObject(k).getString("id").equals(q.getString("questionId"))) answer = bank.getJSONObject(k).getInt("answer");
+            }
+            int pick = i < right ? answer - 1 : answer % options.length();
+            q.put("isAttempted", true).put("responseOptionId", options.getJSONObject(pick).getString("optionId"));
+        }
+        call("practices/SubmitAnswer", quiz, token);
+    }
+}
