@@ -303,16 +303,14 @@ public class Batch extends AppCompatActivity {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("BatchName", mName.getText().toString());
             jsonobject.put("Description", mDescription.getText().toString());
-            // On create, day, time schedule and location are always sent empty, whatever the user
-            // entered in those fields.
-            jsonobject.put("day", "");
-            jsonobject.put("TimeSchedule", "");
+            jsonobject.put("day", mDay.getText().toString());
+            jsonobject.put("TimeSchedule", mDay.getText().toString());
             jsonobject.put("subject", mSubject.getText().toString());
             // The chosen display name is sent under the Id keys, because the fields hold the names
             // picked from the popups.
             jsonobject.put("TargetExamId", mTarget.getText().toString());
             jsonobject.put("ClassId", mClass.getText().toString());
-            jsonobject.put("Location", "");
+            jsonobject.put("Location", mLocation.getText().toString());
 
 
 

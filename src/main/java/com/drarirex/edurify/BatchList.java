@@ -84,7 +84,7 @@ public class BatchList extends AppCompatActivity implements BatchListRecyclerAda
     // load views
     private void loadView() {
         //to check create batch card needs to show or not
-        String allbatches = EduSharedPreference.getInstance(this).getData(getString(R.string.batches));
+        String allbatches = EduSharedPreference.getInstance(this).getData(getString(R.string.allbatch));
         if(allbatches.length() > 0) { //batches exist
             mRecyclerView.setVisibility(View.VISIBLE);
             mTextView.setVisibility(View.INVISIBLE);

@@ -88,7 +88,7 @@ public class FeeManagementActivity extends AppCompatActivity implements BatchFee
         EduSharedPreference eduSharedPreference = EduSharedPreference.getInstance(FeeManagementActivity.this);
         // Only the length of the cached string is checked: any non-empty value shows the list
         // area, even before a fetch has filled it.
-        if (eduSharedPreference.getData(getString(R.string.batches)).length() > 0) {
+        if (eduSharedPreference.getData(getString(R.string.allbatch)).length() > 0) {
             mRecyclerView.setVisibility(View.VISIBLE);
             mTextView.setVisibility(View.INVISIBLE);
         } else {

@@ -539,11 +539,10 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
             nameView.setText(EduSharedPreference.getInstance(this).getData(getString(R.string.user_name)));
             userIdview.setText(EduSharedPreference.getInstance(this).getData(getString(R.string.user_id)));
             String role = EduSharedPreference.getInstance(this).getData(getString(R.string.Role));
-            // Both branches call showStudentMenu, so all roles end up with the same drawer labels
-            // here.
+            // Teachers and admins get the teacher drawer labels, students the student ones.
             if (EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Teacher") ||
                     EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Admin")) {
-                showStudentMenu();
+                showTeacherMenu();
 
             } else {
                 showStudentMenu();

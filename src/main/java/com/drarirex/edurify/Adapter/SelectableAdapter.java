@@ -33,8 +33,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
   private final Batches mBatch;
 
   /**
-   * Every student starts unselected. The batch is used in binding to mark rows whose batch id
-   * matches it.
+   * Students already in the batch start selected, every other student unselected.
    */
   public SelectableAdapter(
       SelectableViewHolder.OnItemSelectedListener listener,
@@ -46,7 +45,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
     this.mBatch = batch;
     mValues = new ArrayList<>();
     for (StudentModel item : items) {
-      mValues.add(new SelectableItem(item, false));
+      mValues.add(new SelectableItem(item, batch.getBatchId().equals(item.getBatchId())));
     }
     // The copy holds the same item objects as mValues, so a selection made while filtered still
     // shows after the filter is cleared.
@@ -94,8 +93,6 @@ public class SelectableAdapter extends RecyclerView.Adapter
     }
     viewHolder.mItem = studentModel;
     viewHolder.setChecked(viewHolder.mItem.isSelected());
-    // Students already in the current batch are shown as checked
-    viewHolder.setChecked(mBatch.getBatchId().equals(studentModel.getBatchId()));
   }
 
   @Override

@@ -158,23 +158,25 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.ItemLi
                     });
         txtViewWelcome.setText(getString(R.string.text_welcome) + " " + EduSharedPreference.getInstance(getContext()).getData(getString(R.string.brand_name)));
 
-        // Only the current value of the LiveData is checked, with no observer. The grid shows only
-        // if fetchBatch has already filled it; otherwise the create-class prompt is shown.
+        // The LiveData is observed, so the grid also shows when the batches arrive from the network
+        // (a first login, with nothing cached yet); with no batches the create-class prompt is shown.
         MasterData masterData = new MasterData(getActivity().getApplication());
         MutableLiveData<ArrayList<BatchListModel>> listMutableLiveData = masterData.fetchBatch();
-        if (listMutableLiveData != null && listMutableLiveData.getValue() != null) {
-            // INVISIBLE keeps the frame's space in the layout, unlike GONE.
-            frameLayoutNoClass.setVisibility(View.INVISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
-            HomeFragmentAdapter adapter = new HomeFragmentAdapter(this, getContext(), getStudentDashBoard(), this);
-            recyclerView.setAdapter(adapter);
-            // Two columns, so the nine tiles fill four full rows and a fifth row with one tile.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(gridLayoutManager);
-        } else {
-            frameLayoutNoClass.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.INVISIBLE);
-        }
+        listMutableLiveData.observe(getViewLifecycleOwner(), batches -> {
+            if (batches != null && batches.size() > 0) {
+                // INVISIBLE keeps the frame's space in the layout, unlike GONE.
+                frameLayoutNoClass.setVisibility(View.INVISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
+                HomeFragmentAdapter adapter = new HomeFragmentAdapter(this, getContext(), getStudentDashBoard(), this);
+                recyclerView.setAdapter(adapter);
+                // Two columns, so the nine tiles fill four full rows and a fifth row with one tile.
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(gridLayoutManager);
+            } else {
+                frameLayoutNoClass.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     private void reLoadView() throws JSONException {

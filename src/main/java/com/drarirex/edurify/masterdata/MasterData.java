@@ -148,12 +148,11 @@ public class MasterData {
         // once the cache is cleared.
         if (studentList != null && studentList.length()> 0){
             ArrayList<StudentModel> lst =  gson.fromJson(studentList, type);
+            studentModelList.clear();
             // Only students not yet assigned to a batch
             for (StudentModel studentModel: lst){
                 if (studentModel.getBatchId() != null && studentModel.getBatchId().length()!=0)
                     continue;
-                // studentModelList is never cleared, so each call adds the unassigned students
-                // again and repeat calls produce duplicates.
                 studentModelList.add(studentModel);
             }
             allStudentModel.setValue(studentModelList);
@@ -168,6 +167,7 @@ public class MasterData {
                     String json = gson.toJson(response.body());
                     // Same filter as the cached path, applied to the fresh response before the
                     // unfiltered JSON is saved.
+                    studentModelList.clear();
                     for (StudentModel studentModel: response.body()){
                         if (studentModel.getBatchId() != null && studentModel.getBatchId().length()!=0)
                             continue;

@@ -1,0 +1,139 @@
+package com.drarirex.edurify;
+
+import static com.drarirex.edurify.BatchJobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.learning.TestSupport;
+import com.learning.edureify.HomeActivity;
+import com.pririren.edureify.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7 (a batch's students) and J8 (pending join requests), from the teacher's home. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchStudentJobsTest {
+
+    private static CheckedTextView student(RecyclerView rows, String name) {
+        return row(rows, R.id.checked_text_item, name).findViewById(R.id.checked_text_item);
+    }
+
+    /** J7: the batch's students show ticked; the teacher unticks one, searches, and saves: the batch keeps the ticked one. */
+    @Test
+    public void unassignAStudentFromTheBatch() throws Exception {
+        TestSupport.fresh();
+        JSONObject asha = BatchJobSupport.student("Asha Rao"), ravi = BatchJobSupport.student("Ravi Kumar");
+        String teacher = TestSupport.loggedInTeacher();
+        String id = batch(teacher, "Physics XII");
+        member(teacher, asha, id);
+        member(teacher, ravi, id);
+        HomeActivity home = home();
+        tile(home, R.string.menu_batch_management);
+        BatchList list = TestSupport.follow(home, BatchList.class);
+        RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
+        TestSupport.waitFor("the batch listed", () -> rows(batches) == 1);
+        assertEquals("Students : 2", ((TextView) row(batches, 0).findViewById(R.id.textBatchStudents)).getText().toString());
+        row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
+        StudentList screen = TestSupport.follow(list, StudentList.class);
+        RecyclerView rows = screen.findViewById(R.id.rvStudentList);
+        TestSupport.waitFor("the batch's students", () -> rows(rows) == 2);
+        assertTrue(student(rows, "Asha Rao").isChecked());
+        assertTrue(student(rows, "Ravi Kumar").getText().toString().contains("Class : Physics XII"));
+        student(rows, "Ravi Kumar").performClick();
+
+        SearchView search = screen.findViewById(R.id.searchViewStudentList);
+        search.setQuery("  RAVI ", false);
+        TestSupport.waitFor("the search", () -> rows(rows) == 1);
+        assertFalse(student(rows, "Ravi Kumar").isChecked());
+        search.setQuery("", false);
+        TestSupport.waitFor("the search cleared", () -> rows(rows) == 2);
+        assertFalse(student(rows, "Ravi Kumar").isChecked());
+        assertTrue(student(rows, "Asha Rao").isChecked());
+
+        screen.findViewById(R.id.buttonSaveBatch).performClick();
+        TestSupport.waitFor("the screen to close", screen::isFinishing);
+        assertEquals("Approved", status(id, asha));
+        assertEquals("", status(id, ravi));
+    }
+
+    /** J7's rule: saving with nobody ticked is refused with a message and changes nothing. */
+    @Test
+    public void savingWithNoStudentTickedIsRefused() throws Exception {
+        TestSupport.fresh();
+        JSONObject asha = BatchJobSupport.student("Asha Rao");
+        String teacher = TestSupport.loggedInTeacher();
+        String id = batch(teacher, "Physics XII");
+        member(teacher, asha, id);
+        BatchList list = Robolectric.buildActivity(BatchList.class).setup().get();
+        RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
+        TestSupport.waitFor("the batch listed", () -> rows(batches) == 1);
+        row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
+        StudentList screen = TestSupport.follow(list, StudentList.class);
+        RecyclerView rows = screen.findViewById(R.id.rvStudentList);
+        TestSupport.waitFor("the batch's students", () -> rows(rows) == 1);
+        student(rows, "Asha Rao").performClick();
+        screen.findViewById(R.id.buttonSaveBatch).performClick();
+        assertEquals(screen.getString(R.string.please_select_atleast_one_student), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("Approved", status(id, asha));
+    }
+
+    /** J8: two join requests; the teacher approves one and rejects the other; the approved student's home gains the Dashboard tab. */
+    @Test
+    public void approveAndRejectJoinRequests() throws Exception {
+        TestSupport.fresh();
+        JSONObject asha = BatchJobSupport.student("Asha Rao"), ravi = BatchJobSupport.student("Ravi Kumar");
+        String teacher = TestSupport.loggedInTeacher();
+        String id = batch(teacher, "Physics XII");
+        join(asha, id);
+        join(ravi, id);
+        HomeActivity home = home();
+        tile(home, R.string.menu_pending_approvals);
+        PendingApprovalsList screen = TestSupport.follow(home, PendingApprovalsList.class);
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewPendingApprovalsList);
+        TestSupport.waitFor("the requests", () -> rows(rows) == 2);
+        assertEquals("For Class : Physics XII", ((TextView) row(rows, R.id.text_StudentTitle, "Asha Rao")
+                .findViewById(R.id.text_className)).getText().toString());
+
+        row(rows, R.id.text_StudentTitle, "Asha Rao").findViewById(R.id.buttonApprove).performClick();
+        TestSupport.waitFor("the approval", () -> "Approved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(rows));
+        row(rows, R.id.text_StudentTitle, "Ravi Kumar").findViewById(R.id.buttonReject).performClick();
+        TestSupport.waitFor("the rejection", () -> "Rejected".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor("the list emptied", () -> rows(rows) == 0);
+        assertEquals("Approved", status(id, asha));
+        assertEquals("Rejected", status(id, ravi));
+
+        TestSupport.storeLogin(asha);
+        HomeActivity studentHome = home();
+        ViewPager tabs = studentHome.findViewById(R.id.viewpagerHome);
+        TestSupport.waitFor("the student's tabs", () -> tabs.getAdapter() != null);
+        assertEquals(3, tabs.getAdapter().getCount());
+        assertEquals(studentHome.getString(R.string.menu_dashboard), tabs.getAdapter().getPageTitle(2).toString());
+    }
+
+    /** J8's count: with no request waiting, the tile says so and opens nothing. */
+    @Test
+    public void noPendingRequestOpensNothing() throws Exception {
+        TestSupport.fresh();
+        batch(TestSupport.loggedInTeacher(), "Physics XII");
+        HomeActivity home = home();
+        tile(home, R.string.menu_pending_approvals);
+        TestSupport.waitFor("the message", () -> home.getString(R.string.no_pending_approval).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
+}

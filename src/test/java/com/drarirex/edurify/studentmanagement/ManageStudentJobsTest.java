@@ -1,0 +1,101 @@
+package com.drarirex.edurify.studentmanagement;
+
+import static com.drarirex.edurify.BatchJobSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarirex.edurify.BatchJobSupport;
+import com.learning.TestSupport;
+import com.learning.edureify.HomeActivity;
+import com.pririren.edureify.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** J9: the teacher's students, from the dashboard's Student Management tile. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageStudentJobsTest {
+    private JSONObject asha, ravi;
+    private String batchId;
+
+    private ManageStudent open() throws Exception {
+        TestSupport.fresh();
+        asha = BatchJobSupport.student("Asha Rao");
+        ravi = BatchJobSupport.student("Ravi Kumar");
+        String teacher = TestSupport.loggedInTeacher();
+        batchId = batch(teacher, "Physics XII");
+        member(teacher, asha, batchId);
+        member(teacher, ravi, batchId);
+        HomeActivity home = home();
+        tile(home, R.string.menu_student_management);
+        ManageStudent screen = TestSupport.follow(home, ManageStudent.class);
+        RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
+        TestSupport.waitFor("the students", () -> rows(rows) == 2);
+        return screen;
+    }
+
+    private Store.Partner partner() {
+        synchronized (store()) {
+            return store().partners.get(store().batches.get(batchId).partnerId);
+        }
+    }
+
+    /** Block, unblock and delete a student; the backend holds each change and the list shows it. */
+    @Test
+    public void blockUnblockAndDeleteStudents() throws Exception {
+        ManageStudent screen = open();
+        RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
+        View row = row(rows, R.id.textStudentName, "Asha Rao");
+        assertEquals("Joined Physics XII on", ((TextView) row.findViewById(R.id.textStudentBatchDOJ)).getText().toString()
+                .substring(0, 21));
+        String ashaId = asha.getString("id");
+
+        row.findViewById(R.id.buttonDisableEnableStudent).performClick();
+        TestSupport.waitFor("the block", () -> "Student  blocked!".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store()) {
+            assertTrue(partner().blocked.contains(ashaId));
+        }
+        row(rows, R.id.textStudentName, "Asha Rao").findViewById(R.id.buttonDisableEnableStudent).performClick();
+        TestSupport.waitFor("the unblock", () -> {
+            synchronized (store()) {
+                return !partner().blocked.contains(ashaId);
+            }
+        });
+
+        row(rows, R.id.textStudentName, "Ravi Kumar").findViewById(R.id.buttonDeleteStudent).performClick();
+        confirm();
+        TestSupport.waitFor("the row removed", () -> rows(rows) == 1);
+        assertEquals("Asha Rao", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
+        synchronized (store()) {
+            assertFalse(partner().students.contains(ravi.getString("id")));
+            assertEquals("", status(batchId, ravi));
+        }
+    }
+
+    /** The search keeps the names that hold the typed text, whatever its case and surrounding spaces; clearing it brings all back. */
+    @Test
+    public void searchKeepsMatchingNames() throws Exception {
+        ManageStudent screen = open();
+        RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
+        SearchView search = screen.findViewById(R.id.searchViewStudentList);
+        search.setQuery(" kUMar ", false);
+        TestSupport.waitFor("the search", () -> rows(rows) == 1);
+        assertEquals("Ravi Kumar", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
+        search.setQuery("zz", false);
+        TestSupport.waitFor("no match", () -> rows(rows) == 0);
+        search.setQuery("", false);
+        TestSupport.waitFor("the search cleared", () -> rows(rows) == 2);
+    }
+}
