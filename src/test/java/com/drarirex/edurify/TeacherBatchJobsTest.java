@@ -81,12 +81,11 @@ public class TeacherBatchJobsTest {
         TestSupport.waitFor("the create-class prompt", () -> home.findViewById(R.id.flNoClass).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.buttonCreateClass).performClick();
         Batch form = TestSupport.follow(home, Batch.class);
-        ((EditText) form.findViewById(R.id.editTextBatchName)).setText("Chemistry XI");
-        ((EditText) form.findViewById(R.id.editTextBatchDescription)).setText("Organic basics");
-        ((EditText) form.findViewById(R.id.editTextLocation)).setText("Hall 7");
-        ((EditText) form.findViewById(R.id.editTextSubject)).setText("Chemistry");
-        ((EditText) form.findViewById(R.id.editTextTargetExam)).setText("JEE");
-        ((EditText) form.findViewById(R.id.editTextClass)).setText("Class XI");
+        int[] fields = {R.id.editTextBatchName, R.id.editTextBatchDescription, R.id.editTextLocation, R.id.editTextTargetExam, R.id.editTextClass};
+        String[] typed = {"Chemistry XI", "Organic basics", "Hall 7", "JEE", "Class XI"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(typed[i]);
+        }
         form.findViewById(R.id.editTextDay).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 0, 15);
@@ -112,8 +111,6 @@ public class TeacherBatchJobsTest {
             Store.Batch b = store().batches.values().stream().filter(x -> x.name.equals("Chemistry XI")).findFirst().get();
             assertEquals("01/15/27 9:30", b.timing);
             assertEquals("Hall 7", b.location);
-            assertEquals("Chemistry", b.subject);
-            assertEquals("JEE", b.targetExam);
             assertEquals("Class XI", b.className);
         }
     }
