@@ -69,7 +69,7 @@ public class AddYoutubeVideoActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         // The "youtube" tag marks this upload as a video link. Fields that have no input on this
         // screen are passed as empty strings.
-        UploadModel model = new UploadModel(this.mEditTextType.getText().toString(), this.mEditTextSubject.getText().toString(), this.mEditTextSubject.getText().toString(), this.mEditTextDescription.getText().toString(), "", this.mEditTextURL.getText().toString(), "", "youtube", "", "");
+        UploadModel model = new UploadModel(this.mEditTextType.getText().toString(), this.mEditTextSubject.getText().toString(), this.mEditTextChapter.getText().toString(), this.mEditTextDescription.getText().toString(), "", this.mEditTextURL.getText().toString(), "", "youtube", "", "");
         // The key comes from a string resource, so the receiving screen has to read it with the
         // same resource.
         bundle.putSerializable(getString(R.string.uploaddocumentmodel), model);

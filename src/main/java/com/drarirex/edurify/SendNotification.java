@@ -75,12 +75,11 @@ public class SendNotification extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    // The button toggles. When a file name is shown, a tap clears the label and
+                    // The button toggles. When a file name is shown, a tap removes the file and
                     // restores the attach icon. Otherwise it opens the picker.
                     if (txtViewFileAttached.getText().length() > 0) {
-                        // Only the label is cleared here. mAttachedUri keeps the earlier file, so
-                        // sending still proceeds with it.
                         txtViewFileAttached.setText("");
+                        mAttachedUri = null;
                         mAttach.setImageResource(R.drawable.ic_baseline_attachment_24);
 
                     } else {

@@ -398,9 +398,8 @@ public class UploadDocument extends AppCompatActivity {
         Intent intent = new Intent(this, SelectClassActivity.class);
         Bundle bundle = new Bundle();
         String attachment = mAttachedUri != null ? mAttachedUri.toString() : "";
-        // The subject text fills both the second and third constructor slots; chapter text is not
-        // passed. An absent attachment becomes an empty string rather than null.
-        UploadModel uploadModel = new UploadModel(mEditTextType.getText().toString(), mEditTextSubject.getText().toString(), mEditTextSubject.getText().toString(), mEditTextDescription.getText().toString(), mEditTextDueDate.getText().toString(), mEditTextURL.getText().toString(), attachment,"","","");
+        // An absent attachment becomes an empty string rather than null.
+        UploadModel uploadModel = new UploadModel(mEditTextType.getText().toString(), mEditTextSubject.getText().toString(), mEditTextChapter.getText().toString(), mEditTextDescription.getText().toString(), mEditTextDueDate.getText().toString(), mEditTextURL.getText().toString(), attachment,"","","");
         bundle.putSerializable(getString(R.string.uploaddocumentmodel), uploadModel);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -551,12 +551,11 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
 
 
         // Each value is sent as a separate text part in the order declared by the UploadYoutube
-        // interface. Fixed values are sent here in place of the model's subject, chapter and
-        // related fields.
+        // interface. Fixed values are sent here in place of the level and class fields.
         Call<ResponseBody> call = uploadYoutube.uploadYoutube(token,
                 RequestBody.create(MediaType.parse("multipart/form-data"), uploadModel.getTopic()),
-                RequestBody.create(MediaType.parse("multipart/form-data"), "s"),
-                RequestBody.create(MediaType.parse("multipart/form-data"), "c"),
+                RequestBody.create(MediaType.parse("multipart/form-data"), uploadModel.getSubject()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), uploadModel.getChapter()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), uploadModel.getDescription().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), ""),
                 RequestBody.create(MediaType.parse("multipart/form-data"), uploadModel.getUrl()),

@@ -1,0 +1,224 @@
+package com.drarirex.edurify;
+
+import static com.learning.TestSupport.follow;
+import static com.learning.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarirex.edurify.testmanagement.SelectClassActivity;
+import com.learning.TestSupport;
+import com.learning.edureify.HomeActivity;
+import com.learning.edureify.SplashScreen;
+import com.pririren.edureify.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** What the teacher class-room tests share: a teacher with batches, the dashboard, picked files, the class picker. */
+public final class TeacherClassRig {
+    public static final String AUTHORITY = "com.pririren.edureify.testpicker";
+    public static String token;
+
+    private TeacherClassRig() {
+    }
+
+    /** A fresh teacher logged in on the device, with one batch per name; returns the batches' codes. */
+    public static String[] teacherWithBatches(String... names) throws Exception {
+        TestSupport.fresh();
+        token = TestSupport.loggedInTeacher();
+        Robolectric.setupContentProvider(Picked.class, AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] codes = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            codes[i] = TestSupport.post("batch/Create", new JSONObject().put("BatchName", names[i]).put("Description", "")
+                    .put("day", "").put("TimeSchedule", "").put("subject", "Physics").put("TargetExamId", "64cqbb")
+                    .put("ClassId", "").put("Location", ""), token).getString("batchId");
+        }
+        return codes;
+    }
+
+    /** The app from its splash screen to the teacher's dashboard, then the tile with this label. */
+    public static <T extends Activity> T openTile(int label, Class<T> screen) {
+        HomeActivity home = follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        RecyclerView tiles = home.findViewById(R.id.rvHomeFragment);
+        row(tiles, home.getString(label)).performClick();
+        return follow(home, screen);
+    }
+
+    /** The first row of the list that shows this text, once it is there. */
+    public static View row(RecyclerView list, String text) {
+        waitFor("a row showing " + text, () -> find(list, text) != null);
+        return find(list, text);
+    }
+
+    /** The first row of the list that shows this text now, or null. */
+    public static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    public static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The class picker that the screen opened: ticks the named classes and presses Done. */
+    public static SelectClassActivity pickClasses(Activity from, String... names) {
+        SelectClassActivity picker = follow(from, SelectClassActivity.class);
+        RecyclerView list = picker.findViewById(R.id.recyclerViewClassList);
+        for (String name : names) row(list, name).performClick();
+        done(picker);
+        return picker;
+    }
+
+    public static void done(AppCompatActivity picker) {
+        Toolbar bar = picker.findViewById(R.id.toolbarClassList);
+        waitFor("the Done button", () -> bar.getMenu().findItem(R.id.menuItem) != null);
+        bar.getMenu().findItem(R.id.menuItem).getActionView().findViewById(R.id.menuButton1).performClick();
+    }
+
+    /** A file on the device, served as the system picker serves one (content://). */
+    public static Uri deviceFile(String name, byte[] bytes) throws Exception {
+        File dir = Files.createTempDirectory("picked").toFile();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), bytes);
+        return Uri.parse("content://" + AUTHORITY + "/" + Uri.encode(f.getAbsolutePath()));
+    }
+
+    /** Taps the attach button and answers the picker it opens with the file, as Android does. */
+    public static void attach(Activity screen, int button, Uri file) {
+        screen.findViewById(button).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(file));
+    }
+
+    /** Presses Yes on the confirmation the activity shows. */
+    public static void confirm(AppCompatActivity a) {
+        Supplier<Dialog> dialog = () -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+            }
+            return null;
+        };
+        waitFor("the confirmation", () -> dialog.get() != null);
+        ((AlertDialog) dialog.get()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A student who asked to join the batch and whom the teacher approved; the teacher stays logged in. Returns token and name. */
+    public static String[] approvedStudent(String code) throws Exception {
+        String student = TestSupport.loggedInStudent("64cqbb");
+        String id = TestSupport.pref(R.string.user_id);
+        String name = TestSupport.pref(R.string.user_name);
+        get("recommendation/JoinClass/?batchId=" + code, student);
+        get("batch/ApproveBatchRequest?batchId=" + code + "&studentId=" + id, token);
+        TestSupport.storeLogin(new JSONObject().put("authToken", token));
+        return new String[]{student, name};
+    }
+
+    public static String get(String path, String bearer) throws Exception {
+        Request r = new Request.Builder().url(TestSupport.backend().baseUrl() + path).header("Authorization", "Bearer " + bearer).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            return res.body().string();
+        }
+    }
+
+    /** The student's file for an assignment, sent as the student app sends it. */
+    public static void submit(String student, String docId, String fileName, byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Files", fileName, RequestBody.create(MediaType.parse("application/pdf"), bytes))
+                .addFormDataPart("AssignmentId", docId).addFormDataPart("AssignmentTxn", docId).build();
+        Request r = new Request.Builder().url(TestSupport.backend().baseUrl() + "recommendation/SubmitAssignment")
+                .header("Authorization", "Bearer " + student).post(body).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            if (!res.isSuccessful()) throw new AssertionError(res.body().string());
+        }
+    }
+
+    /** The document provider behind the system picker: serves the files deviceFile made. */
+    public static class Picked extends ContentProvider {
+        private static File file(Uri uri) {
+            return new File(Uri.decode(uri.getLastPathSegment()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(columns);
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) values[i] = OpenableColumns.DISPLAY_NAME.equals(columns[i]) ? file(uri).getName() : null;
+            c.addRow(values);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return file(uri).getName().endsWith(".pdf") ? "application/pdf" : "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
