@@ -1,26 +1,18 @@
 package com.drarirex.edurify.Fragments;
 
-import static com.drarirex.edurify.TeacherClassRig.count;
-import static com.drarirex.edurify.TeacherClassRig.openTile;
-import static com.drarirex.edurify.TeacherClassRig.pickClasses;
-import static com.drarirex.edurify.TeacherClassRig.row;
-import static com.drarirex.edurify.TeacherClassRig.shows;
-import static com.drarirex.edurify.TeacherClassRig.teacherWithBatches;
+import static com.drarirex.edurify.TeacherClassRig.*;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.nextStarted;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -30,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarirex.edurify.AttendanceLogActivity;
 import com.drarirex.edurify.CreateliveclassActivity;
-import com.drarirex.edurify.TeacherClassRig;
 import com.learning.TestSupport;
 import com.learning.edureify.WVActivity;
 import com.pririren.edureify.R;
@@ -42,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.Store;
 
@@ -56,70 +49,60 @@ public class TeacherLiveClassTest {
         return list;
     }
 
-    private static CreateliveclassActivity createScreen(LiveClassFragment list, boolean zoom) {
-        list.findViewById(R.id.buttonCreateLiveClass).performClick();
+    /** The create screen, once the backend said whether the institute has a default meeting room. */
+    private static CreateliveclassActivity create(LiveClassFragment list, boolean room, String title, String description) {
+        click(list, R.id.buttonCreateLiveClass);
         CreateliveclassActivity create = follow(list, CreateliveclassActivity.class);
         EditText url = create.findViewById(R.id.editTextLiveClassUrl);
-        Switch link = create.findViewById(R.id.switch2);
-        waitFor("the default meeting room's answer", () -> zoom ? "Creating with default zoom".equals(String.valueOf(url.getHint()))
-                : link.getVisibility() == View.GONE);
+        waitFor("the default room's answer", () -> room ? "Creating with default zoom".equals(String.valueOf(url.getHint()))
+                : create.findViewById(R.id.switch2).getVisibility() == View.GONE);
+        type(create, R.id.editTextTitle, title);
+        type(create, R.id.editTextDescription, description);
         return create;
     }
 
     private static String meeting(String title, String url, String code) throws Exception {
-        JSONObject m = TestSupport.post("liveclassapi/" + (url.isEmpty() ? "CreateZMeeting" : "CreateAnyMeeting"),
-                new JSONObject().put("Title", title).put("ClassroomIds", new JSONArray().put(code)).put("Description", "d")
-                        .put("BatchId", "").put("MeetingUrl", url).put("classDate", ""), TeacherClassRig.token);
-        return m.getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
+        return TestSupport.post("liveclassapi/" + (url.isEmpty() ? "CreateZMeeting" : "CreateAnyMeeting"), new JSONObject()
+                .put("Title", title).put("ClassroomIds", new JSONArray().put(code)).put("Description", "d").put("BatchId", "")
+                .put("MeetingUrl", url).put("classDate", ""), token).getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
     }
 
     @Test
     public void teacherCreatesLiveClassInDefaultRoomAndJoinsIt() throws Exception {
         String[] codes = teacherWithBatches("Physics A", "Chemistry B");
-        LiveClassFragment list = liveClasses();
-        CreateliveclassActivity create = createScreen(list, true);
-        ((EditText) create.findViewById(R.id.editTextTitle)).setText("Optics revision");
-        ((EditText) create.findViewById(R.id.editTextDescription)).setText("Lenses and mirrors");
-        create.findViewById(R.id.editTextDateTime).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 2, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CreateliveclassActivity create = create(liveClasses(), true, "Optics revision", "Lenses and mirrors");
+        click(create, R.id.editTextDateTime);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 2, 5);
+        ok();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
+        ok();
         assertEquals("2030-03-05T14:30", ((EditText) create.findViewById(R.id.editTextDateTime)).getText().toString());
-        create.findViewById(R.id.buttonCreateLV).performClick();
+        click(create, R.id.buttonCreateLV);
 
-        list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
+        LiveClassFragment list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
         View row = row(list.findViewById(R.id.rvLiveClass), "Optics revision");
         assertTrue(shows(row, "0 Present") && shows(row, "05 Mar 2030") && shows(row, "Lenses and mirrors"));
         Store store = TestSupport.backend().store();
-        String id;
+        Store.Meeting m;
         synchronized (store) {
-            Store.Meeting m = store.meetings.values().iterator().next();
-            id = m.id;
+            m = ours(store.meetings.values(), x -> x.partnerId).get(0);
             assertEquals("", m.url);
             assertEquals("2030-03-05T14:30:00", m.date);
-            assertEquals(java.util.List.of(codes[0]), m.batchIds);
+            assertEquals(List.of(codes[0]), m.batchIds);
         }
-
         row.findViewById(R.id.buttonJoinLiveClass).performClick();
         Intent open = nextStarted(list);
         assertEquals(WVActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(TestSupport.backend().baseUrl().replace("/api/", "/meet/" + id), open.getStringExtra("url"));
+        assertEquals(TestSupport.backend().baseUrl().replace("/api/", "/meet/" + m.id), open.getStringExtra("url"));
     }
 
     @Test
     public void ownMeetingLinkIsKeptAndOpenedOnJoin() throws Exception {
         teacherWithBatches("Physics A");
-        CreateliveclassActivity create = createScreen(liveClasses(), true);
-        ((EditText) create.findViewById(R.id.editTextTitle)).setText("Doubt session");
-        ((EditText) create.findViewById(R.id.editTextDescription)).setText("Bring questions");
+        CreateliveclassActivity create = create(liveClasses(), true, "Doubt session", "Bring questions");
         ((Switch) create.findViewById(R.id.switch2)).setChecked(true);
-        ((EditText) create.findViewById(R.id.editTextLiveClassUrl)).setText("https://meet.example.org/abc");
-        create.findViewById(R.id.buttonCreateLV).performClick();
+        type(create, R.id.editTextLiveClassUrl, "https://meet.example.org/abc");
+        click(create, R.id.buttonCreateLV);
         LiveClassFragment list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
         row(list.findViewById(R.id.rvLiveClass), "Doubt session").findViewById(R.id.buttonJoinLiveClass).performClick();
         assertEquals("https://meet.example.org/abc", nextStarted(list).getStringExtra("url"));
@@ -130,19 +113,15 @@ public class TeacherLiveClassTest {
         teacherWithBatches("Physics A");
         LiveClassFragment list = liveClasses();
         TestSupport.pref(R.string.partner_id, "another-institute");
-        CreateliveclassActivity create = createScreen(list, false);
-        EditText title = create.findViewById(R.id.editTextTitle);
-        EditText description = create.findViewById(R.id.editTextDescription);
-        EditText url = create.findViewById(R.id.editTextLiveClassUrl);
-        View button = create.findViewById(R.id.buttonCreateLV);
-        button.performClick();
-        assertEquals(create.getString(R.string.title_required), String.valueOf(title.getError()));
-        title.setText("Doubt session");
-        button.performClick();
-        assertEquals(create.getString(R.string.live_description_required), String.valueOf(description.getError()));
-        description.setText("Bring questions");
-        button.performClick();
-        assertEquals(create.getString(R.string.liveclassurl_required), String.valueOf(url.getError()));
+        CreateliveclassActivity create = create(list, false, "", "");
+        click(create, R.id.buttonCreateLV);
+        assertEquals(create.getString(R.string.title_required), error(create, R.id.editTextTitle));
+        type(create, R.id.editTextTitle, "Doubt session");
+        click(create, R.id.buttonCreateLV);
+        assertEquals(create.getString(R.string.live_description_required), error(create, R.id.editTextDescription));
+        type(create, R.id.editTextDescription, "Bring questions");
+        click(create, R.id.buttonCreateLV);
+        assertEquals(create.getString(R.string.liveclassurl_required), error(create, R.id.editTextLiveClassUrl));
         assertNull(shadowOf(create).getNextStartedActivity());
     }
 
@@ -154,10 +133,10 @@ public class TeacherLiveClassTest {
         LiveClassFragment list = liveClasses();
         RecyclerView rv = list.findViewById(R.id.rvLiveClass);
         row(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).performClick();
-        waitFor("the class disabled", () -> TeacherClassRig.find(rv, "Kept class") != null
-                && TeacherClassRig.find(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).getVisibility() == View.INVISIBLE);
+        waitFor("the class disabled", () -> find(rv, "Kept class") != null
+                && find(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).getVisibility() == View.INVISIBLE);
         row(rv, "Old class").findViewById(R.id.buttonDeleteLiveClass).performClick();
-        TeacherClassRig.confirm(list);
+        confirm(list);
         waitFor("the row gone", () -> count(rv) == 1);
         assertTrue(shows(rv.getChildAt(0), "Kept class"));
         Store store = TestSupport.backend().store();
@@ -174,9 +153,9 @@ public class TeacherLiveClassTest {
         meeting("Empty class", "", codes[0]);
         String[] names = new String[2];
         for (int i = 0; i < 2; i++) {
-            String[] student = TeacherClassRig.approvedStudent(codes[0]);
+            String[] student = approvedStudent(codes[0]);
             names[i] = student[1];
-            TeacherClassRig.get("recommendation/JoinMeeting/" + id, student[0]);
+            call("recommendation/JoinMeeting/" + id, student[0], null);
         }
         LiveClassFragment list = liveClasses();
         RecyclerView rv = list.findViewById(R.id.rvLiveClass);
@@ -187,12 +166,12 @@ public class TeacherLiveClassTest {
         optics.performClick();
         AttendanceLogActivity log = follow(list, AttendanceLogActivity.class);
         RecyclerView students = log.findViewById(R.id.rvAttendanceList);
-        assertNotNull(row(students, names[0]));
+        row(students, names[0]);
         assertTrue(shows(row(students, names[1]), "Class : Physics A"));
         SearchView search = log.findViewById(R.id.searchViewAttendanceList);
         search.setQuery(names[1].toUpperCase(), false);
         waitFor("one student left", () -> count(students) == 1);
-        assertTrue(shows(row(students, names[1]), names[1]));
+        row(students, names[1]);
         search.setQuery("nobody", false);
         waitFor("no student left", () -> count(students) == 0);
         search.setQuery("", false);
