@@ -153,8 +153,7 @@ public class StudentClassroomTest {
         toast(screen.getString(R.string.assignment_submitted));
         String submission;
         synchronized (store()) {
-            Store.Submission s = store().submissions.get(0);
-            assertEquals(doc, s.docId);
+            Store.Submission s = store().submissions.stream().filter(x -> doc.equals(x.docId)).findFirst().get();
             assertEquals("my answer", new String(store().files.get(s.fileId).bytes));
             submission = s.id;
         }
