@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Language choice, opened by SplashScreen on a first launch (langpref empty) and by Account.
- * Continue stores langpref, applies the language through Lingver and goes on to the screen
- * SplashScreen's routing would give.
+ * Continue stores langpref, applies the language through Lingver and goes back through
+ * SplashScreen, whose routing gives the next screen.
  */
 public class LanguagePreference extends EdureifyBase implements LanguageViewAdapter.ItemListener {
 
@@ -82,29 +82,8 @@ public class LanguagePreference extends EdureifyBase implements LanguageViewAdap
         bundle.putString("type", mSelectedLanguage.getTextLanguageCode);
         logEvent(EventTypes.LANGUAGE_CLICKED.name(), bundle);
 
-        moveToNextScreen();
+        // SplashScreen's routing (decideUI, now that langpref is set) gives the next screen.
+        startActivity(new Intent(this, SplashScreen.class));
         finish();
-    }
-
-    /**
-     * The same rules as SplashScreen.decideUI: a teacher or admin with a token goes to Home; anyone
-     * else goes to the intro until lets_started is set, then to Home with a token or to Login
-     * without one.
-     */
-    private void moveToNextScreen() {
-        EduSharedPreference pref = EduSharedPreference.getInstance(this);
-        String token = pref.getData(getString(R.string.user_token));
-        String role = pref.getData(getString(R.string.Role));
-        if (token.length() > 0 && (role.equals("Teacher") || role.equals("Admin"))) {
-            startActivity(new Intent(this, HomeActivity.class));
-        } else if (pref.getData(getString(R.string.lets_started)).length() > 0) {
-            if (token.length() > 0) {
-                startActivity(new Intent(this, HomeActivity.class));
-            } else {
-                startActivity(new Intent(this, LoginActivity.class));
-            }
-        } else {
-            startActivity(new Intent(this, MainActivity.class));
-        }
     }
 }
