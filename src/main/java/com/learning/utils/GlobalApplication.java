@@ -133,6 +133,8 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        // A screen left for another stops after that one has resumed, which stays the current one.
+        if (activity != mActivity) return;
         canShowIntent = false;
         mActivity = null;
     }
@@ -143,6 +145,7 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        if (activity != mActivity) return;
         canShowIntent = false;
         mActivity = null;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.learning.TestSupport;
 import com.google.android.material.navigation.NavigationView;
 import com.pririren.edureify.R;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +58,20 @@ final class AccountsFlow {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A student registered on the backend (password "secret1") who is not logged in on this device, which has seen the intro. */
+    static String registered() throws Exception {
+        String email = "learner" + System.nanoTime() + "@example.com";
+        TestSupport.post("Security/register", new JSONObject().put("FullName", "Asha Rao").put("MobileNumber", "9876500001")
+                .put("Email", email).put("Password", "secret1").put("ConfirmPassword", "secret1").put("Class", "frr87m"), null);
+        TestSupport.pref(R.string.langpref, "en");
+        TestSupport.pref(R.string.lets_started, "true");
+        return email;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static void click(Activity screen, int id) {
