@@ -53,11 +53,16 @@ final class AccountsFlow {
         throw new AssertionError("no drawer item " + home.getString(title));
     }
 
-    /** The user taps a row of a list on screen. */
-    static void tapRow(RecyclerView list, int position) {
+    /** A row of a list on screen, laid out as the screen shows it. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     /** A student registered on the backend (password "secret1") who is not logged in on this device, which has seen the intro. */

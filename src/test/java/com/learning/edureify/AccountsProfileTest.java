@@ -1,0 +1,132 @@
+package com.learning.edureify;
+
+import static com.learning.TestSupport.pref;
+import static com.learning.edureify.AccountsFlow.click;
+import static com.learning.edureify.AccountsFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.learning.TestSupport;
+import com.learning.models.Urls;
+import com.pririren.edureify.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** J2 from Account, J12 profile, J13 change password, J37 terms. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsProfileTest {
+
+    private static Account openAccount() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
+        return TestSupport.follow(home, Account.class);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsTheStoredClaimsAndLanguageCanBeChanged() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInStudent("frr87m");
+        Store store = TestSupport.backend().store();
+        Store.User user;
+        synchronized (store) {
+            user = store.findUser(pref(R.string.user_id));
+        }
+        Account account = openAccount();
+        assertEquals(user.name, text(account, R.id.nameValue));
+        assertEquals(user.email, text(account, R.id.emailValue));
+        assertEquals(user.phone, text(account, R.id.mobileValue));
+
+        click(account, R.id.buttonChangeLanguage);
+        LanguagePreference language = TestSupport.follow(account, LanguagePreference.class);
+        RecyclerView rows = language.findViewById(R.id.recyclerViewLanguage);
+        assertTrue(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        AccountsFlow.tapRow(rows, 1);
+        assertFalse(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        click(language, R.id.buttonContinue);
+        assertEquals("hi", pref(R.string.langpref));
+        HomeActivity home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
+        assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void changePasswordChangesItOnlyForTheRightOldPassword() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInStudent("frr87m");
+        Account account = openAccount();
+        click(account, R.id.buttonChangePassword);
+        ChangePassword screen = TestSupport.follow(account, ChangePassword.class);
+        type(screen, R.id.editTextTextPassword, "secret1");
+        type(screen, R.id.editTextNewPassword, "better2");
+        type(screen, R.id.editTextConfirmPassword, "better3");
+        click(screen, R.id.buttonUpdatePassword);
+        assertEquals(screen.getString(R.string.error_pwd_not_matching), ((EditText) screen.findViewById(R.id.editTextConfirmPassword)).getError());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.editTextTextPassword, "wrong1");
+        type(screen, R.id.editTextConfirmPassword, "better2");
+        click(screen, R.id.buttonUpdatePassword);
+        AccountsFlow.waitForToast("Old password is incorrect");
+        assertFalse(screen.isFinishing());
+        Store store = TestSupport.backend().store();
+        Store.User user;
+        synchronized (store) {
+            user = store.findUser(pref(R.string.user_id));
+            assertTrue(store.checkPassword(user, "secret1"));
+        }
+
+        type(screen, R.id.editTextTextPassword, "secret1");
+        click(screen, R.id.buttonUpdatePassword);
+        AccountsFlow.waitForToast("Password changed successfully");
+        assertTrue(screen.isFinishing());
+        synchronized (store) {
+            assertTrue(store.checkPassword(user, "better2"));
+            assertFalse(store.checkPassword(user, "secret1"));
+        }
+    }
+
+    @Test
+    public void termsOpenTheTermsPageAndNeedTheNetwork() {
+        TestSupport.fresh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AccountsFlow.drawer(home, R.string.menu_terms_condition);
+        assertEquals(home.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        AccountsFlow.drawer(home, R.string.menu_terms_condition);
+        Intent intent = TestSupport.nextStarted(home);
+        assertEquals(Urls.getTermsUrl(), intent.getStringExtra("url"));
+        assertFalse(intent.hasExtra("title"));
+        WVActivity page = TestSupport.launch(intent);
+        assertEquals(Urls.getTermsUrl(), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("", page.getSupportActionBar().getTitle().toString());
+    }
+}
