@@ -56,6 +56,7 @@ import com.learning.storage.EduSharedPreference;
 import com.learning.utils.CustomLoader;
 import com.learning.utils.EventTypes;
 import com.learning.utils.Utils;
+import com.learning.webviewclient.MyAppWebViewClient;
 import com.pririren.edureify.R;
 import com.razorpay.PaymentResultListener;
 
@@ -138,6 +139,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         // Chooses the layout and menu labels from the stored token and role. It must run after the
         // drawer and toolbar are set up.
         updateMenu();
+        // A push token stored before the user logged in reaches the backend here, once.
+        new MyAppWebViewClient(this).checkAndsendDeviceToken();
         setUpCheckUpdate();
         checkUpdate();
 

@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 
 import com.learning.edureify.DocumentImageView;
 import com.learning.interfaces.MyWebViewClientCallBack;
+import com.learning.network.RetrofitClientInstance;
 import com.learning.storage.EduSharedPreference;
 import com.learning.utils.CustomLoader;
 import com.learning.utils.Utils;
@@ -31,6 +32,15 @@ import com.pririren.edureify.R;
 
 import java.net.URL;
 import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * WebViewClient that routes document, image and meeting links, drives a loader dialog and forwards
@@ -155,7 +165,31 @@ public class MyAppWebViewClient extends WebViewClient {
         }
     }
 
+    /**
+     * Sends the stored device token with the user's token, once per token: a successful send
+     * stores it under device_token_send. Nothing is sent while no user is logged in.
+     */
     public void checkAndsendDeviceToken(){
+        final EduSharedPreference pref = new EduSharedPreference(mContext);
+        final String token = pref.getData(mContext.getString(R.string.device_token));
+        String userToken = pref.getData(mContext.getString(R.string.user_token));
+        if (token.length() == 0 || userToken.length() == 0 || token.equals(pref.getData(mContext.getString(R.string.device_token_send)))) {
+            return;
+        }
+        RetrofitClientInstance.postDeviceToken service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.postDeviceToken.class);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"DeviceId\":" + JSONObject.quote(token) + "}");
+        service.postDeviceToken("Bearer " + userToken, body).enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (response.isSuccessful()) {
+                    pref.saveData(mContext.getString(R.string.device_token_send), token);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+            }
+        });
     }
 
     private boolean checkReadContactPermission(){

@@ -13,8 +13,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.learning.TestSupport;
+import com.learning.network.RetrofitClientInstance;
 import com.google.android.material.navigation.NavigationView;
 import com.pririren.edureify.R;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -73,6 +77,13 @@ final class AccountsFlow {
         TestSupport.pref(R.string.langpref, "en");
         TestSupport.pref(R.string.lets_started, "true");
         return email;
+    }
+
+    /** Waits until the app's requests are answered and their answers handled. */
+    static void networkIdle() {
+        Dispatcher requests = ((OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory()).dispatcher();
+        TestSupport.waitFor("the app's requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity screen, int id, String text) {

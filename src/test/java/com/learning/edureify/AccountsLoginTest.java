@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.learning.TestSupport;
 import com.learning.network.NoConnectivityException;
-import com.learning.network.RetrofitClientInstance;
 import com.pririren.edureify.R;
 
 import org.junit.Test;
@@ -32,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import stubserver.Store;
 
@@ -129,10 +125,8 @@ public class AccountsLoginTest {
         TestSupport.loggedInStudent("frr87m");
         HomeActivity home = AccountsFlow.fromSplash(HomeActivity.class);
         TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
-        Dispatcher requests = ((OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory()).dispatcher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.waitFor("the start's requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountsFlow.networkIdle();
         Store store = TestSupport.backend().store();
         synchronized (store) {
             store.users.remove(store.findUser(pref(R.string.user_id)).id);

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1-J3: the app's start, SplashScreen's routing, the language choice and the intro. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class AccountsStartTest {
 
         // Nothing chosen yet: Continue is refused with the screen's message.
         AccountsFlow.click(language, R.id.buttonContinue);
-        assertEquals(language.getString(R.string.error_select_language), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(language.getString(R.string.error_select_language), ShadowToast.getTextOfLatestToast());
         assertEquals("", pref(R.string.langpref));
 
         RecyclerView rows = language.findViewById(R.id.recyclerViewLanguage);
