@@ -251,6 +251,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getDynamicLink();
     }
 
