@@ -444,6 +444,13 @@ final class PracticeApi {
 
     /** No payment can be verified here (no payment service is reachable), so every confirmation is refused. */
     private JsonElement confirmPayment(Req r) {
+        Store.Payment pay = new Store.Payment();
+        pay.userId = r.user.id;
+        pay.paymentId = r.param(0);
+        pay.amount = r.param(1);
+        pay.planId = r.param(2);
+        pay.status = "Refused";
+        store.payments.add(pay);
         Store.Plan p = store.seed.plans.stream().filter(x -> x.planId.equals(r.param(2))).findFirst().orElse(null);
         if (p == null) throw Http.notFound("No such plan");
         if (!r.param(1).equals(String.valueOf(p.currentPrice * 100))) throw Http.bad("The amount does not match the plan");

@@ -134,6 +134,11 @@ public final class Store {
         public int right, wrong, unattempted, seconds;
     }
 
+    /** A payment confirmation the app sent; no payment can be verified here, so each one is refused. */
+    public static final class Payment {
+        public String userId, paymentId, amount, planId, status;
+    }
+
     public static final class Doc {
         public String id, partnerId, uploadType, topic, subject, chapter, description, dueDate, url, fileId = "", level = "", created;
         public List<String> batchIds = new ArrayList<>();
@@ -176,6 +181,7 @@ public final class Store {
     /** Started quizzes: userId + "|" + quiz key to the start time. */
     final Map<String, LocalDateTime> quizStarts = new LinkedHashMap<>();
     public final List<Attempt> attempts = new ArrayList<>();
+    public final List<Payment> payments = new ArrayList<>();
     public final Map<String, Doc> docs = new LinkedHashMap<>();
     public final List<Submission> submissions = new ArrayList<>();
     public final Map<String, Notice> notices = new LinkedHashMap<>();
