@@ -124,8 +124,9 @@ public class PracticeFragment extends Fragment implements RecyclerViewAdapter.It
         this.context = context;
 
         // Fetches the practice subject list on first attach, only when nothing has been loaded
-        // yet; if practice tests were already fetched, they are kept.
-        if (scList == null && context != null && (practiceTestModelArrayList == null || practiceTestModelArrayList.size() == 0))
+        // yet; if practice tests were already fetched, they are kept. A fragment given a catalogue
+        // to load (loadfragment) fetches it in onCreate instead.
+        if (scList == null && context != null && getArguments() == null && (practiceTestModelArrayList == null || practiceTestModelArrayList.size() == 0))
             fetchPracticeData();
     }
 

@@ -31,6 +31,7 @@ import com.razorpay.OpinionatedSoln;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,6 +48,13 @@ public class SubscriptionPaymentTest {
         // The SDK's one-time integration check fetches a page from the internet before opening; it counts
         // as done, so the tests stay offline. The SDK still checks the key, which this app has none of.
         OpinionatedSoln.INSTANCE.setAlertShownForStatus(true);
+        // Its advertising-id lookup then waits for Play services, which never answer here: it runs on a thread of
+        // its own so that it does not hold AsyncTask's shared queue for later tests.
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            t.start();
+        });
         HomeActivity h = home();
         RecyclerView plans = ((SubscriptionFragment) drawer(h, R.id.nav_subscription)).getView().findViewById(R.id.recyclerViewSubscription);
         row(plans, 0).performClick();
