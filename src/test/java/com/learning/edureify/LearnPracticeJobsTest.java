@@ -229,13 +229,17 @@ public class LearnPracticeJobsTest {
     }
 
     @Test
-    public void drawerListsQuickTestsConceptCardsAndOnlineTests() throws Exception {
+    public void drawerListsPracticeQuickConceptAndOnlineTests() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
         HomeActivity h = home();
+        RecyclerView tests = pick((PracticeFragment) drawer(h, R.id.nav_practice), 0, 0);
+        assertEquals("Practice", h.getSupportActionBar().getTitle());
+        assertEquals("Kinematics: Practice 1", text(row(tests, 0), R.id.textViewExpandible).split("\n")[0]);
+
         PracticeFragment p = (PracticeFragment) drawer(h, R.id.nav_quick_test);
         assertEquals("Quick Test", h.getSupportActionBar().getTitle());
-        RecyclerView tests = pick(p, 0, 0);
+        tests = pick(p, 0, 0);
         assertEquals("Kinematics: Quick Test", text(row(tests, 0), R.id.textViewExpandible).split("\n")[0]);
         // Physics has one chapter with quick tests (the practice catalogue has two)
         assertEquals(1, ((ExpandableListView) p.getView().findViewById(R.id.list_view)).getExpandableListAdapter().getChildrenCount(1));
