@@ -254,6 +254,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getDynamicLink();
     }
 
