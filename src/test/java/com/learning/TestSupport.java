@@ -134,8 +134,8 @@ public final class TestSupport {
 
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = nextStarted(from);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + expected.getName() + " but " + intent.getComponent().getClassName() + " started");
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getName() + " but " + intent + " started");
         }
         return launch(intent);
     }
