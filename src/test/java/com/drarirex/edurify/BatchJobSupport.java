@@ -119,10 +119,12 @@ public final class BatchJobSupport {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The row's view at this position, scrolled into view. */
+    /** The row's view at this position, scrolled into view (again if the screen meanwhile set a new adapter and layout manager, as the dashboard does on each batch answer). */
     public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        TestSupport.waitFor("row " + position, () -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

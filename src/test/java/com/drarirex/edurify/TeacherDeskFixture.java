@@ -83,11 +83,11 @@ public final class TeacherDeskFixture {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The row at this position, scrolled into view. */
+    /** The row at this position, scrolled into view (again if the screen meanwhile set a new adapter and layout manager, as the dashboard does on each batch answer). */
     public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
         View[] v = new View[1];
         waitFor("row " + position, () -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
             return h != null && (v[0] = h.itemView).isShown();
         });

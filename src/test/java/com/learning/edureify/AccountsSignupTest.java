@@ -108,6 +108,7 @@ public class AccountsSignupTest {
         SignupActivity form = TestSupport.follow(choose, SignupActivity.class);
         click(form, R.id.attachLogo);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity(); // Robolectric lists the pick among plain starts too; follow() below must not take it for Home
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.parse("content://gallery.test/images/7");
         shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Gallery.LOGO));
