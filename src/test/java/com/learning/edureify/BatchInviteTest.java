@@ -1,12 +1,12 @@
 package com.learning.edureify;
 
-import static com.learning.edureify.ClassroomFixture.dialog;
-import static com.learning.edureify.ClassroomFixture.home;
-import static com.learning.edureify.ClassroomFixture.shows;
+import static com.learning.TestSupport.shownDialog;
+import static com.learning.TestSupport.shows;
+import static com.learning.TestSupport.studentHome;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -55,28 +54,24 @@ public class BatchInviteTest {
         }
     }
 
-    private static void toast(String text) {
-        TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void joinByInviteLinkStaysPendingUntilTheTeacherApproves() throws Exception {
         ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
         TestSupport.loggedInStudent("64cqbb");
         HomeActivity home = openInvite(f.batchId);
-        Dialog d = dialog(home);
+        AlertDialog d = shownDialog(home);
         assertTrue(shows(d.getWindow().getDecorView(), home.getString(R.string.join_class_confirmation) + " Physics Morning"));
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toast(home.getString(R.string.request_sent_to_teacher));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(home.getString(R.string.request_sent_to_teacher));
         assertEquals("Pending", members(f.batchId).get(0).status);
         assertEquals("", TestSupport.pref(R.string.batch_id_to_join_class));
 
-        HomeActivity pending = home();
+        HomeActivity pending = studentHome();
         assertEquals(home.getString(R.string.title_learn), pending.tabLayout.getTabAt(2).getText().toString());
 
         f.approvePending();
         assertEquals("Approved", members(f.batchId).get(0).status);
-        HomeActivity approved = home();
+        HomeActivity approved = studentHome();
         assertEquals(home.getString(R.string.menu_dashboard), approved.tabLayout.getTabAt(2).getText().toString());
     }
 
@@ -92,9 +87,9 @@ public class BatchInviteTest {
 
         TestSupport.loggedInStudent("64cqbb");
         HomeActivity afterLogin = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Dialog d = dialog(afterLogin);
+        AlertDialog d = shownDialog(afterLogin);
         assertTrue(shows(d.getWindow().getDecorView(), home.getString(R.string.join_class_confirmation) + " Chemistry Evening"));
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor("the invite to be dropped", () -> TestSupport.pref(R.string.batch_id_to_join_class).isEmpty());
         assertTrue(members(f.batchId).isEmpty());
     }
@@ -104,11 +99,11 @@ public class BatchInviteTest {
     public void teachersAndUnknownCodesAreRefused() throws Exception {
         ClassroomFixture f = ClassroomFixture.batch("Maths Weekend");
         HomeActivity home = openInvite(f.batchId);
-        toast(home.getString(R.string.please_login_register_as_student) + " to join this batch.");
+        waitForToast(home.getString(R.string.please_login_register_as_student) + " to join this batch.");
 
         TestSupport.loggedInStudent("64cqbb");
         home = openInvite("NOSUCH");
-        toast(home.getString(R.string.error_fetching_class));
+        waitForToast(home.getString(R.string.error_fetching_class));
         assertTrue(members(f.batchId).isEmpty());
     }
 }

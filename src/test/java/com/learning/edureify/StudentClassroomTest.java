@@ -1,24 +1,24 @@
 package com.learning.edureify;
 
-import static com.learning.edureify.ClassroomFixture.dialog;
-import static com.learning.edureify.ClassroomFixture.home;
+import static com.learning.TestSupport.confirm;
+import static com.learning.TestSupport.multipart;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.store;
+import static com.learning.TestSupport.studentHome;
+import static com.learning.TestSupport.text;
+import static com.learning.TestSupport.waitForToast;
 import static com.learning.edureify.ClassroomFixture.list;
-import static com.learning.edureify.ClassroomFixture.multipart;
-import static com.learning.edureify.ClassroomFixture.row;
-import static com.learning.edureify.ClassroomFixture.text;
 import static com.learning.edureify.ClassroomFixture.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
@@ -39,14 +38,6 @@ import stubserver.Store;
 /** J28, J30-J36: what a student of an approved batch reaches from the Dashboard tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentClassroomTest {
-
-    private static Store store() {
-        return TestSupport.backend().store();
-    }
-
-    private static void toast(String text) {
-        TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Follows the in-app browser and checks it loads the URL under the title. */
     private static void opensInBrowser(Activity from, String url, String title) {
@@ -60,8 +51,8 @@ public class StudentClassroomTest {
         ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
         String other = ClassroomFixture.newBatch(f.teacher, "Biology Evening");
         f.student(true);
-        ClassroomFixture.get("recommendation/JoinClass/?batchId=" + other, f.student);
-        StudentBatchList screen = tile(home(), R.string.student_dashboard_Batches, StudentBatchList.class);
+        TestSupport.get("recommendation/JoinClass/?batchId=" + other, f.student);
+        StudentBatchList screen = tile(studentHome(), R.string.student_dashboard_Batches, StudentBatchList.class);
         View approved = row(list(screen, R.id.rvStudentBatchs, 1), 0);
         assertEquals("Physics Morning", text(approved, R.id.text_batchTitle));
         assertEquals("Starts from : Mon-Fri 9:00", text(approved, R.id.text_batch_starts));
@@ -86,7 +77,7 @@ public class StudentClassroomTest {
                 .put("MeetingUrl", url).put("classDate", "2030-03-05T14:30"), f.teacher)
                 .getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
         f.student(true);
-        StudentLiveClass screen = tile(home(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
+        StudentLiveClass screen = tile(studentHome(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
         View row = row(list(screen, R.id.rvStudentLiveClassList, 1), 0);
         assertEquals("Subject : Kinematics doubts", text(row, R.id.textTopicName));
         row.findViewById(R.id.buttonStudentJoinLiveClass).performClick();
@@ -104,11 +95,11 @@ public class StudentClassroomTest {
                 .put("ClassroomIds", new JSONArray().put(f.batchId)).put("MeetingUrl", ""), f.teacher)
                 .getJSONObject("zoomMeetingRequest").getString("meetingTxnId");
         f.student(true);
-        StudentLiveClass screen = tile(home(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
+        StudentLiveClass screen = tile(studentHome(), R.string.student_dashboard_Liveclass, StudentLiveClass.class);
         View row = row(list(screen, R.id.rvStudentLiveClassList, 1), 0);
-        ClassroomFixture.get("liveclassapi/DisabMeeting/?txnid=" + txn, f.teacher);
+        TestSupport.get("liveclassapi/DisabMeeting/?txnid=" + txn, f.teacher);
         row.findViewById(R.id.buttonStudentJoinLiveClass).performClick();
-        toast("Error in joining live class!");
+        waitForToast("Error in joining live class!");
         synchronized (store()) {
             assertTrue(store().meetings.get(txn).attendance.isEmpty());
         }
@@ -123,13 +114,13 @@ public class StudentClassroomTest {
         String file = multipart("admin/CreateNotificationAsync", f.teacher, "holiday.pdf", "Subject", "Holiday",
                 "Message", "No class on Friday", "BatchId", "", "ClassroomIds", f.batchId).getString("circularFileUrl");
         f.student(true);
-        StudentNotificationList screen = tile(home(), R.string.student_dashboard_Notifications, StudentNotificationList.class);
+        StudentNotificationList screen = tile(studentHome(), R.string.student_dashboard_Notifications, StudentNotificationList.class);
         View row = row(list(screen, R.id.rvNotifications, 1), 0);
         assertEquals("Subject : Holiday", text(row, R.id.textTopicName));
         assertEquals("No class on Friday", text(row, R.id.textSubject));
         row.performClick();
         opensInBrowser(screen, file, "Holiday");
-        assertEquals("%PDF holiday.pdf", ClassroomFixture.get(file, f.student));
+        assertEquals("%PDF holiday.pdf", TestSupport.get(file, f.student));
     }
 
     @Test
@@ -139,7 +130,7 @@ public class StudentClassroomTest {
                 "Chapter", "Kinematics", "Description", "", "classId", "", "dueDate", "", "url", "", "assignToStudent", "",
                 "ClassroomIds", f.batchId).getString("id");
         f.student(true);
-        StudentAssignmentList screen = tile(home(), R.string.student_dashboard_Assignments, StudentAssignmentList.class);
+        StudentAssignmentList screen = tile(studentHome(), R.string.student_dashboard_Assignments, StudentAssignmentList.class);
         View row = row(list(screen, R.id.rvStudentAssignments, 1), 0);
         assertEquals("Physics", text(row, R.id.textTopicName));
         assertEquals("Kinematics", text(row, R.id.textSubject));
@@ -150,7 +141,7 @@ public class StudentClassroomTest {
         Uri answer = Uri.parse("content://com.example.files/answer/1");
         shadowOf(screen.getContentResolver()).registerInputStream(answer, new ByteArrayInputStream("my answer".getBytes()));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(answer));
-        toast(screen.getString(R.string.assignment_submitted));
+        waitForToast(screen.getString(R.string.assignment_submitted));
         String submission;
         synchronized (store()) {
             Store.Submission s = store().submissions.stream().filter(x -> doc.equals(x.docId)).findFirst().get();
@@ -159,8 +150,8 @@ public class StudentClassroomTest {
         }
 
         row.performClick();
-        toast(screen.getString(R.string.no_feedback_yet));
-        JSONObject seen = new JSONArray(ClassroomFixture.get("admin/GetAssignmentSubmissionList?assignmentTxn=" + doc, f.teacher))
+        waitForToast(screen.getString(R.string.no_feedback_yet));
+        JSONObject seen = new JSONArray(TestSupport.get("admin/GetAssignmentSubmissionList?assignmentTxn=" + doc, f.teacher))
                 .getJSONObject(0).getJSONObject("assignment");
         assertEquals(submission, seen.getString("assignmentId"));
         multipart("admin/UpdateFeedback", f.teacher, null, "AssignmentId", submission, "FeedBack", "Good work, check Q3");
@@ -177,7 +168,7 @@ public class StudentClassroomTest {
                 .put("TimeInMinute", "10").put("TestDate", "2030-03-05").put("examId", "64cqbb")
                 .put("QuestionId", new JSONArray().put("jee-kin-1")), f.teacher).getString("testId");
         f.student(true);
-        StudentTestListActivity screen = tile(home(), R.string.student_dashboard_test_assigned, StudentTestListActivity.class);
+        StudentTestListActivity screen = tile(studentHome(), R.string.student_dashboard_test_assigned, StudentTestListActivity.class);
         View row = row(list(screen, R.id.recyclerViewStudentTestList, 1), 0);
         assertEquals("Weekly test\nFor Class : Physics Morning", text(row, R.id.text_Title));
         row.findViewById(R.id.buttonTakeTest).performClick();
@@ -188,7 +179,7 @@ public class StudentClassroomTest {
         assertEquals("Question 1 of 1", text(details.getWindow().getDecorView(), R.id.textViewQuestionCount));
         row(list(details, R.id.recyclerViewQuiz, 5), 2).findViewById(R.id.checked_text_item).performClick();
         details.findViewById(R.id.buttonNext).performClick();
-        ((AlertDialog) dialog(details)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(details);
         TestSupport.follow(details, TestResult.class);
         synchronized (store()) {
             Store.Attempt a = store().attempts.get(store().attempts.size() - 1);
@@ -204,7 +195,7 @@ public class StudentClassroomTest {
         multipart("admin/UploadYouTubeVideo", f.teacher, null, "Topic", "Projectile motion", "Subject", "Physics",
                 "Chapter", "Kinematics", "Description", "", "AssignToClass", "", "FileUrl", url, "Level", "1", "ClassroomIds", f.batchId);
         f.student(true);
-        StudentYoutubeList screen = tile(home(), R.string.student_dashboard_video_assigned, StudentYoutubeList.class);
+        StudentYoutubeList screen = tile(studentHome(), R.string.student_dashboard_video_assigned, StudentYoutubeList.class);
         View row = row(list(screen, R.id.rvStudentYoutubeList, 1), 0);
         assertEquals("Projectile motion", text(row, R.id.textVideoTopic));
         row.findViewById(R.id.buttonPlayVideo).performClick();
