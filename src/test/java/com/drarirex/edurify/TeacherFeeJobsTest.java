@@ -1,14 +1,15 @@
 package com.drarirex.edurify;
 
-import static com.drarirex.edurify.TeacherDeskFixture.batch;
-import static com.drarirex.edurify.TeacherDeskFixture.count;
-import static com.drarirex.edurify.TeacherDeskFixture.dashboard;
-import static com.drarirex.edurify.TeacherDeskFixture.row;
-import static com.drarirex.edurify.TeacherDeskFixture.rowShowing;
-import static com.drarirex.edurify.TeacherDeskFixture.student;
-import static com.drarirex.edurify.TeacherDeskFixture.text;
-import static com.drarirex.edurify.TeacherDeskFixture.textOf;
-import static com.drarirex.edurify.TeacherDeskFixture.tile;
+import static com.learning.TestSupport.createBatch;
+import static com.learning.TestSupport.joinAndApprove;
+import static com.learning.TestSupport.openTeacherTile;
+import static com.learning.TestSupport.registeredStudent;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.rowCount;
+import static com.learning.TestSupport.rowShowing;
+import static com.learning.TestSupport.teacherDashboard;
+import static com.learning.TestSupport.text;
+import static com.learning.TestSupport.textOf;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,30 +49,30 @@ public class TeacherFeeJobsTest {
     public void teacherPicksABatchAndSearchesTheFeesOfItsStudents() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String morning = batch("Morning NEET", teacher);
-        String evening = batch("Evening JEE", teacher);
-        student("Ravi Kumar", morning, teacher);
-        student("Asha Rao", evening, teacher);
-        student("Vikram Sen", evening, teacher);
+        String morning = createBatch(teacher, "Morning NEET");
+        String evening = createBatch(teacher, "Evening JEE");
+        joinAndApprove(teacher, registeredStudent("Ravi Kumar", "frr87m"), morning);
+        joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), evening);
+        joinAndApprove(teacher, registeredStudent("Vikram Sen", "frr87m"), evening);
 
-        FeeManagementActivity batches = tile(dashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
+        FeeManagementActivity batches = openTeacherTile(teacherDashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
         RecyclerView list = batches.findViewById(R.id.recyclerViewBatchList);
         View row = rowShowing(list, "Evening JEE");
-        assertEquals(2, count(list));
+        assertEquals(2, rowCount(list));
         assertTrue(textOf(row), textOf(row).contains("Students : 2"));
         row.findViewById(R.id.buttonManageFee).performClick();
         StudentFeeList fees = follow(batches, StudentFeeList.class);
         RecyclerView students = fees.findViewById(R.id.rvStudentFeeList);
         row(students, 1);
-        assertEquals(2, count(students));
+        assertEquals(2, rowCount(students));
         assertTrue(textOf(row(students, 0)).contains("Asha Rao\nNo fee paid yet"));
 
         SearchView search = fees.findViewById(R.id.searchViewStudentFeeList);
         search.setQuery(" sEN", false);
-        waitFor("one student", () -> count(students) == 1);
+        waitFor("one student", () -> rowCount(students) == 1);
         assertTrue(textOf(row(students, 0)).contains("Vikram Sen"));
         search.setQuery("", false);
-        waitFor("both students", () -> count(students) == 2);
+        waitFor("both students", () -> rowCount(students) == 2);
         // nobody has paid yet: there is no history to open
         row(students, 0).performClick();
         assertNull(shadowOf(fees).getNextStartedActivity());
@@ -81,12 +82,12 @@ public class TeacherFeeJobsTest {
     public void teacherRecordsAPaymentAndFindsItInTheStudentsHistory() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String morning = batch("Morning NEET", teacher);
-        JSONObject asha = student("Asha Rao", morning, teacher);
+        String morning = createBatch(teacher, "Morning NEET");
+        JSONObject asha = joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning);
         String today = LocalDate.now().format(SHORT);
         String due = LocalDate.now().plusMonths(1).format(SHORT);
 
-        FeeManagementActivity batches = tile(dashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
+        FeeManagementActivity batches = openTeacherTile(teacherDashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
         AddFeeActivity form = addFee(batches, "Asha Rao");
         assertEquals(today, text(form, R.id.editTextPaidOn));
         assertEquals(due, text(form, R.id.editTextDueDate));
@@ -111,15 +112,15 @@ public class TeacherFeeJobsTest {
         FeeHistoryActivity history = follow(fees, FeeHistoryActivity.class);
         RecyclerView paid = history.findViewById(R.id.rvStudentFeeHistory);
         assertEquals("Amount : 1500\nPaid on : " + today + "\nNext due : " + due, textOf(row(paid, 0)).trim());
-        assertEquals(1, count(paid));
+        assertEquals(1, rowCount(paid));
     }
 
     @Test
     public void aPaymentWithoutAnAmountOrOfNothingIsRefused() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String morning = batch("Morning NEET", teacher);
-        student("Asha Rao", morning, teacher);
+        String morning = createBatch(teacher, "Morning NEET");
+        joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning);
         FeeManagementActivity batches = Robolectric.buildActivity(FeeManagementActivity.class).setup().get();
         AddFeeActivity form = addFee(batches, "Asha Rao");
         EditText amount = form.findViewById(R.id.editTextAmount);

@@ -1,16 +1,18 @@
 package com.drarirex.edurify.testmanagement;
 
-import static com.drarirex.edurify.TeacherDeskFixture.batch;
-import static com.drarirex.edurify.TeacherDeskFixture.call;
-import static com.drarirex.edurify.TeacherDeskFixture.count;
-import static com.drarirex.edurify.TeacherDeskFixture.dashboard;
-import static com.drarirex.edurify.TeacherDeskFixture.row;
-import static com.drarirex.edurify.TeacherDeskFixture.rowShowing;
-import static com.drarirex.edurify.TeacherDeskFixture.student;
-import static com.drarirex.edurify.TeacherDeskFixture.text;
-import static com.drarirex.edurify.TeacherDeskFixture.textOf;
-import static com.drarirex.edurify.TeacherDeskFixture.tile;
-import static com.drarirex.edurify.TeacherDeskFixture.toolbarButton;
+import static com.learning.TestSupport.createBatch;
+import static com.learning.TestSupport.confirm;
+import static com.learning.TestSupport.get;
+import static com.learning.TestSupport.joinAndApprove;
+import static com.learning.TestSupport.openTeacherTile;
+import static com.learning.TestSupport.registeredStudent;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.rowCount;
+import static com.learning.TestSupport.rowShowing;
+import static com.learning.TestSupport.teacherDashboard;
+import static com.learning.TestSupport.text;
+import static com.learning.TestSupport.textOf;
+import static com.learning.TestSupport.toolbarButton;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.launch;
 import static com.learning.TestSupport.nextStarted;
@@ -29,7 +31,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +68,11 @@ public class TeacherTestJobsTest {
     public void teacherCreatesATestForABatchWhoseStudentsThenSeeIt() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String morning = batch("Morning NEET", teacher);
-        batch("Evening JEE", teacher);
-        JSONObject pupil = student("Asha Rao", morning, teacher);
+        String morning = createBatch(teacher, "Morning NEET");
+        createBatch(teacher, "Evening JEE");
+        JSONObject pupil = joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning);
 
-        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        TestListActivity list = openTeacherTile(teacherDashboard(), R.string.menu_test_management, TestListActivity.class);
         list.findViewById(R.id.buttonCreateTest).performClick();
         CreateTestActivity form = follow(list, CreateTestActivity.class);
         toolbarButton(form, R.id.toolbarCreateTest).performClick();
@@ -125,9 +129,9 @@ public class TeacherTestJobsTest {
     public void teacherOpensATestAndDeletesIt() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String id = createdTest(teacher, batch("Morning NEET", teacher), "Optics quiz", "neet-opt-1", "neet-opt-2");
+        String id = createdTest(teacher, createBatch(teacher, "Morning NEET"), "Optics quiz", "neet-opt-1", "neet-opt-2");
 
-        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        TestListActivity list = openTeacherTile(teacherDashboard(), R.string.menu_test_management, TestListActivity.class);
         View row = rowShowing(list.findViewById(R.id.recyclerViewTestList), "Optics quiz");
         row.performClick();
         WVActivity page = follow(list, WVActivity.class);
@@ -136,9 +140,7 @@ public class TeacherTestJobsTest {
         assertTrue(url, url.endsWith("/pages/test/" + id));
 
         row.findViewById(R.id.buttonDeleteTest).performClick();
-        AlertDialog[] ask = new AlertDialog[1];
-        waitFor("the confirmation", () -> (ask[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && ask[0].isShowing());
-        ask[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(list);
         waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown());
         Store store = TestSupport.backend().store();
         synchronized (store) {
@@ -150,25 +152,25 @@ public class TeacherTestJobsTest {
     public void teacherSeesTheRanksOfScoredAttemptsAndSearchesThemByName() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String morning = batch("Morning NEET", teacher);
+        String morning = createBatch(teacher, "Morning NEET");
         String id = createdTest(teacher, morning, "Genetics quiz", "neet-gen-1", "neet-gen-2", "neet-gen-3");
-        attempt(student("Asha Rao", morning, teacher), id, 1);
-        attempt(student("Vikram Sen", morning, teacher), id, 3);
+        attempt(joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning), id, 1);
+        attempt(joinAndApprove(teacher, registeredStudent("Vikram Sen", "frr87m"), morning), id, 3);
 
-        TestListActivity list = tile(dashboard(), R.string.menu_test_management, TestListActivity.class);
+        TestListActivity list = openTeacherTile(teacherDashboard(), R.string.menu_test_management, TestListActivity.class);
         rowShowing(list.findViewById(R.id.recyclerViewTestList), "Genetics quiz").findViewById(R.id.buttonTestResult).performClick();
         TestResultActivity results = follow(list, TestResultActivity.class);
         RecyclerView ranks = results.findViewById(R.id.rvTestResultList);
-        assertEquals(2, count(ranks));
+        assertEquals(2, rowCount(ranks));
         assertEquals(List.of("Rank : 1", "Vikram Sen", "Marks : 3"), lines(row(ranks, 0)));
         assertEquals(List.of("Rank : 2", "Asha Rao", "Marks : 1"), lines(row(ranks, 1)));
 
         SearchView search = results.findViewById(R.id.searchViewTestResult);
         search.setQuery("ASHA ", false);
-        waitFor("one result", () -> count(ranks) == 1);
+        waitFor("one result", () -> rowCount(ranks) == 1);
         assertEquals(List.of("Rank : 2", "Asha Rao", "Marks : 1"), lines(row(ranks, 0)));
         search.setQuery("", false);
-        waitFor("every result", () -> count(ranks) == 2);
+        waitFor("every result", () -> rowCount(ranks) == 2);
     }
 
     @Test
@@ -210,7 +212,7 @@ public class TeacherTestJobsTest {
         SelectQuestionActivity screen = launch(intent);
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0);
-        assertEquals(20, count(bank));
+        assertEquals(20, rowCount(bank));
         List<String> notices = new ArrayList<>();
         bank.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -224,7 +226,7 @@ public class TeacherTestJobsTest {
             }
         });
         bank.scrollBy(0, 100_000);
-        waitFor("the second page", () -> count(bank) == 30);
+        waitFor("the second page", () -> rowCount(bank) == 30);
         assertTrue(notices.toString(), notices.equals(List.of("all")) || notices.equals(List.of("20+10")));
 
         row(bank, 27).performClick();
@@ -244,8 +246,8 @@ public class TeacherTestJobsTest {
     public void refusalsFromTheServerShowTheScreensMessage() throws Exception {
         TestSupport.fresh();
         String teacher = TestSupport.loggedInTeacher();
-        String gone = batch("Closed batch", teacher);
-        String kept = batch("Morning NEET", teacher);
+        String gone = createBatch(teacher, "Closed batch");
+        String kept = createBatch(teacher, "Morning NEET");
         createdTest(teacher, kept, "Unanswered quiz", "neet-opt-1");
 
         Intent toClasses = withModel(SelectClassActivity.class, 1);
@@ -256,7 +258,7 @@ public class TeacherTestJobsTest {
         toolbarButton(classes, R.id.toolbarClassList).performClick();
         assertRefused(classes, "Please select class (s) to proceed");
         rowShowing(list, "Closed batch").performClick();
-        call("batch/Delete?batchId=" + gone, null, teacher);
+        get("batch/Delete?batchId=" + gone, teacher);
         toolbarButton(classes, R.id.toolbarClassList).performClick();
         waitFor("the refusal", () -> ShadowToast.showedToast("Error in creating test!"));
         assertNull(shadowOf(classes).getNextStartedActivity());
@@ -309,7 +311,7 @@ public class TeacherTestJobsTest {
     /** The student takes the test as the student app does, answering the first `right` questions rightly and the rest wrongly. */
     private static void attempt(JSONObject student, String testId, int right) throws Exception {
         String token = student.getString("authToken");
-        JSONObject quiz = new JSONObject(call("practices/TakeTest/" + testId, null, token));
+        JSONObject quiz = new JSONObject(get("practices/TakeTest/" + testId, token));
         JSONArray asked = quiz.getJSONArray("quizModels").getJSONObject(0).getJSONArray("practiceQuizzes");
         JSONArray bank = new JSONObject(new String(TeacherTestJobsTest.class.getResourceAsStream("/seed.json").readAllBytes(),
                 StandardCharsets.UTF_8)).getJSONArray("questions");
@@ -323,6 +325,6 @@ public class TeacherTestJobsTest {
             int pick = i < right ? answer - 1 : answer % options.length();
             q.put("isAttempted", true).put("responseOptionId", options.getJSONObject(pick).getString("optionId"));
         }
-        call("practices/SubmitAnswer", quiz, token);
+        post("practices/SubmitAnswer", RequestBody.create(MediaType.parse("application/json"), quiz.toString()), token);
     }
 }
