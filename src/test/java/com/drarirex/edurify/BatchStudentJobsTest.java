@@ -1,6 +1,7 @@
 package com.drarirex.edurify;
 
 import static com.drarirex.edurify.BatchJobSupport.*;
+import static com.learning.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,38 +30,38 @@ import org.robolectric.shadows.ShadowToast;
 public class BatchStudentJobsTest {
 
     private static CheckedTextView student(RecyclerView rows, String name) {
-        return row(rows, R.id.checked_text_item, name).findViewById(R.id.checked_text_item);
+        return rowShowing(rows, name).findViewById(R.id.checked_text_item);
     }
 
     /** J7: the batch's students show ticked; the teacher unticks one, searches, and saves: the batch keeps the ticked one. */
     @Test
     public void unassignAStudentFromTheBatch() throws Exception {
         TestSupport.fresh();
-        JSONObject asha = BatchJobSupport.student("Asha Rao"), ravi = BatchJobSupport.student("Ravi Kumar");
+        JSONObject asha = registeredStudent("Asha Rao", "64cqbb"), ravi = registeredStudent("Ravi Kumar", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         String id = batch(teacher, "Physics XII");
-        member(teacher, asha, id);
-        member(teacher, ravi, id);
+        joinAndApprove(teacher, asha, id);
+        joinAndApprove(teacher, ravi, id);
         HomeActivity home = home();
-        tile(home, R.string.menu_batch_management);
+        tapTeacherTile(home, R.string.menu_batch_management);
         BatchList list = TestSupport.follow(home, BatchList.class);
         RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rows(batches) == 1);
+        TestSupport.waitFor("the batch listed", () -> rowCount(batches) == 1);
         assertEquals("Students : 2", ((TextView) row(batches, 0).findViewById(R.id.textBatchStudents)).getText().toString());
         row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
         StudentList screen = TestSupport.follow(list, StudentList.class);
         RecyclerView rows = screen.findViewById(R.id.rvStudentList);
-        TestSupport.waitFor("the batch's students", () -> rows(rows) == 2);
+        TestSupport.waitFor("the batch's students", () -> rowCount(rows) == 2);
         assertTrue(student(rows, "Asha Rao").isChecked());
         assertTrue(student(rows, "Ravi Kumar").getText().toString().contains("Class : Physics XII"));
         student(rows, "Ravi Kumar").performClick();
 
         SearchView search = screen.findViewById(R.id.searchViewStudentList);
         search.setQuery("  RAVI ", false);
-        TestSupport.waitFor("the search", () -> rows(rows) == 1);
+        TestSupport.waitFor("the search", () -> rowCount(rows) == 1);
         assertFalse(student(rows, "Ravi Kumar").isChecked());
         search.setQuery("", false);
-        TestSupport.waitFor("the search cleared", () -> rows(rows) == 2);
+        TestSupport.waitFor("the search cleared", () -> rowCount(rows) == 2);
         assertFalse(student(rows, "Ravi Kumar").isChecked());
         assertTrue(student(rows, "Asha Rao").isChecked());
 
@@ -74,17 +75,17 @@ public class BatchStudentJobsTest {
     @Test
     public void savingWithNoStudentTickedIsRefused() throws Exception {
         TestSupport.fresh();
-        JSONObject asha = BatchJobSupport.student("Asha Rao");
+        JSONObject asha = registeredStudent("Asha Rao", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         String id = batch(teacher, "Physics XII");
-        member(teacher, asha, id);
+        joinAndApprove(teacher, asha, id);
         BatchList list = Robolectric.buildActivity(BatchList.class).setup().get();
         RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rows(batches) == 1);
+        TestSupport.waitFor("the batch listed", () -> rowCount(batches) == 1);
         row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
         StudentList screen = TestSupport.follow(list, StudentList.class);
         RecyclerView rows = screen.findViewById(R.id.rvStudentList);
-        TestSupport.waitFor("the batch's students", () -> rows(rows) == 1);
+        TestSupport.waitFor("the batch's students", () -> rowCount(rows) == 1);
         student(rows, "Asha Rao").performClick();
         screen.findViewById(R.id.buttonSaveBatch).performClick();
         assertEquals(screen.getString(R.string.please_select_atleast_one_student), ShadowToast.getTextOfLatestToast());
@@ -96,25 +97,25 @@ public class BatchStudentJobsTest {
     @Test
     public void approveAndRejectJoinRequests() throws Exception {
         TestSupport.fresh();
-        JSONObject asha = BatchJobSupport.student("Asha Rao"), ravi = BatchJobSupport.student("Ravi Kumar");
+        JSONObject asha = registeredStudent("Asha Rao", "64cqbb"), ravi = registeredStudent("Ravi Kumar", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         String id = batch(teacher, "Physics XII");
-        join(asha, id);
-        join(ravi, id);
+        joinBatch(asha.getString("authToken"), id);
+        joinBatch(ravi.getString("authToken"), id);
         HomeActivity home = home();
-        tile(home, R.string.menu_pending_approvals);
+        tapTeacherTile(home, R.string.menu_pending_approvals);
         PendingApprovalsList screen = TestSupport.follow(home, PendingApprovalsList.class);
         RecyclerView rows = screen.findViewById(R.id.recyclerViewPendingApprovalsList);
-        TestSupport.waitFor("the requests", () -> rows(rows) == 2);
-        assertEquals("For Class : Physics XII", ((TextView) row(rows, R.id.text_StudentTitle, "Asha Rao")
+        TestSupport.waitFor("the requests", () -> rowCount(rows) == 2);
+        assertEquals("For Class : Physics XII", ((TextView) rowShowing(rows, "Asha Rao")
                 .findViewById(R.id.text_className)).getText().toString());
 
-        row(rows, R.id.text_StudentTitle, "Asha Rao").findViewById(R.id.buttonApprove).performClick();
+        rowShowing(rows, "Asha Rao").findViewById(R.id.buttonApprove).performClick();
         TestSupport.waitFor("the approval", () -> "Approved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, rows(rows));
-        row(rows, R.id.text_StudentTitle, "Ravi Kumar").findViewById(R.id.buttonReject).performClick();
+        assertEquals(1, rowCount(rows));
+        rowShowing(rows, "Ravi Kumar").findViewById(R.id.buttonReject).performClick();
         TestSupport.waitFor("the rejection", () -> "Rejected".equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.waitFor("the list emptied", () -> rows(rows) == 0);
+        TestSupport.waitFor("the list emptied", () -> rowCount(rows) == 0);
         assertEquals("Approved", status(id, asha));
         assertEquals("Rejected", status(id, ravi));
 
@@ -132,7 +133,7 @@ public class BatchStudentJobsTest {
         TestSupport.fresh();
         batch(TestSupport.loggedInTeacher(), "Physics XII");
         HomeActivity home = home();
-        tile(home, R.string.menu_pending_approvals);
+        tapTeacherTile(home, R.string.menu_pending_approvals);
         TestSupport.waitFor("the message", () -> home.getString(R.string.no_pending_approval).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }

@@ -1,6 +1,7 @@
 package com.drarirex.edurify;
 
 import static com.drarirex.edurify.BatchJobSupport.*;
+import static com.learning.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,11 +63,11 @@ public class TeacherBatchJobsTest {
                 R.string.menu_liveclass, LiveClassFragment.class, R.string.menu_upload_document, UploadedDocumentList.class,
                 R.string.menu_fee_management, FeeManagementActivity.class, R.string.menu_test_management, TestListActivity.class);
         screens.forEach((label, screen) -> {
-            tile(home, label);
+            tapTeacherTile(home, label);
             assertEquals(screen.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
         });
         assertEquals(View.INVISIBLE, home.findViewById(R.id.flNoClass).getVisibility());
-        tile(home, R.string.any_help);
+        tapTeacherTile(home, R.string.any_help);
         Intent help = TestSupport.nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertTrue(help.getDataString().startsWith("https://api.whatsapp.com/send"));
@@ -103,7 +104,7 @@ public class TeacherBatchJobsTest {
         assertTrue(form.isFinishing());
         BatchList list = TestSupport.follow(form, BatchList.class);
         RecyclerView rows = list.findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rows(rows) == 1);
+        TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
         View row = row(rows, 0);
         assertEquals("Chemistry XI", ((TextView) row.findViewById(R.id.textBatchName)).getText().toString());
         assertEquals("Starts from : 01/15/27 9:30", ((TextView) row.findViewById(R.id.textBatchTiming)).getText().toString());
@@ -121,10 +122,10 @@ public class TeacherBatchJobsTest {
         TestSupport.fresh();
         String id = batch(TestSupport.loggedInTeacher(), "Maths X");
         HomeActivity home = home();
-        tile(home, R.string.menu_batch_management);
+        tapTeacherTile(home, R.string.menu_batch_management);
         ActivityController<BatchList> controller = open(home, BatchList.class);
         RecyclerView rows = controller.get().findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rows(rows) == 1);
+        TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
         row(rows, 0).findViewById(R.id.buttonEditBatch).performClick();
         Batch form = TestSupport.follow(controller.get(), Batch.class);
         assertEquals("Maths X", ((EditText) form.findViewById(R.id.editTextBatchName)).getText().toString());
@@ -149,10 +150,10 @@ public class TeacherBatchJobsTest {
         TestSupport.fresh();
         String id = batch(TestSupport.loggedInTeacher(), "Biology XII");
         HomeActivity home = home();
-        tile(home, R.string.menu_batch_management);
+        tapTeacherTile(home, R.string.menu_batch_management);
         BatchList list = TestSupport.follow(home, BatchList.class);
         RecyclerView rows = list.findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rows(rows) == 1);
+        TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
 
         row(rows, 0).findViewById(R.id.buttonShareBatch).performClick();
         Intent chooser = TestSupport.nextStarted(list);
@@ -163,7 +164,7 @@ public class TeacherBatchJobsTest {
         assertTrue(text, text.contains("Biology XII") && text.contains("code%3D" + id));
 
         row(rows, 0).findViewById(R.id.buttonDeleteBatch).performClick();
-        confirm();
+        confirm(list);
         TestSupport.waitFor("the empty list", () -> list.findViewById(R.id.textView5).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, rows.getVisibility());
         synchronized (store()) {

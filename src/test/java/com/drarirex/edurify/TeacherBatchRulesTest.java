@@ -1,6 +1,7 @@
 package com.drarirex.edurify;
 
 import static com.drarirex.edurify.BatchJobSupport.*;
+import static com.learning.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,11 +71,11 @@ public class TeacherBatchRulesTest {
     @Test
     public void unassignedStudentsAreListedOnceEach() throws Exception {
         TestSupport.fresh();
-        JSONObject asha = BatchJobSupport.student("Asha Rao"), ravi = BatchJobSupport.student("Ravi Kumar");
+        JSONObject asha = registeredStudent("Asha Rao", "64cqbb"), ravi = registeredStudent("Ravi Kumar", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         String id = batch(teacher, "Physics XII");
-        member(teacher, asha, id);
-        member(teacher, ravi, id);
+        joinAndApprove(teacher, asha, id);
+        joinAndApprove(teacher, ravi, id);
         TestSupport.post("batch/UpdateBatchforstudents", new JSONObject().put("BatchId", id)
                 .put("UserName", new JSONArray().put(asha.getString("id"))), teacher);
         HomeVM vm = new HomeVM((Application) GlobalApplication.getAppContext());

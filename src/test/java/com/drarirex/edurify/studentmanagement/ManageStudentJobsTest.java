@@ -1,6 +1,7 @@
 package com.drarirex.edurify.studentmanagement;
 
 import static com.drarirex.edurify.BatchJobSupport.*;
+import static com.learning.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarirex.edurify.BatchJobSupport;
 import com.learning.TestSupport;
 import com.learning.edureify.HomeActivity;
 import com.pririren.edureify.R;
@@ -32,17 +32,17 @@ public class ManageStudentJobsTest {
 
     private ManageStudent open() throws Exception {
         TestSupport.fresh();
-        asha = BatchJobSupport.student("Asha Rao");
-        ravi = BatchJobSupport.student("Ravi Kumar");
+        asha = registeredStudent("Asha Rao", "64cqbb");
+        ravi = registeredStudent("Ravi Kumar", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         batchId = batch(teacher, "Physics XII");
-        member(teacher, asha, batchId);
-        member(teacher, ravi, batchId);
+        joinAndApprove(teacher, asha, batchId);
+        joinAndApprove(teacher, ravi, batchId);
         HomeActivity home = home();
-        tile(home, R.string.menu_student_management);
+        tapTeacherTile(home, R.string.menu_student_management);
         ManageStudent screen = TestSupport.follow(home, ManageStudent.class);
         RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
-        TestSupport.waitFor("the students", () -> rows(rows) == 2);
+        TestSupport.waitFor("the students", () -> rowCount(rows) == 2);
         return screen;
     }
 
@@ -57,7 +57,7 @@ public class ManageStudentJobsTest {
     public void blockUnblockAndDeleteStudents() throws Exception {
         ManageStudent screen = open();
         RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
-        View row = row(rows, R.id.textStudentName, "Asha Rao");
+        View row = rowShowing(rows, "Asha Rao");
         assertEquals("Joined Physics XII on", ((TextView) row.findViewById(R.id.textStudentBatchDOJ)).getText().toString()
                 .substring(0, 21));
         String ashaId = asha.getString("id");
@@ -67,16 +67,16 @@ public class ManageStudentJobsTest {
         synchronized (store()) {
             assertTrue(partner().blocked.contains(ashaId));
         }
-        row(rows, R.id.textStudentName, "Asha Rao").findViewById(R.id.buttonDisableEnableStudent).performClick();
+        rowShowing(rows, "Asha Rao").findViewById(R.id.buttonDisableEnableStudent).performClick();
         TestSupport.waitFor("the unblock", () -> {
             synchronized (store()) {
                 return !partner().blocked.contains(ashaId);
             }
         });
 
-        row(rows, R.id.textStudentName, "Ravi Kumar").findViewById(R.id.buttonDeleteStudent).performClick();
-        confirm();
-        TestSupport.waitFor("the row removed", () -> rows(rows) == 1);
+        rowShowing(rows, "Ravi Kumar").findViewById(R.id.buttonDeleteStudent).performClick();
+        confirm(screen);
+        TestSupport.waitFor("the row removed", () -> rowCount(rows) == 1);
         assertEquals("Asha Rao", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
         synchronized (store()) {
             assertFalse(partner().students.contains(ravi.getString("id")));
@@ -91,11 +91,11 @@ public class ManageStudentJobsTest {
         RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
         SearchView search = screen.findViewById(R.id.searchViewStudentList);
         search.setQuery(" kUMar ", false);
-        TestSupport.waitFor("the search", () -> rows(rows) == 1);
+        TestSupport.waitFor("the search", () -> rowCount(rows) == 1);
         assertEquals("Ravi Kumar", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
         search.setQuery("zz", false);
-        TestSupport.waitFor("no match", () -> rows(rows) == 0);
+        TestSupport.waitFor("no match", () -> rowCount(rows) == 0);
         search.setQuery("", false);
-        TestSupport.waitFor("the search cleared", () -> rows(rows) == 2);
+        TestSupport.waitFor("the search cleared", () -> rowCount(rows) == 2);
     }
 }
