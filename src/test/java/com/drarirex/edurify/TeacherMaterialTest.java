@@ -1,6 +1,7 @@
 package com.drarirex.edurify;
 
 import static com.drarirex.edurify.TeacherClassRig.*;
+import static com.learning.TestSupport.*;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.nextStarted;
 import static com.learning.TestSupport.waitFor;
@@ -44,7 +45,7 @@ import stubserver.Store;
 public class TeacherMaterialTest {
 
     private static UploadedDocumentList material() {
-        UploadedDocumentList docs = openTile(R.string.menu_upload_document, UploadedDocumentList.class);
+        UploadedDocumentList docs = openTeacherTile(teacherDashboard(), R.string.menu_upload_document, UploadedDocumentList.class);
         waitFor("both tabs", () -> docs.findViewById(R.id.floatingActionButtonUploadDoc) != null
                 && docs.findViewById(R.id.floatingActionButtonUploadVideo) != null);
         return docs;
@@ -78,7 +79,7 @@ public class TeacherMaterialTest {
         click(upload, R.id.buttonUpload);
 
         docs = follow(pickClasses(upload, "Physics A"), UploadedDocumentList.class);
-        View row = row(docs.findViewById(R.id.rvDocuments), "Worksheet 1");
+        View row = rowShowing(docs.findViewById(R.id.rvDocuments), "Worksheet 1");
         assertTrue(shows(row, "Subject : Physics\nChapter : Optics") && shows(row, "Due Date : 03/05/30"));
         Store store = TestSupport.backend().store();
         synchronized (store) {
@@ -107,7 +108,7 @@ public class TeacherMaterialTest {
         click(add, R.id.buttonUpload);
 
         docs = follow(pickClasses(add, "Physics A"), UploadedDocumentList.class);
-        View row = row(docs.findViewById(R.id.rvYoutubeList), "Lens lecture");
+        View row = rowShowing(docs.findViewById(R.id.rvYoutubeList), "Lens lecture");
         assertTrue(shows(row, "Subject : Physics\nChapter : Optics"));
         synchronized (TestSupport.backend().store()) {
             assertEquals("youtube", ourDoc().uploadType);
@@ -125,10 +126,10 @@ public class TeacherMaterialTest {
         assignment("Notes", codes[0]);
         UploadedDocumentList docs = material();
         RecyclerView rv = docs.findViewById(R.id.rvDocuments);
-        row(rv, "Notes").findViewById(R.id.buttonDeleteDocument).performClick();
+        rowShowing(rv, "Notes").findViewById(R.id.buttonDeleteDocument).performClick();
         confirm(docs);
         waitFor("the empty list", () -> docs.findViewById(R.id.textViewNoDoc).getVisibility() == View.VISIBLE);
-        assertEquals(0, count(rv));
+        assertEquals(0, rowCount(rv));
         synchronized (TestSupport.backend().store()) {
             assertTrue(ours(TestSupport.backend().store().docs.values(), x -> x.partnerId).isEmpty());
         }
@@ -168,14 +169,14 @@ public class TeacherMaterialTest {
         String[] codes = teacherWithBatches("Physics A");
         String docId = assignment("Homework 3", codes[0]);
         String[] student = approvedStudent(codes[0]);
-        call("recommendation/SubmitAssignment", student[0], new MultipartBody.Builder().setType(MultipartBody.FORM)
+        post("recommendation/SubmitAssignment", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("Files", "answers.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF-1.4".getBytes()))
-                .addFormDataPart("AssignmentId", docId).addFormDataPart("AssignmentTxn", docId).build());
+                .addFormDataPart("AssignmentId", docId).addFormDataPart("AssignmentTxn", docId).build(), student[0]);
 
         UploadedDocumentList docs = material();
-        row(docs.findViewById(R.id.rvDocuments), "Homework 3").findViewById(R.id.buttonDocumentSubmissions).performClick();
+        rowShowing(docs.findViewById(R.id.rvDocuments), "Homework 3").findViewById(R.id.buttonDocumentSubmissions).performClick();
         AssignmentSubmissionList submissions = follow(docs, AssignmentSubmissionList.class);
-        View row = row(submissions.findViewById(R.id.rvSubmission), student[1]);
+        View row = rowShowing(submissions.findViewById(R.id.rvSubmission), student[1]);
         assertTrue(shows(row, "Homework 3") && shows(row, "Submitted on : "));
         row.findViewById(R.id.buttonViewSubmission).performClick();
         SubmitFeedback feedback = follow(submissions, SubmitFeedback.class);
@@ -188,7 +189,7 @@ public class TeacherMaterialTest {
         click(feedback, R.id.buttonSubmit);
         waitFor("the feedback saved", feedback::isFinishing);
         assertEquals("Feedback saved!", ShadowToast.getTextOfLatestToast());
-        JSONArray read = new JSONArray(call("recommendation/GetFeedback/?AssignmentId=" + docId, student[0], null));
+        JSONArray read = new JSONArray(get("recommendation/GetFeedback/?AssignmentId=" + docId, student[0]));
         assertEquals("Well done, check Q4", read.getJSONObject(0).getString("feedback"));
     }
 

@@ -1,6 +1,7 @@
 package com.drarirex.edurify.Fragments;
 
 import static com.drarirex.edurify.TeacherClassRig.*;
+import static com.learning.TestSupport.*;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.nextStarted;
 import static com.learning.TestSupport.waitFor;
@@ -43,9 +44,9 @@ import stubserver.Store;
 public class TeacherLiveClassTest {
 
     private static LiveClassFragment liveClasses() {
-        LiveClassFragment list = openTile(R.string.menu_liveclass, LiveClassFragment.class);
+        LiveClassFragment list = openTeacherTile(teacherDashboard(), R.string.menu_liveclass, LiveClassFragment.class);
         waitFor("the live classes", () -> list.findViewById(R.id.textViewNoLiveClass).getVisibility() == View.VISIBLE
-                || count(list.findViewById(R.id.rvLiveClass)) > 0);
+                || rowCount(list.findViewById(R.id.rvLiveClass)) > 0);
         return list;
     }
 
@@ -80,7 +81,7 @@ public class TeacherLiveClassTest {
         click(create, R.id.buttonCreateLV);
 
         LiveClassFragment list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
-        View row = row(list.findViewById(R.id.rvLiveClass), "Optics revision");
+        View row = rowShowing(list.findViewById(R.id.rvLiveClass), "Optics revision");
         assertTrue(shows(row, "0 Present") && shows(row, "05 Mar 2030") && shows(row, "Lenses and mirrors"));
         Store store = TestSupport.backend().store();
         Store.Meeting m;
@@ -104,7 +105,7 @@ public class TeacherLiveClassTest {
         type(create, R.id.editTextLiveClassUrl, "https://meet.example.org/abc");
         click(create, R.id.buttonCreateLV);
         LiveClassFragment list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
-        row(list.findViewById(R.id.rvLiveClass), "Doubt session").findViewById(R.id.buttonJoinLiveClass).performClick();
+        rowShowing(list.findViewById(R.id.rvLiveClass), "Doubt session").findViewById(R.id.buttonJoinLiveClass).performClick();
         assertEquals("https://meet.example.org/abc", nextStarted(list).getStringExtra("url"));
     }
 
@@ -132,12 +133,12 @@ public class TeacherLiveClassTest {
         String gone = meeting("Old class", "https://meet.example.org/o", codes[0]);
         LiveClassFragment list = liveClasses();
         RecyclerView rv = list.findViewById(R.id.rvLiveClass);
-        row(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).performClick();
+        rowShowing(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).performClick();
         waitFor("the class disabled", () -> find(rv, "Kept class") != null
                 && find(rv, "Kept class").findViewById(R.id.buttonDisableEnableLiveClass).getVisibility() == View.INVISIBLE);
-        row(rv, "Old class").findViewById(R.id.buttonDeleteLiveClass).performClick();
+        rowShowing(rv, "Old class").findViewById(R.id.buttonDeleteLiveClass).performClick();
         confirm(list);
-        waitFor("the row gone", () -> count(rv) == 1);
+        waitFor("the row gone", () -> rowCount(rv) == 1);
         assertTrue(shows(rv.getChildAt(0), "Kept class"));
         Store store = TestSupport.backend().store();
         synchronized (store) {
@@ -155,26 +156,26 @@ public class TeacherLiveClassTest {
         for (int i = 0; i < 2; i++) {
             String[] student = approvedStudent(codes[0]);
             names[i] = student[1];
-            call("recommendation/JoinMeeting/" + id, student[0], null);
+            get("recommendation/JoinMeeting/" + id, student[0]);
         }
         LiveClassFragment list = liveClasses();
         RecyclerView rv = list.findViewById(R.id.rvLiveClass);
-        row(rv, "Empty class").performClick();
+        rowShowing(rv, "Empty class").performClick();
         waitFor("the toast", () -> "No one has joined yet!".equals(ShadowToast.getTextOfLatestToast()));
-        View optics = row(rv, "Optics");
+        View optics = rowShowing(rv, "Optics");
         assertTrue(shows(optics, "2 Present"));
         optics.performClick();
         AttendanceLogActivity log = follow(list, AttendanceLogActivity.class);
         RecyclerView students = log.findViewById(R.id.rvAttendanceList);
-        row(students, names[0]);
-        assertTrue(shows(row(students, names[1]), "Class : Physics A"));
+        rowShowing(students, names[0]);
+        assertTrue(shows(rowShowing(students, names[1]), "Class : Physics A"));
         SearchView search = log.findViewById(R.id.searchViewAttendanceList);
         search.setQuery(names[1].toUpperCase(), false);
-        waitFor("one student left", () -> count(students) == 1);
-        row(students, names[1]);
+        waitFor("one student left", () -> rowCount(students) == 1);
+        rowShowing(students, names[1]);
         search.setQuery("nobody", false);
-        waitFor("no student left", () -> count(students) == 0);
+        waitFor("no student left", () -> rowCount(students) == 0);
         search.setQuery("", false);
-        waitFor("both students back", () -> count(students) == 2);
+        waitFor("both students back", () -> rowCount(students) == 2);
     }
 }

@@ -1,6 +1,7 @@
 package com.drarirex.edurify.Fragments;
 
 import static com.drarirex.edurify.TeacherClassRig.*;
+import static com.learning.TestSupport.*;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -33,7 +34,7 @@ import stubserver.Store;
 public class TeacherNoticeTest {
 
     private static SendNotification sendScreen() {
-        NotificationFragment list = openTile(R.string.menu_notification, NotificationFragment.class);
+        NotificationFragment list = openTeacherTile(teacherDashboard(), R.string.menu_notification, NotificationFragment.class);
         click(list, R.id.floatingActionButtonAddNotification);
         SendNotification send = follow(list, SendNotification.class);
         type(send, R.id.editTextEnterSubject, "Exam timetable");
@@ -55,7 +56,7 @@ public class TeacherNoticeTest {
         click(send, R.id.buttonSendNotification);
 
         NotificationFragment list = follow(pickClasses(send, "Chemistry B"), NotificationFragment.class);
-        assertTrue(shows(row(list.findViewById(R.id.rvNotifications), "Subject : Exam timetable"), "Tests start on Monday"));
+        assertTrue(shows(rowShowing(list.findViewById(R.id.rvNotifications), "Subject : Exam timetable"), "Tests start on Monday"));
         Store store = TestSupport.backend().store();
         synchronized (store) {
             Store.Notice n = ours(store.notices.values(), x -> x.partnerId).get(0);
@@ -72,12 +73,12 @@ public class TeacherNoticeTest {
         String[] codes = teacherWithBatches("Physics A");
         TestSupport.post("admin/CreateNotificationAsync", new JSONObject().put("Subject", "Holiday").put("Message", "No class")
                 .put("BatchId", "").put("ClassroomIds", new JSONArray().put(codes[0])), token);
-        NotificationFragment list = openTile(R.string.menu_notification, NotificationFragment.class);
+        NotificationFragment list = openTeacherTile(teacherDashboard(), R.string.menu_notification, NotificationFragment.class);
         RecyclerView rv = list.findViewById(R.id.rvNotifications);
-        row(rv, "Subject : Holiday").findViewById(R.id.buttonDeleteDoc).performClick();
+        rowShowing(rv, "Subject : Holiday").findViewById(R.id.buttonDeleteDoc).performClick();
         confirm(list);
         waitFor("the empty list", () -> list.findViewById(R.id.textViewNoNotification).getVisibility() == View.VISIBLE);
-        assertEquals(0, count(rv));
+        assertEquals(0, rowCount(rv));
         Store store = TestSupport.backend().store();
         synchronized (store) {
             assertTrue(ours(store.notices.values(), x -> x.partnerId).isEmpty());

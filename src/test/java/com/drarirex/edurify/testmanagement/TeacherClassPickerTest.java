@@ -1,6 +1,7 @@
 package com.drarirex.edurify.testmanagement;
 
 import static com.drarirex.edurify.TeacherClassRig.*;
+import static com.learning.TestSupport.*;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ public class TeacherClassPickerTest {
     @Test
     public void searchFiltersClassesAndTickedOnesStayChosen() throws Exception {
         String[] codes = teacherWithBatches("Physics A", "Physics B", "Chemistry C");
-        NotificationFragment notices = openTile(R.string.menu_notification, NotificationFragment.class);
+        NotificationFragment notices = openTeacherTile(teacherDashboard(), R.string.menu_notification, NotificationFragment.class);
         click(notices, R.id.floatingActionButtonAddNotification);
         SendNotification send = follow(notices, SendNotification.class);
         type(send, R.id.editTextEnterSubject, "Fees");
@@ -41,24 +42,24 @@ public class TeacherClassPickerTest {
         click(send, R.id.buttonSendNotification);
         SelectClassActivity picker = follow(send, SelectClassActivity.class);
         RecyclerView list = picker.findViewById(R.id.recyclerViewClassList);
-        row(list, "Chemistry C");
-        done(picker);
+        rowShowing(list, "Chemistry C");
+        toolbarButton(picker, R.id.toolbarClassList).performClick();
         assertEquals("Please select class (s) to proceed", ShadowToast.getTextOfLatestToast());
 
         SearchView search = picker.findViewById(R.id.searchViewClassList);
         search.setQuery(" PHYS ", false);
-        waitFor("the physics classes", () -> count(list) == 2);
-        row(list, "Physics B").performClick();
+        waitFor("the physics classes", () -> rowCount(list) == 2);
+        rowShowing(list, "Physics B").performClick();
         search.setQuery("chem", false);
-        waitFor("the chemistry class", () -> count(list) == 1);
-        row(list, "Chemistry C").performClick();
+        waitFor("the chemistry class", () -> rowCount(list) == 1);
+        rowShowing(list, "Chemistry C").performClick();
         search.setQuery("biology", false);
-        waitFor("no class", () -> count(list) == 0);
+        waitFor("no class", () -> rowCount(list) == 0);
         search.setQuery("", false);
-        waitFor("all classes", () -> count(list) == 3);
-        assertTrue(((CheckedTextView) row(list, "Physics B")).isChecked());
+        waitFor("all classes", () -> rowCount(list) == 3);
+        assertTrue(((CheckedTextView) rowShowing(list, "Physics B")).isChecked());
 
-        done(picker);
+        toolbarButton(picker, R.id.toolbarClassList).performClick();
         follow(picker, NotificationFragment.class);
         Store store = TestSupport.backend().store();
         synchronized (store) {
