@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.learning.TestSupport;
 import com.learning.network.RetrofitClientInstance;
@@ -24,7 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The user's moves the accounts tests share. */
 final class AccountsFlow {
@@ -57,18 +53,6 @@ final class AccountsFlow {
         throw new AssertionError("no drawer item " + home.getString(title));
     }
 
-    /** A row of a list on screen, laid out as the screen shows it. */
-    static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        row(list, position).performClick();
-    }
-
     /** A student registered on the backend (password "secret1") who is not logged in on this device, which has seen the intro. */
     static String registered() throws Exception {
         String email = "learner" + System.nanoTime() + "@example.com";
@@ -84,18 +68,6 @@ final class AccountsFlow {
         Dispatcher requests = ((OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory()).dispatcher();
         TestSupport.waitFor("the app's requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    static void waitForToast(String text) {
-        TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void assertStarts(Activity from, Class<?> expected) {

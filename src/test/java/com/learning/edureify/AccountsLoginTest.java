@@ -1,8 +1,9 @@
 package com.learning.edureify;
 
 import static com.learning.TestSupport.pref;
-import static com.learning.edureify.AccountsFlow.click;
-import static com.learning.edureify.AccountsFlow.type;
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.type;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,7 @@ public class AccountsLoginTest {
         type(login, R.id.editTextEmail, email);
         type(login, R.id.editTextPassword, "wrong1");
         click(login, R.id.buttonLogin);
-        AccountsFlow.waitForToast(login.getString(R.string.error_invalid_login));
+        waitForToast(login.getString(R.string.error_invalid_login));
         assertEquals("", pref(R.string.user_token));
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -69,7 +70,7 @@ public class AccountsLoginTest {
         type(login, R.id.editTextEmail, email);
         type(login, R.id.editTextPassword, "secret1");
         click(login, R.id.buttonLogin);
-        AccountsFlow.waitForToast(new NoConnectivityException().getMessage());
+        waitForToast(new NoConnectivityException().getMessage());
         assertEquals("", pref(R.string.user_token));
     }
 
@@ -82,12 +83,12 @@ public class AccountsLoginTest {
         ForgotPassword forgot = TestSupport.follow(login, ForgotPassword.class);
         type(forgot, R.id.editTextEmail, "nobody@example.com");
         click(forgot, R.id.buttonForgotPassword);
-        AccountsFlow.waitForToast("Email not registered");
+        waitForToast("Email not registered");
         assertFalse(forgot.isFinishing());
 
         type(forgot, R.id.editTextEmail, email);
         click(forgot, R.id.buttonForgotPassword);
-        AccountsFlow.waitForToast("A temporary password has been sent to " + email);
+        waitForToast("A temporary password has been sent to " + email);
         assertTrue(forgot.isFinishing());
         Store store = TestSupport.backend().store();
         String mail;

@@ -1,8 +1,11 @@
 package com.learning.edureify;
 
 import static com.learning.TestSupport.pref;
-import static com.learning.edureify.AccountsFlow.click;
-import static com.learning.edureify.AccountsFlow.type;
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.text;
+import static com.learning.TestSupport.type;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +45,6 @@ public class AccountsProfileTest {
         return TestSupport.follow(home, Account.class);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheStoredClaimsAndLanguageCanBeChanged() throws Exception {
         TestSupport.fresh();
@@ -64,9 +62,9 @@ public class AccountsProfileTest {
         click(account, R.id.buttonChangeLanguage);
         LanguagePreference language = TestSupport.follow(account, LanguagePreference.class);
         RecyclerView rows = language.findViewById(R.id.recyclerViewLanguage);
-        assertTrue(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
-        AccountsFlow.tapRow(rows, 1);
-        assertFalse(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        assertTrue(((RadioButton) row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        row(rows, 1).performClick();
+        assertFalse(((RadioButton) row(rows, 0).findViewById(R.id.radioButton)).isChecked());
         click(language, R.id.buttonContinue);
         assertEquals("hi", pref(R.string.langpref));
         HomeActivity home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
@@ -90,7 +88,7 @@ public class AccountsProfileTest {
         type(screen, R.id.editTextTextPassword, "wrong1");
         type(screen, R.id.editTextConfirmPassword, "better2");
         click(screen, R.id.buttonUpdatePassword);
-        AccountsFlow.waitForToast("Old password is incorrect");
+        waitForToast("Old password is incorrect");
         assertFalse(screen.isFinishing());
         Store store = TestSupport.backend().store();
         Store.User user;
@@ -101,7 +99,7 @@ public class AccountsProfileTest {
 
         type(screen, R.id.editTextTextPassword, "secret1");
         click(screen, R.id.buttonUpdatePassword);
-        AccountsFlow.waitForToast("Password changed successfully");
+        waitForToast("Password changed successfully");
         assertTrue(screen.isFinishing());
         synchronized (store) {
             assertTrue(store.checkPassword(user, "better2"));

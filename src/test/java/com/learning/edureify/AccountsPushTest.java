@@ -39,8 +39,7 @@ public class AccountsPushTest {
 
     /** Home as a logged-in user sees it, once its tabs are up and its requests answered. */
     private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
+        HomeActivity home = TestSupport.studentHome();
         AccountsFlow.networkIdle();
         return home;
     }

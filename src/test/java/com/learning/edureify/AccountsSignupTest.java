@@ -1,8 +1,10 @@
 package com.learning.edureify;
 
 import static com.learning.TestSupport.pref;
-import static com.learning.edureify.AccountsFlow.click;
-import static com.learning.edureify.AccountsFlow.type;
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.type;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +85,7 @@ public class AccountsSignupTest {
         ChooseUser choose = chooseUser();
         click(choose, R.id.llStudent);
         ChooseStudy study = TestSupport.follow(choose, ChooseStudy.class);
-        AccountsFlow.tapRow(study.findViewById(R.id.recyclerView), 1);
+        row(study.findViewById(R.id.recyclerView), 1).performClick();
         assertEquals("frr87m", pref(R.string.selected_class));
         SignupActivity form = TestSupport.follow(study, SignupActivity.class);
         String email = "ravi" + System.nanoTime() + "@example.com";
@@ -147,7 +149,7 @@ public class AccountsSignupTest {
 
         fill(form, "Asha Again", email);
         click(form, R.id.registerButton);
-        AccountsFlow.waitForToast(form.getString(R.string.error_email_already_there));
+        waitForToast(form.getString(R.string.error_email_already_there));
         assertEquals("", pref(R.string.user_token));
         assertEquals("Asha Rao", user(email).name);
     }
@@ -161,7 +163,7 @@ public class AccountsSignupTest {
         assertNotNull(exam);
         exam.performClick();
         ChooseStudy study = TestSupport.follow(home, ChooseStudy.class);
-        AccountsFlow.tapRow((RecyclerView) study.findViewById(R.id.recyclerView), 9);
+        row((RecyclerView) study.findViewById(R.id.recyclerView), 9).performClick();
         assertEquals("xxc7hb", pref(R.string.selected_class));
         assertEquals("Class X", pref(R.string.selected_class_title));
         HomeActivity again = TestSupport.follow(study, HomeActivity.class);

@@ -1,6 +1,8 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.click;
 import static com.learning.TestSupport.pref;
+import static com.learning.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +34,20 @@ public class AccountsStartTest {
         assertTrue(new JSONArray(pref(R.string.targetexam)).getJSONObject(0).getString("name").length() > 0);
 
         // Nothing chosen yet: Continue is refused with the screen's message.
-        AccountsFlow.click(language, R.id.buttonContinue);
+        click(language, R.id.buttonContinue);
         assertEquals(language.getString(R.string.error_select_language), ShadowToast.getTextOfLatestToast());
         assertEquals("", pref(R.string.langpref));
 
         RecyclerView rows = language.findViewById(R.id.recyclerViewLanguage);
         assertEquals(2, rows.getAdapter().getItemCount());
-        AccountsFlow.tapRow(rows, 1);
-        AccountsFlow.click(language, R.id.buttonContinue);
+        row(rows, 1).performClick();
+        click(language, R.id.buttonContinue);
         assertEquals("hi", pref(R.string.langpref));
         assertEquals("hi", GlobalApplication.getAppContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         MainActivity intro = AccountsFlow.splash(TestSupport.nextStarted(language), MainActivity.class);
         assertEquals("hi", intro.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        AccountsFlow.click(intro, R.id.buttonGetStarted);
+        click(intro, R.id.buttonGetStarted);
         assertEquals("true", pref(R.string.lets_started));
         AccountsFlow.assertStarts(intro, LoginActivity.class);
     }
