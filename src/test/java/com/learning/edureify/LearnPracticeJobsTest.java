@@ -1,16 +1,19 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.confirm;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.nextStarted;
 import static com.learning.TestSupport.pref;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.store;
+import static com.learning.TestSupport.studentHome;
+import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,14 +25,12 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.drarirex.edurify.Fragments.CommonDialog;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -61,12 +62,6 @@ public class LearnPracticeJobsTest {
 
     // ---- what the tests share (SubscriptionPaymentTest too) ------------------------------------
 
-    static HomeActivity home() {
-        HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("the tabs", () -> ((ViewPager) h.findViewById(R.id.viewpagerHome)).getAdapter() != null);
-        return h;
-    }
-
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
         Object[] f = new Object[1];
         waitFor(c.getSimpleName(), () -> (f[0] = a.getSupportFragmentManager().getFragments().stream()
@@ -79,16 +74,6 @@ public class LearnPracticeJobsTest {
         ((NavigationView) h.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return h.getSupportFragmentManager().findFragmentById(R.id.your_placeholder);
-    }
-
-    /** The row at position i once the list shows it (scrolled to if needed). */
-    static View row(RecyclerView rv, int i) {
-        waitFor("row " + i, () -> {
-            if (rv.getAdapter() == null || rv.getAdapter().getItemCount() <= i) return false;
-            if (rv.findViewHolderForAdapterPosition(i) == null) rv.scrollToPosition(i);
-            return rv.findViewHolderForAdapterPosition(i) != null;
-        });
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static void tap(ExpandableListView lv, int flat) {
@@ -106,23 +91,6 @@ public class LearnPracticeJobsTest {
         return p.getView().findViewById(R.id.resultList);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Answers Yes in the CommonDialog the screen shows. */
-    static void yes(FragmentActivity a) {
-        CommonDialog[] d = new CommonDialog[1];
-        waitFor("the dialog", () -> (d[0] = (CommonDialog) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CommonDialog).findFirst().orElse(null)) != null && d[0].getDialog() != null);
-        ((AlertDialog) d[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Calls the backend as the app does; returns "status body". */
     static String call(String path, String json, String token) throws Exception {
         Request.Builder b = new Request.Builder().url(path.startsWith("http") ? path : TestSupport.backend().baseUrl() + path)
@@ -131,10 +99,6 @@ public class LearnPracticeJobsTest {
         try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
             return r.code() + " " + r.body().string();
         }
-    }
-
-    static Store store() {
-        return TestSupport.backend().store();
     }
 
     /**
@@ -166,7 +130,7 @@ public class LearnPracticeJobsTest {
         assertEquals(2, g.getAdapter().getItemCount());
 
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         RecyclerView list = fragment(h, HomeFragment.class).getView().findViewById(R.id.recyclerViewHome);
         assertEquals("Start preparing", text(row(list, 0), R.id.tvSubjectName));
         assertEquals("Study tips", text(row(list, 1), R.id.tvSubjectName));
@@ -185,7 +149,7 @@ public class LearnPracticeJobsTest {
     public void learnSubjectsChaptersAndChapterContent() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         TabLayout tabs = h.findViewById(R.id.tabsHome);
         assertEquals("Learn", tabs.getTabAt(2).getText()); // no approved batch
         tabs.getTabAt(2).select();
@@ -212,7 +176,7 @@ public class LearnPracticeJobsTest {
     public void practiceTabListsAChaptersTestsWithLockedOnesMarked() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        PracticeFragment p = fragment(home(), PracticeFragment.class);
+        PracticeFragment p = fragment(studentHome(), PracticeFragment.class);
         ExpandableListView lv = p.getView().findViewById(R.id.list_view);
         tap(lv, 1); // the chapter group before a subject
         assertEquals("Please select a subject first.", ShadowToast.getTextOfLatestToast());
@@ -232,7 +196,7 @@ public class LearnPracticeJobsTest {
     public void drawerListsPracticeQuickConceptAndOnlineTests() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         RecyclerView tests = pick((PracticeFragment) drawer(h, R.id.nav_practice), 0, 0);
         assertEquals("Practice", h.getSupportActionBar().getTitle());
         assertEquals("Kinematics: Practice 1", text(row(tests, 0), R.id.textViewExpandible).split("\n")[0]);
@@ -263,7 +227,7 @@ public class LearnPracticeJobsTest {
     public void lockedTestOpensSubscriptionAndAnUnlockedOneItsTestInfo() throws Exception {
         TestSupport.fresh();
         String token = TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 0), 1).performClick(); // Practice 2, locked
         fragment(h, SubscriptionFragment.class);
         assertEquals("Subscription", h.getSupportActionBar().getTitle());
@@ -272,7 +236,7 @@ public class LearnPracticeJobsTest {
         assertTrue(call("practices/GetpracticeQuiz/jee-pr-kin-2/" + JEE, null, token).startsWith("403 "));
         assertTrue(call("practices/SubmitAnswer", "{\"quizModels\":[{\"quizMetaId\":\"jee-pr-kin-2\"}]}", token).startsWith("403 "));
 
-        h = home();
+        h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 0), 0).performClick();
         TestInfo info = follow(h, TestInfo.class);
         assertEquals("Kinematics: Practice 1", text(info, R.id.textViewTitle));
@@ -284,7 +248,7 @@ public class LearnPracticeJobsTest {
     public void takeTestThenSeeTheScoredResultAndTheAnswers() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 1), 0).performClick(); // Laws of Motion: Practice 1
         TestInfo info = follow(h, TestInfo.class);
         info.findViewById(R.id.buttonStartTest).performClick();
@@ -304,7 +268,7 @@ public class LearnPracticeJobsTest {
         assertEquals("Question 5 of 5", text(d, R.id.textViewQuestionCount));
         assertEquals("Submit", text(d, R.id.buttonNext));
         d.findViewById(R.id.buttonNext).performClick();
-        yes(d);
+        confirm(d);
         TestResult result = follow(d, TestResult.class);
         assertEquals("Laws of Motion: Practice 1\n\nScore : 1\n\nCorrect Answer : 1", text(result, R.id.textViewTitle));
         assertTrue(text(result, R.id.textViewDuration).endsWith("\n\nIncorrect Answer : 1\n\nNot Attempted : 3"));
@@ -330,7 +294,7 @@ public class LearnPracticeJobsTest {
     public void aTestCannotBeSubmittedUnansweredAndEndsWhenTimeIsUp() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 0), 0).performClick(); // 5 questions, 10 minutes
         TestInfo info = follow(h, TestInfo.class);
         info.findViewById(R.id.buttonStartTest).performClick();
@@ -363,7 +327,7 @@ public class LearnPracticeJobsTest {
             call("practices/SubmitAnswer", "{\"quizModels\":[{\"quizMetaId\":\"" + t[0] + "\",\"practiceQuizzes\":[{\"questionId\":\""
                     + t[1].substring(0, t[1].length() - 2) + "\",\"isAttempted\":true,\"responseOptionId\":\"" + t[1] + "\"}]}]}", token);
         }
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         drawer(h, R.id.nav_performance);
         TestPerformance performance = follow(h, TestPerformance.class);
         RecyclerView list = performance.findViewById(R.id.recyclerViewPerfomance);
@@ -395,7 +359,7 @@ public class LearnPracticeJobsTest {
 
         TestSupport.loggedInStudent(JEE); // a friend, on this phone, opens the link while Home runs
         running.newIntent(opened(link));
-        yes(h);
+        confirm(h);
         assertEquals("jee-pr-law-1,64cqbb", pref(R.string.testcode));
         TestInfo info = follow(h, TestInfo.class);
         assertEquals("Laws of Motion: Practice 1", text(info, R.id.textViewTitle));
@@ -407,7 +371,7 @@ public class LearnPracticeJobsTest {
         TestSupport.loggedInTeacher();
         Uri link = Utils.getDynamicDeepLink("https://learnly.example/testinvite?testcode=jee-pr-law-1," + JEE);
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class, opened(link)).setup().get();
-        yes(h);
+        confirm(h);
         assertEquals("Please log in or register as a student to attempt this test.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(h).getNextStartedActivity());
     }
@@ -429,7 +393,7 @@ public class LearnPracticeJobsTest {
             m.status = "Approved";
             store().members.add(m);
         }
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         TabLayout tabs = h.findViewById(R.id.tabsHome);
         assertEquals("Dashboard", tabs.getTabAt(2).getText());
         tabs.getTabAt(2).select();

@@ -1,16 +1,16 @@
 package com.learning.edureify;
 
 import static com.learning.TestSupport.pref;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.store;
+import static com.learning.TestSupport.studentHome;
+import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.waitFor;
 import static com.learning.edureify.LearnPracticeJobsTest.JEE;
 import static com.learning.edureify.LearnPracticeJobsTest.call;
 import static com.learning.edureify.LearnPracticeJobsTest.drawer;
 import static com.learning.edureify.LearnPracticeJobsTest.fragment;
-import static com.learning.edureify.LearnPracticeJobsTest.home;
 import static com.learning.edureify.LearnPracticeJobsTest.pick;
-import static com.learning.edureify.LearnPracticeJobsTest.row;
-import static com.learning.edureify.LearnPracticeJobsTest.store;
-import static com.learning.edureify.LearnPracticeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class SubscriptionPaymentTest {
             t.setDaemon(true);
             t.start();
         });
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         RecyclerView plans = ((SubscriptionFragment) drawer(h, R.id.nav_subscription)).getView().findViewById(R.id.recyclerViewSubscription);
         row(plans, 0).performClick();
         return h;
@@ -71,7 +71,7 @@ public class SubscriptionPaymentTest {
     public void plansOfTheStudentsExamAreListedWithTheirPrices() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
-        HomeActivity h = home();
+        HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 0), 1).performClick(); // a locked test
         RecyclerView plans = fragment(h, SubscriptionFragment.class).getView().findViewById(R.id.recyclerViewSubscription);
         View first = row(plans, 0);
@@ -86,7 +86,7 @@ public class SubscriptionPaymentTest {
         assertEquals(2, plans.getAdapter().getItemCount());
 
         TestSupport.loggedInStudent("frr87m"); // another exam, from the drawer
-        plans = ((SubscriptionFragment) drawer(home(), R.id.nav_subscription)).getView().findViewById(R.id.recyclerViewSubscription);
+        plans = ((SubscriptionFragment) drawer(studentHome(), R.id.nav_subscription)).getView().findViewById(R.id.recyclerViewSubscription);
         assertEquals("NEET Complete: 6 months", text(row(plans, 1), R.id.txtSubscription));
         assertEquals("\u20b9 4999 2999 (40% off)", text(row(plans, 1), R.id.textViewPrice));
         assertEquals(2, plans.getAdapter().getItemCount());
