@@ -47,7 +47,7 @@ public class BatchStudentJobsTest {
         BatchList list = TestSupport.follow(home, BatchList.class);
         RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
         TestSupport.waitFor("the batch listed", () -> rowCount(batches) == 1);
-        assertEquals("Students : 2", ((TextView) row(batches, 0).findViewById(R.id.textBatchStudents)).getText().toString());
+        assertEquals("Students : 2", text(row(batches, 0), R.id.textBatchStudents));
         row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
         StudentList screen = TestSupport.follow(list, StudentList.class);
         RecyclerView rows = screen.findViewById(R.id.rvStudentList);
@@ -65,7 +65,7 @@ public class BatchStudentJobsTest {
         assertFalse(student(rows, "Ravi Kumar").isChecked());
         assertTrue(student(rows, "Asha Rao").isChecked());
 
-        screen.findViewById(R.id.buttonSaveBatch).performClick();
+        click(screen, R.id.buttonSaveBatch);
         TestSupport.waitFor("the screen to close", screen::isFinishing);
         assertEquals("Approved", status(id, asha));
         assertEquals("", status(id, ravi));
@@ -87,7 +87,7 @@ public class BatchStudentJobsTest {
         RecyclerView rows = screen.findViewById(R.id.rvStudentList);
         TestSupport.waitFor("the batch's students", () -> rowCount(rows) == 1);
         student(rows, "Asha Rao").performClick();
-        screen.findViewById(R.id.buttonSaveBatch).performClick();
+        click(screen, R.id.buttonSaveBatch);
         assertEquals(screen.getString(R.string.please_select_atleast_one_student), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("Approved", status(id, asha));
@@ -111,10 +111,10 @@ public class BatchStudentJobsTest {
                 .findViewById(R.id.text_className)).getText().toString());
 
         rowShowing(rows, "Asha Rao").findViewById(R.id.buttonApprove).performClick();
-        TestSupport.waitFor("the approval", () -> "Approved".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Approved");
         assertEquals(1, rowCount(rows));
         rowShowing(rows, "Ravi Kumar").findViewById(R.id.buttonReject).performClick();
-        TestSupport.waitFor("the rejection", () -> "Rejected".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Rejected");
         TestSupport.waitFor("the list emptied", () -> rowCount(rows) == 0);
         assertEquals("Approved", status(id, asha));
         assertEquals("Rejected", status(id, ravi));
@@ -134,7 +134,7 @@ public class BatchStudentJobsTest {
         batch(TestSupport.loggedInTeacher(), "Physics XII");
         HomeActivity home = home();
         tapTeacherTile(home, R.string.menu_pending_approvals);
-        TestSupport.waitFor("the message", () -> home.getString(R.string.no_pending_approval).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(home.getString(R.string.no_pending_approval));
         assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }
 }

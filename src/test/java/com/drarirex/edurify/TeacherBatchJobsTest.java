@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,14 +79,14 @@ public class TeacherBatchJobsTest {
         TestSupport.loggedInTeacher();
         HomeActivity home = home();
         TestSupport.waitFor("the create-class prompt", () -> home.findViewById(R.id.flNoClass).getVisibility() == View.VISIBLE);
-        home.findViewById(R.id.buttonCreateClass).performClick();
+        click(home, R.id.buttonCreateClass);
         Batch form = TestSupport.follow(home, Batch.class);
         int[] fields = {R.id.editTextBatchName, R.id.editTextBatchDescription, R.id.editTextLocation, R.id.editTextTargetExam, R.id.editTextClass};
         String[] typed = {"Chemistry XI", "Organic basics", "Hall 7", "JEE", "Class XI"};
         for (int i = 0; i < fields.length; i++) {
-            ((EditText) form.findViewById(fields[i])).setText(typed[i]);
+            type(form, fields[i], typed[i]);
         }
-        form.findViewById(R.id.editTextDay).performClick();
+        click(form, R.id.editTextDay);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,8 +95,8 @@ public class TeacherBatchJobsTest {
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("01/15/27 9:30", ((EditText) form.findViewById(R.id.editTextDay)).getText().toString());
-        form.findViewById(R.id.button).performClick();
+        assertEquals("01/15/27 9:30", text(form, R.id.editTextDay));
+        click(form, R.id.button);
 
         TestSupport.waitFor("the success message", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -106,8 +105,8 @@ public class TeacherBatchJobsTest {
         RecyclerView rows = list.findViewById(R.id.recyclerViewBatchList);
         TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
         View row = row(rows, 0);
-        assertEquals("Chemistry XI", ((TextView) row.findViewById(R.id.textBatchName)).getText().toString());
-        assertEquals("Starts from : 01/15/27 9:30", ((TextView) row.findViewById(R.id.textBatchTiming)).getText().toString());
+        assertEquals("Chemistry XI", text(row, R.id.textBatchName));
+        assertEquals("Starts from : 01/15/27 9:30", text(row, R.id.textBatchTiming));
         synchronized (store()) {
             Store.Batch b = store().batches.values().stream().filter(x -> x.name.equals("Chemistry XI")).findFirst().get();
             assertEquals("01/15/27 9:30", b.timing);
@@ -128,11 +127,11 @@ public class TeacherBatchJobsTest {
         TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
         row(rows, 0).findViewById(R.id.buttonEditBatch).performClick();
         Batch form = TestSupport.follow(controller.get(), Batch.class);
-        assertEquals("Maths X", ((EditText) form.findViewById(R.id.editTextBatchName)).getText().toString());
-        assertEquals("01/10/27 17:0", ((EditText) form.findViewById(R.id.editTextDay)).getText().toString());
-        ((EditText) form.findViewById(R.id.editTextBatchName)).setText("Maths X (B)");
-        ((EditText) form.findViewById(R.id.editTextLocation)).setText("Room 2");
-        form.findViewById(R.id.button).performClick();
+        assertEquals("Maths X", text(form, R.id.editTextBatchName));
+        assertEquals("01/10/27 17:0", text(form, R.id.editTextDay));
+        type(form, R.id.editTextBatchName, "Maths X (B)");
+        type(form, R.id.editTextLocation, "Room 2");
+        click(form, R.id.button);
         TestSupport.waitFor("the form to close", form::isFinishing);
         synchronized (store()) {
             assertEquals("Maths X (B)", store().batches.get(id).name);

@@ -1,5 +1,7 @@
 package com.drarirex.edurify;
 
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.type;
 import static com.learning.TestSupport.createBatch;
 import static com.learning.TestSupport.joinAndApprove;
 import static com.learning.TestSupport.openTeacherTile;
@@ -91,11 +93,11 @@ public class TeacherFeeJobsTest {
         AddFeeActivity form = addFee(batches, "Asha Rao");
         assertEquals(today, text(form, R.id.editTextPaidOn));
         assertEquals(due, text(form, R.id.editTextDueDate));
-        ((EditText) form.findViewById(R.id.editTextAmount)).setText("1500");
-        form.findViewById(R.id.buttonSaveFee).performClick();
+        type(form, R.id.editTextAmount, "1500");
+        click(form, R.id.buttonSaveFee);
         waitFor("the screen to close", form::isFinishing);
         assertEquals(form.getString(R.string.toast_feeaddsuccess), ShadowToast.getTextOfLatestToast());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             List<Store.Fee> paid = fees(store, morning);
             assertEquals(1, paid.size());
@@ -125,13 +127,13 @@ public class TeacherFeeJobsTest {
         AddFeeActivity form = addFee(batches, "Asha Rao");
         EditText amount = form.findViewById(R.id.editTextAmount);
 
-        form.findViewById(R.id.buttonSaveFee).performClick();
+        click(form, R.id.buttonSaveFee);
         assertEquals(form.getString(R.string.amount_required), String.valueOf(amount.getError()));
         amount.setText("0");
-        form.findViewById(R.id.buttonSaveFee).performClick();
+        click(form, R.id.buttonSaveFee);
         waitFor("the refusal", () -> ShadowToast.showedToast(form.getString(R.string.error_addingfee)));
         assertFalse(form.isFinishing());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertTrue(fees(store, morning).isEmpty());
         }

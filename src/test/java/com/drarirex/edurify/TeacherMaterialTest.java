@@ -17,7 +17,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +58,7 @@ public class TeacherMaterialTest {
     }
 
     private static Store.Doc ourDoc() {
-        return ours(TestSupport.backend().store().docs.values(), x -> x.partnerId).get(0);
+        return ours(TestSupport.store().docs.values(), x -> x.partnerId).get(0);
     }
 
     @Test
@@ -75,13 +74,13 @@ public class TeacherMaterialTest {
         ok();
         byte[] pdf = "%PDF-1.4 worksheet".getBytes();
         attach(upload, R.id.imageButtonAttach, deviceFile("worksheet.pdf", pdf));
-        assertTrue(((EditText) upload.findViewById(R.id.editTextAttachedFileName)).getText().toString().endsWith("worksheet.pdf"));
+        assertTrue(text(upload, R.id.editTextAttachedFileName).endsWith("worksheet.pdf"));
         click(upload, R.id.buttonUpload);
 
         docs = follow(pickClasses(upload, "Physics A"), UploadedDocumentList.class);
         View row = rowShowing(docs.findViewById(R.id.rvDocuments), "Worksheet 1");
         assertTrue(shows(row, "Subject : Physics\nChapter : Optics") && shows(row, "Due Date : 03/05/30"));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             Store.Doc d = ourDoc();
             assertEquals("Solve all", d.description);
@@ -110,7 +109,7 @@ public class TeacherMaterialTest {
         docs = follow(pickClasses(add, "Physics A"), UploadedDocumentList.class);
         View row = rowShowing(docs.findViewById(R.id.rvYoutubeList), "Lens lecture");
         assertTrue(shows(row, "Subject : Physics\nChapter : Optics"));
-        synchronized (TestSupport.backend().store()) {
+        synchronized (TestSupport.store()) {
             assertEquals("youtube", ourDoc().uploadType);
             assertEquals(List.of(codes[0]), ourDoc().batchIds);
         }
@@ -130,8 +129,8 @@ public class TeacherMaterialTest {
         confirm(docs);
         waitFor("the empty list", () -> docs.findViewById(R.id.textViewNoDoc).getVisibility() == View.VISIBLE);
         assertEquals(0, rowCount(rv));
-        synchronized (TestSupport.backend().store()) {
-            assertTrue(ours(TestSupport.backend().store().docs.values(), x -> x.partnerId).isEmpty());
+        synchronized (TestSupport.store()) {
+            assertTrue(ours(TestSupport.store().docs.values(), x -> x.partnerId).isEmpty());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.pref;
 import static com.learning.TestSupport.click;
 import static com.learning.TestSupport.type;
@@ -26,7 +27,6 @@ import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +57,7 @@ public class AccountsLoginTest {
         assertTrue(pref(R.string.user_token).length() > 0);
         assertEquals(email, pref(R.string.user_id));
         assertEquals("Student", pref(R.string.Role));
-        assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals("Asha Rao", text(home, R.id.name));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class AccountsLoginTest {
         click(forgot, R.id.buttonForgotPassword);
         waitForToast("A temporary password has been sent to " + email);
         assertTrue(forgot.isFinishing());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         String mail;
         synchronized (store) {
             mail = store.outbox.get(store.outbox.size() - 1);
@@ -106,7 +106,7 @@ public class AccountsLoginTest {
     public void logoutFromTheDrawerClearsTheSessionAndOpensLogin() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent("frr87m");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         AccountsFlow.drawer(home, R.string.menu_logout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.logout_confirmation), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -128,7 +128,7 @@ public class AccountsLoginTest {
         TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AccountsFlow.networkIdle();
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             store.users.remove(store.findUser(pref(R.string.user_id)).id);
         }

@@ -29,7 +29,6 @@ import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ import stubserver.Store;
 public class AccountsProfileTest {
 
     private static Account openAccount() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
         return TestSupport.follow(home, Account.class);
     }
@@ -49,7 +48,7 @@ public class AccountsProfileTest {
     public void profileShowsTheStoredClaimsAndLanguageCanBeChanged() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent("frr87m");
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
@@ -90,7 +89,7 @@ public class AccountsProfileTest {
         click(screen, R.id.buttonUpdatePassword);
         waitForToast("Old password is incorrect");
         assertFalse(screen.isFinishing());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
@@ -110,7 +109,7 @@ public class AccountsProfileTest {
     @Test
     public void termsOpenTheTermsPageAndNeedTheNetwork() {
         TestSupport.fresh();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -76,7 +76,7 @@ public class AccountsPushTest {
         assertEquals("", pref(R.string.device_token_send));
 
         TestSupport.loggedInStudent("frr87m");
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));

@@ -48,7 +48,7 @@ public class BatchInviteTest {
     }
 
     private static List<Store.Member> members(String batchId) {
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             return store.members.stream().filter(m -> m.batchId.equals(batchId)).collect(Collectors.toList());
         }
@@ -86,7 +86,7 @@ public class BatchInviteTest {
         assertEquals(f.batchId, TestSupport.pref(R.string.batch_id_to_join_class));
 
         TestSupport.loggedInStudent("64cqbb");
-        HomeActivity afterLogin = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity afterLogin = TestSupport.home();
         AlertDialog d = shownDialog(afterLogin);
         assertTrue(shows(d.getWindow().getDecorView(), home.getString(R.string.join_class_confirmation) + " Chemistry Evening"));
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -1,5 +1,6 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.click;
 import static com.learning.TestSupport.confirm;
 import static com.learning.TestSupport.follow;
 import static com.learning.TestSupport.nextStarted;
@@ -124,7 +125,7 @@ public class LearnPracticeJobsTest {
     public void homeLandingShowsSectionsAndOpensTheirPages() throws Exception {
         TestSupport.fresh();
         pref(R.string.selected_class, "frr87m"); // a guest who chose NEET
-        HomeActivity guest = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity guest = TestSupport.home();
         RecyclerView g = fragment(guest, HomeFragment.class).getView().findViewById(R.id.recyclerViewHome);
         assertEquals("NEET syllabus", text(row((RecyclerView) row(g, 0).findViewById(R.id.rvChapters), 0), R.id.tvChapterName));
         assertEquals(2, g.getAdapter().getItemCount());
@@ -251,7 +252,7 @@ public class LearnPracticeJobsTest {
         HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 1), 0).performClick(); // Laws of Motion: Practice 1
         TestInfo info = follow(h, TestInfo.class);
-        info.findViewById(R.id.buttonStartTest).performClick();
+        click(info, R.id.buttonStartTest);
         TestDetails d = follow(info, TestDetails.class);
         RecyclerView q = d.findViewById(R.id.recyclerViewQuiz);
         TextView question = row(q, 0).findViewById(R.id.checked_text_item);
@@ -261,13 +262,13 @@ public class LearnPracticeJobsTest {
         assertEquals("A. 5 m/s2", text(row(q, 1), R.id.checked_text_item));
         row(q, 1).findViewById(R.id.checked_text_item).performClick(); // right
         assertEquals("Answered : 1", text(d, R.id.textViewAttemptedCount));
-        d.findViewById(R.id.buttonNext).performClick();
+        click(d, R.id.buttonNext);
         assertEquals("A. momentum", text(row(q, 1), R.id.checked_text_item));
         row(q, 1).findViewById(R.id.checked_text_item).performClick(); // wrong
         for (int i = 0; i < 3; i++) d.findViewById(R.id.buttonNext).performClick();
         assertEquals("Question 5 of 5", text(d, R.id.textViewQuestionCount));
         assertEquals("Submit", text(d, R.id.buttonNext));
-        d.findViewById(R.id.buttonNext).performClick();
+        click(d, R.id.buttonNext);
         confirm(d);
         TestResult result = follow(d, TestResult.class);
         assertEquals("Laws of Motion: Practice 1\n\nScore : 1\n\nCorrect Answer : 1", text(result, R.id.textViewTitle));
@@ -276,16 +277,16 @@ public class LearnPracticeJobsTest {
             Store.Attempt a = store().attempts.get(store().attempts.size() - 1);
             assertEquals("jee-pr-law-1 1 1 3", a.quizKey + " " + a.right + " " + a.wrong + " " + a.unattempted);
         }
-        result.findViewById(R.id.buttonStartTest).performClick();
+        click(result, R.id.buttonStartTest);
         ViewAnswers answers = follow(result, ViewAnswers.class);
         RecyclerView rows = answers.findViewById(R.id.recyclerViewAnswers);
         assertEquals("Correct answer", text(row(rows, 0), R.id.checked_text_item));
         assertEquals("Your Answer : 5 m/s2", text(row(rows, 2), R.id.checked_text_item));
-        answers.findViewById(R.id.buttonNext).performClick();
+        click(answers, R.id.buttonNext);
         assertEquals("Incorrect answer", text(row(rows, 0), R.id.checked_text_item));
         assertEquals("Your Answer : momentum", text(row(rows, 2), R.id.checked_text_item));
         assertEquals("Correct Answer : inertia", text(row(rows, 3), R.id.checked_text_item));
-        answers.findViewById(R.id.buttonNext).performClick();
+        click(answers, R.id.buttonNext);
         assertEquals("Not attempted", text(row(rows, 0), R.id.checked_text_item));
         assertEquals("Question 3 of 5", text(answers, R.id.textViewQuestionCount));
     }
@@ -297,10 +298,10 @@ public class LearnPracticeJobsTest {
         HomeActivity h = studentHome();
         row(pick(fragment(h, PracticeFragment.class), 0, 0), 0).performClick(); // 5 questions, 10 minutes
         TestInfo info = follow(h, TestInfo.class);
-        info.findViewById(R.id.buttonStartTest).performClick();
+        click(info, R.id.buttonStartTest);
         Intent start = nextStarted(info);
         TestDetails d = TestSupport.launch(start);
-        d.findViewById(R.id.buttonPrevious).performClick();
+        click(d, R.id.buttonPrevious);
         assertEquals("This is the first question.", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) d.findViewById(R.id.buttonNext).performClick();
         assertEquals("Please answer at least one question before submitting.", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.click;
 import static com.learning.TestSupport.confirm;
 import static com.learning.TestSupport.multipart;
 import static com.learning.TestSupport.row;
@@ -174,11 +175,11 @@ public class StudentClassroomTest {
         row.findViewById(R.id.buttonTakeTest).performClick();
         TestInfo info = TestSupport.follow(screen, TestInfo.class);
         assertEquals("Weekly test", text(info.getWindow().getDecorView(), R.id.textViewTitle));
-        info.findViewById(R.id.buttonStartTest).performClick();
+        click(info, R.id.buttonStartTest);
         TestDetails details = TestSupport.follow(info, TestDetails.class);
         assertEquals("Question 1 of 1", text(details.getWindow().getDecorView(), R.id.textViewQuestionCount));
         row(list(details, R.id.recyclerViewQuiz, 5), 2).findViewById(R.id.checked_text_item).performClick();
-        details.findViewById(R.id.buttonNext).performClick();
+        click(details, R.id.buttonNext);
         confirm(details);
         TestSupport.follow(details, TestResult.class);
         synchronized (store()) {

@@ -1,11 +1,11 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.waitForToast;
 import static com.learning.TestSupport.pref;
 import static com.learning.TestSupport.row;
 import static com.learning.TestSupport.store;
 import static com.learning.TestSupport.studentHome;
 import static com.learning.TestSupport.text;
-import static com.learning.TestSupport.waitFor;
 import static com.learning.edureify.LearnPracticeJobsTest.JEE;
 import static com.learning.edureify.LearnPracticeJobsTest.call;
 import static com.learning.edureify.LearnPracticeJobsTest.drawer;
@@ -118,7 +118,7 @@ public class SubscriptionPaymentTest {
         HomeActivity h = buyFirstPlan();
         h.onPaymentSuccess("pay_TEST0001"); // stands in for Razorpay's success callback
         assertEquals("Payment Successful: pay_TEST0001", ShadowToast.getTextOfLatestToast());
-        waitFor("the refusal", () -> "Error in fetching subject!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Error in fetching subject!");
         synchronized (store()) {
             Store.Payment p = payments().get(0);
             assertEquals("pay_TEST0001 49900 jee-1m Refused", p.paymentId + " " + p.amount + " " + p.planId + " " + p.status);

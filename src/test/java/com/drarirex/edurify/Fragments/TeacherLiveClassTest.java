@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -77,13 +76,13 @@ public class TeacherLiveClassTest {
         ok();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
         ok();
-        assertEquals("2030-03-05T14:30", ((EditText) create.findViewById(R.id.editTextDateTime)).getText().toString());
+        assertEquals("2030-03-05T14:30", text(create, R.id.editTextDateTime));
         click(create, R.id.buttonCreateLV);
 
         LiveClassFragment list = follow(pickClasses(create, "Physics A"), LiveClassFragment.class);
         View row = rowShowing(list.findViewById(R.id.rvLiveClass), "Optics revision");
         assertTrue(shows(row, "0 Present") && shows(row, "05 Mar 2030") && shows(row, "Lenses and mirrors"));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.Meeting m;
         synchronized (store) {
             m = ours(store.meetings.values(), x -> x.partnerId).get(0);
@@ -140,7 +139,7 @@ public class TeacherLiveClassTest {
         confirm(list);
         waitFor("the row gone", () -> rowCount(rv) == 1);
         assertTrue(shows(rv.getChildAt(0), "Kept class"));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertFalse(store.meetings.get(keep).enabled);
             assertNull(store.meetings.get(gone));
@@ -161,7 +160,7 @@ public class TeacherLiveClassTest {
         LiveClassFragment list = liveClasses();
         RecyclerView rv = list.findViewById(R.id.rvLiveClass);
         rowShowing(rv, "Empty class").performClick();
-        waitFor("the toast", () -> "No one has joined yet!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("No one has joined yet!");
         View optics = rowShowing(rv, "Optics");
         assertTrue(shows(optics, "2 Present"));
         optics.performClick();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +42,7 @@ public class TeacherNoticeTest {
     }
 
     private static String attached(SendNotification send) {
-        return ((TextView) send.findViewById(R.id.textViewAttchedFile)).getText().toString();
+        return text(send, R.id.textViewAttchedFile);
     }
 
     @Test
@@ -57,7 +56,7 @@ public class TeacherNoticeTest {
 
         NotificationFragment list = follow(pickClasses(send, "Chemistry B"), NotificationFragment.class);
         assertTrue(shows(rowShowing(list.findViewById(R.id.rvNotifications), "Subject : Exam timetable"), "Tests start on Monday"));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             Store.Notice n = ours(store.notices.values(), x -> x.partnerId).get(0);
             assertEquals(List.of(codes[1]), n.batchIds);
@@ -79,7 +78,7 @@ public class TeacherNoticeTest {
         confirm(list);
         waitFor("the empty list", () -> list.findViewById(R.id.textViewNoNotification).getVisibility() == View.VISIBLE);
         assertEquals(0, rowCount(rv));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertTrue(ours(store.notices.values(), x -> x.partnerId).isEmpty());
         }

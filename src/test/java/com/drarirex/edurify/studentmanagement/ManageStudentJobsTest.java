@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -58,12 +56,12 @@ public class ManageStudentJobsTest {
         ManageStudent screen = open();
         RecyclerView rows = screen.findViewById(R.id.rvManageStudentList);
         View row = rowShowing(rows, "Asha Rao");
-        assertEquals("Joined Physics XII on", ((TextView) row.findViewById(R.id.textStudentBatchDOJ)).getText().toString()
+        assertEquals("Joined Physics XII on", text(row, R.id.textStudentBatchDOJ)
                 .substring(0, 21));
         String ashaId = asha.getString("id");
 
         row.findViewById(R.id.buttonDisableEnableStudent).performClick();
-        TestSupport.waitFor("the block", () -> "Student  blocked!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Student  blocked!");
         synchronized (store()) {
             assertTrue(partner().blocked.contains(ashaId));
         }
@@ -77,7 +75,7 @@ public class ManageStudentJobsTest {
         rowShowing(rows, "Ravi Kumar").findViewById(R.id.buttonDeleteStudent).performClick();
         confirm(screen);
         TestSupport.waitFor("the row removed", () -> rowCount(rows) == 1);
-        assertEquals("Asha Rao", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
+        assertEquals("Asha Rao", text(row(rows, 0), R.id.textStudentName));
         synchronized (store()) {
             assertFalse(partner().students.contains(ravi.getString("id")));
             assertEquals("", status(batchId, ravi));
@@ -92,7 +90,7 @@ public class ManageStudentJobsTest {
         SearchView search = screen.findViewById(R.id.searchViewStudentList);
         search.setQuery(" kUMar ", false);
         TestSupport.waitFor("the search", () -> rowCount(rows) == 1);
-        assertEquals("Ravi Kumar", ((TextView) row(rows, 0).findViewById(R.id.textStudentName)).getText().toString());
+        assertEquals("Ravi Kumar", text(row(rows, 0), R.id.textStudentName));
         search.setQuery("zz", false);
         TestSupport.waitFor("no match", () -> rowCount(rows) == 0);
         search.setQuery("", false);

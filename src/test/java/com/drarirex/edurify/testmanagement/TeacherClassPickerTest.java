@@ -61,7 +61,7 @@ public class TeacherClassPickerTest {
 
         toolbarButton(picker, R.id.toolbarClassList).performClick();
         follow(picker, NotificationFragment.class);
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertEquals(Set.of(codes[1], codes[2]), Set.copyOf(ours(store.notices.values(), n -> n.partnerId).get(0).batchIds));
         }

@@ -1,5 +1,7 @@
 package com.drarirex.edurify.testmanagement;
 
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.type;
 import static com.learning.TestSupport.createBatch;
 import static com.learning.TestSupport.confirm;
 import static com.learning.TestSupport.get;
@@ -73,21 +75,21 @@ public class TeacherTestJobsTest {
         JSONObject pupil = joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning);
 
         TestListActivity list = openTeacherTile(teacherDashboard(), R.string.menu_test_management, TestListActivity.class);
-        list.findViewById(R.id.buttonCreateTest).performClick();
+        click(list, R.id.buttonCreateTest);
         CreateTestActivity form = follow(list, CreateTestActivity.class);
         toolbarButton(form, R.id.toolbarCreateTest).performClick();
         ChooseStudy study = follow(form, ChooseStudy.class);
         rowShowing(study.findViewById(R.id.recyclerView), "NEET").performClick();
         assertTrue(study.isFinishing());
-        ((EditText) form.findViewById(R.id.editTextTitle)).setText("Cell test");
-        form.findViewById(R.id.editTextDateTime).performClick();
+        type(form, R.id.editTextTitle, "Cell test");
+        click(form, R.id.editTextDateTime);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 24);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the date", () -> text(form, R.id.editTextDateTime).equals("12/24/26"));
-        ((EditText) form.findViewById(R.id.editTextDuration)).setText("30");
-        ((EditText) form.findViewById(R.id.editTextNoOfQuestions)).setText("2");
-        form.findViewById(R.id.buttonAddQuestion).performClick();
+        type(form, R.id.editTextDuration, "30");
+        type(form, R.id.editTextNoOfQuestions, "2");
+        click(form, R.id.buttonAddQuestion);
 
         SelectSubjectActivity subjects = follow(form, SelectSubjectActivity.class);
         rowShowing(subjects.findViewById(R.id.recyclerViewSubjectList), "Biology").performClick();
@@ -111,7 +113,7 @@ public class TeacherTestJobsTest {
         String row = textOf(rowShowing(shown.findViewById(R.id.recyclerViewTestList), "Cell test"));
         assertTrue(row, row.contains("For Class : Morning NEET") && row.contains("Total Question : 2")
                 && row.contains("Duration : 30 minutes") && row.contains("Due Date : 12/24/26"));
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             List<Store.Test> made = teachersTests(store);
             assertEquals(1, made.size());
@@ -142,7 +144,7 @@ public class TeacherTestJobsTest {
         row.findViewById(R.id.buttonDeleteTest).performClick();
         confirm(list);
         waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertTrue(teachersTests(store).isEmpty());
         }
@@ -182,7 +184,7 @@ public class TeacherTestJobsTest {
                 {R.id.editTextDuration, R.string.duration_required}, {R.id.editTextNoOfQuestions, R.string.no_ofquestion_required}};
         for (int[] step : steps) {
             EditText field = form.findViewById(step[0]);
-            form.findViewById(R.id.buttonAddQuestion).performClick();
+            click(form, R.id.buttonAddQuestion);
             assertEquals(form.getString(step[1]), String.valueOf(field.getError()));
             assertNull(shadowOf(form).getNextStartedActivity());
             field.setText("2");
@@ -267,7 +269,7 @@ public class TeacherTestJobsTest {
         rowShowing(tests.findViewById(R.id.recyclerViewTestList), "Unanswered quiz").findViewById(R.id.buttonTestResult).performClick();
         waitFor("the answer", () -> ShadowToast.showedToast(tests.getString(R.string.no_one_completed_test_yet)));
         assertNull(shadowOf(tests).getNextStartedActivity());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             assertEquals(List.of("Unanswered quiz"), teachersTests(store).stream().map(t -> t.title).collect(Collectors.toList()));
         }
