@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
 import stubserver.BackendServer;
 import stubserver.Store;
 
-/** What the tests share: the replacement backend on loopback, fresh preferences, and waiting on the main looper. */
+/** What the tests share: the replacement backend on loopback, fresh preferences, waiting on the main looper, and the steps every test class takes (rows, texts, backend calls, batches, students, dialogs, toasts). */
 public final class TestSupport {
     private static BackendServer server;
     private static int accounts;
