@@ -1,8 +1,10 @@
 package com.learning.edureify;
 
+import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.pref;
-import static com.learning.edureify.AccountsFlow.click;
-import static com.learning.edureify.AccountsFlow.type;
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.type;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +47,7 @@ public class AccountsLoginTest {
         type(login, R.id.editTextEmail, email);
         type(login, R.id.editTextPassword, "wrong1");
         click(login, R.id.buttonLogin);
-        AccountsFlow.waitForToast(login.getString(R.string.error_invalid_login));
+        waitForToast(login.getString(R.string.error_invalid_login));
         assertEquals("", pref(R.string.user_token));
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -56,7 +57,7 @@ public class AccountsLoginTest {
         assertTrue(pref(R.string.user_token).length() > 0);
         assertEquals(email, pref(R.string.user_id));
         assertEquals("Student", pref(R.string.Role));
-        assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals("Asha Rao", text(home, R.id.name));
     }
 
     @Test
@@ -69,7 +70,7 @@ public class AccountsLoginTest {
         type(login, R.id.editTextEmail, email);
         type(login, R.id.editTextPassword, "secret1");
         click(login, R.id.buttonLogin);
-        AccountsFlow.waitForToast(new NoConnectivityException().getMessage());
+        waitForToast(new NoConnectivityException().getMessage());
         assertEquals("", pref(R.string.user_token));
     }
 
@@ -82,14 +83,14 @@ public class AccountsLoginTest {
         ForgotPassword forgot = TestSupport.follow(login, ForgotPassword.class);
         type(forgot, R.id.editTextEmail, "nobody@example.com");
         click(forgot, R.id.buttonForgotPassword);
-        AccountsFlow.waitForToast("Email not registered");
+        waitForToast("Email not registered");
         assertFalse(forgot.isFinishing());
 
         type(forgot, R.id.editTextEmail, email);
         click(forgot, R.id.buttonForgotPassword);
-        AccountsFlow.waitForToast("A temporary password has been sent to " + email);
+        waitForToast("A temporary password has been sent to " + email);
         assertTrue(forgot.isFinishing());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         String mail;
         synchronized (store) {
             mail = store.outbox.get(store.outbox.size() - 1);
@@ -105,7 +106,7 @@ public class AccountsLoginTest {
     public void logoutFromTheDrawerClearsTheSessionAndOpensLogin() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent("frr87m");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         AccountsFlow.drawer(home, R.string.menu_logout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.logout_confirmation), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -127,7 +128,7 @@ public class AccountsLoginTest {
         TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AccountsFlow.networkIdle();
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         synchronized (store) {
             store.users.remove(store.findUser(pref(R.string.user_id)).id);
         }

@@ -1,8 +1,11 @@
 package com.learning.edureify;
 
 import static com.learning.TestSupport.pref;
-import static com.learning.edureify.AccountsFlow.click;
-import static com.learning.edureify.AccountsFlow.type;
+import static com.learning.TestSupport.click;
+import static com.learning.TestSupport.row;
+import static com.learning.TestSupport.text;
+import static com.learning.TestSupport.type;
+import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,6 @@ import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,20 +39,16 @@ import stubserver.Store;
 public class AccountsProfileTest {
 
     private static Account openAccount() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
         return TestSupport.follow(home, Account.class);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void profileShowsTheStoredClaimsAndLanguageCanBeChanged() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent("frr87m");
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
@@ -64,9 +61,9 @@ public class AccountsProfileTest {
         click(account, R.id.buttonChangeLanguage);
         LanguagePreference language = TestSupport.follow(account, LanguagePreference.class);
         RecyclerView rows = language.findViewById(R.id.recyclerViewLanguage);
-        assertTrue(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
-        AccountsFlow.tapRow(rows, 1);
-        assertFalse(((RadioButton) AccountsFlow.row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        assertTrue(((RadioButton) row(rows, 0).findViewById(R.id.radioButton)).isChecked());
+        row(rows, 1).performClick();
+        assertFalse(((RadioButton) row(rows, 0).findViewById(R.id.radioButton)).isChecked());
         click(language, R.id.buttonContinue);
         assertEquals("hi", pref(R.string.langpref));
         HomeActivity home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
@@ -90,9 +87,9 @@ public class AccountsProfileTest {
         type(screen, R.id.editTextTextPassword, "wrong1");
         type(screen, R.id.editTextConfirmPassword, "better2");
         click(screen, R.id.buttonUpdatePassword);
-        AccountsFlow.waitForToast("Old password is incorrect");
+        waitForToast("Old password is incorrect");
         assertFalse(screen.isFinishing());
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
@@ -101,7 +98,7 @@ public class AccountsProfileTest {
 
         type(screen, R.id.editTextTextPassword, "secret1");
         click(screen, R.id.buttonUpdatePassword);
-        AccountsFlow.waitForToast("Password changed successfully");
+        waitForToast("Password changed successfully");
         assertTrue(screen.isFinishing());
         synchronized (store) {
             assertTrue(store.checkPassword(user, "better2"));
@@ -112,7 +109,7 @@ public class AccountsProfileTest {
     @Test
     public void termsOpenTheTermsPageAndNeedTheNetwork() {
         TestSupport.fresh();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestSupport.home();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

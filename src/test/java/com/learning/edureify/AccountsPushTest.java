@@ -39,8 +39,7 @@ public class AccountsPushTest {
 
     /** Home as a logged-in user sees it, once its tabs are up and its requests answered. */
     private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
+        HomeActivity home = TestSupport.studentHome();
         AccountsFlow.networkIdle();
         return home;
     }
@@ -77,7 +76,7 @@ public class AccountsPushTest {
         assertEquals("", pref(R.string.device_token_send));
 
         TestSupport.loggedInStudent("frr87m");
-        Store store = TestSupport.backend().store();
+        Store store = TestSupport.store();
         Store.User user;
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
