@@ -16,7 +16,6 @@ import com.learning.models.StudentModel;
 import com.pririren.edureify.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the students who joined a live class and filters them by name; mValues is what is shown,
@@ -29,6 +28,7 @@ public class AttendanceLogAdapter extends RecyclerView.Adapter<AttendanceLogAdap
     ArrayList<AttendanceLog> mValues;
     protected ItemListener mListener;
     private final ArrayList<AttendanceLog> mValuesFull;
+    private final Filter attendanceFilter;
 
     public AttendanceLogAdapter(Context context, ArrayList<AttendanceLog> attendanceLogs, AttendanceLogAdapter.ItemListener listener) {
         mContext = context;
@@ -36,6 +36,7 @@ public class AttendanceLogAdapter extends RecyclerView.Adapter<AttendanceLogAdap
         mValues = new ArrayList<>(attendanceLogs);
         mListener = listener;
         mValuesFull = new ArrayList<>(attendanceLogs);
+        attendanceFilter = new NameFilter<>(this, mValues, mValuesFull, AttendanceLog::getName);
     }
 
     @Override
@@ -79,38 +80,6 @@ public class AttendanceLogAdapter extends RecyclerView.Adapter<AttendanceLogAdap
     public Filter getFilter() {
         return attendanceFilter;
     }
-
-    /**
-     * A student matches when the lowercase trimmed query appears in the name; a null or blank
-     * query restores the whole log.
-     */
-    private final Filter attendanceFilter = new Filter() {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            List<AttendanceLog> filteredList = new ArrayList<>();
-            if (constraint == null || constraint.toString().trim().length() == 0) {
-                filteredList.addAll(mValuesFull);
-            } else {
-                String filterPattern = constraint.toString().toLowerCase().trim();
-                for (AttendanceLog item : mValuesFull) {
-                    if (item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) {
-                        filteredList.add(item);
-                    }
-                }
-            }
-            FilterResults results = new FilterResults();
-            results.values = filteredList;
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            mValues.clear();
-            mValues.addAll((List<AttendanceLog>) results.values);
-            notifyDataSetChanged();
-        }
-    };
 
     public interface ItemListener {
         void onIemClick(StudentModel model, BatchStudentFeeModel feeModel);

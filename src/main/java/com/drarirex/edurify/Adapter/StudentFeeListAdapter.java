@@ -29,6 +29,7 @@ public class StudentFeeListAdapter extends RecyclerView.Adapter<StudentFeeListAd
     ArrayList<BatchStudentFeeModel> mValues;
     protected ItemListener mListener;
     private final ArrayList<BatchStudentFeeModel> mValuesFull;
+    private final Filter studentFilter;
 
     public StudentFeeListAdapter(Context context, ArrayList<BatchStudentFeeModel> studentFeeList, StudentFeeListAdapter.ItemListener listener) {
         mContext = context;
@@ -36,6 +37,7 @@ public class StudentFeeListAdapter extends RecyclerView.Adapter<StudentFeeListAd
         mValues = new ArrayList<>(studentFeeList);
         mListener = listener;
         mValuesFull = new ArrayList<>(studentFeeList);
+        studentFilter = new NameFilter<>(this, mValues, mValuesFull, BatchStudentFeeModel::getName);
     }
 
     @Override
@@ -103,38 +105,6 @@ public class StudentFeeListAdapter extends RecyclerView.Adapter<StudentFeeListAd
     public Filter getFilter() {
         return studentFilter;
     }
-
-    /**
-     * A student matches when the lowercase trimmed query appears in the name; a null or blank
-     * query restores every student.
-     */
-    private final Filter studentFilter = new Filter() {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            List<BatchStudentFeeModel> filteredList = new ArrayList<>();
-            if (constraint == null || constraint.toString().trim().length() == 0) {
-                filteredList.addAll(mValuesFull);
-            } else {
-                String filterPattern = constraint.toString().toLowerCase().trim();
-                for (BatchStudentFeeModel item : mValuesFull) {
-                    if (item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) {
-                        filteredList.add(item);
-                    }
-                }
-            }
-            FilterResults results = new FilterResults();
-            results.values = filteredList;
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            mValues.clear();
-            mValues.addAll((List<BatchStudentFeeModel>) results.values);
-            notifyDataSetChanged();
-        }
-    };
 
     public interface ItemListener {
         void onIemClick(BatchStudentFeeModel item);

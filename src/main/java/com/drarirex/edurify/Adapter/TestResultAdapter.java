@@ -14,7 +14,6 @@ import com.drarirex.edurify.DataModel.TestResultModel;
 import com.pririren.edureify.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the results of one test (rank, student name, marks) and filters them by name; mValues is
@@ -26,6 +25,7 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
     ArrayList<TestResultModel> mValues;
     protected ItemListener mListener;
     private final ArrayList<TestResultModel> mValuesFull;
+    private final Filter resultFilter;
 
     public TestResultAdapter(Context context, ArrayList<TestResultModel> resultList, TestResultAdapter.ItemListener listener) {
         mContext = context;
@@ -33,6 +33,7 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
         mValues = new ArrayList<>(resultList);
         mListener = listener;
         mValuesFull = new ArrayList<>(resultList);
+        resultFilter = new NameFilter<>(this, mValues, mValuesFull, TestResultModel::getName);
     }
 
     @Override
@@ -78,38 +79,6 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
     public Filter getFilter() {
         return resultFilter;
     }
-
-    /**
-     * A result matches when the lowercase trimmed query appears in the student's name; a null or
-     * blank query restores every result.
-     */
-    private final Filter resultFilter = new Filter() {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            List<TestResultModel> filteredList = new ArrayList<>();
-            if (constraint == null || constraint.toString().trim().length() == 0) {
-                filteredList.addAll(mValuesFull);
-            } else {
-                String filterPattern = constraint.toString().toLowerCase().trim();
-                for (TestResultModel item : mValuesFull) {
-                    if (item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) {
-                        filteredList.add(item);
-                    }
-                }
-            }
-            FilterResults results = new FilterResults();
-            results.values = filteredList;
-            return results;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            mValues.clear();
-            mValues.addAll((List<TestResultModel>) results.values);
-            notifyDataSetChanged();
-        }
-    };
 
     public interface ItemListener {
     }
