@@ -30,7 +30,6 @@ public class SelectableAdapter extends RecyclerView.Adapter
   private final List<SelectableItem> mValuesFull;
   private boolean isMultiSelectionEnabled = false;
   SelectableViewHolder.OnItemSelectedListener listener;
-  private final Batches mBatch;
 
   /**
    * Students already in the batch start selected, every other student unselected.
@@ -42,7 +41,6 @@ public class SelectableAdapter extends RecyclerView.Adapter
       boolean isMultiSelectionEnabled) {
     this.listener = listener;
     this.isMultiSelectionEnabled = isMultiSelectionEnabled;
-    this.mBatch = batch;
     mValues = new ArrayList<>();
     for (StudentModel item : items) {
       mValues.add(new SelectableItem(item, batch.getBatchId().equals(item.getBatchId())));
