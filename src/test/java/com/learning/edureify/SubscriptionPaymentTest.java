@@ -12,9 +12,7 @@ import static com.learning.edureify.LearnPracticeJobsTest.drawer;
 import static com.learning.edureify.LearnPracticeJobsTest.fragment;
 import static com.learning.edureify.LearnPracticeJobsTest.pick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -26,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.learning.TestSupport;
 import com.pririren.edureify.R;
 import com.razorpay.Checkout;
-import com.razorpay.OpinionatedSoln;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +42,7 @@ public class SubscriptionPaymentTest {
 
     /** Opens the drawer's Subscription screen and taps the first plan. */
     static HomeActivity buyFirstPlan() {
-        // The SDK's one-time integration check fetches a page from the internet before opening; it counts
-        // as done, so the tests stay offline. The SDK still checks the key, which this app has none of.
-        OpinionatedSoln.INSTANCE.setAlertShownForStatus(true);
-        // Its advertising-id lookup then waits for Play services, which never answer here: it runs on a thread of
+        // The checkout SDK's advertising-id lookup waits for Play services, which never answer here: it runs on a thread of
         // its own so that it does not hold AsyncTask's shared queue for later tests.
         ShadowPausedAsyncTask.overrideExecutor(r -> {
             Thread t = new Thread(r);
@@ -93,16 +87,15 @@ public class SubscriptionPaymentTest {
     }
 
     @Test
-    public void buyingAPlanAsksTheCheckoutWhichCannotTakeAPaymentHere() throws Exception {
+    public void buyingAPlanOpensTheCheckoutWhichCannotTakeAPaymentHere() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent(JEE);
         HomeActivity h = buyFirstPlan();
         // what the confirmation will send: current price x 100, and the plan
         assertEquals("49900", pref(R.string.paisaselected));
         assertEquals("jee-1m", pref(R.string.planselected));
-        // without a key the checkout refuses to open; RazopayManager shows its error
-        assertEquals("Error in payment: Please set your Razorpay API key in AndroidManifest.xml", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(h).getNextStartedActivity());
+        // the SDK runs its own checks on the main looper, then starts its checkout screen
+        assertEquals("com.razorpay.CheckoutActivity", TestSupport.nextStarted(h).getComponent().getClassName());
         // a payment error from Razorpay shows the code's message
         h.onPaymentError(Checkout.PAYMENT_CANCELED, "Payment cancelled by user");
         assertEquals("Payment failed: " + Checkout.PAYMENT_CANCELED + " Payment cancelled by user", ShadowToast.getTextOfLatestToast());
