@@ -112,6 +112,7 @@ public class TeacherFeeJobsTest {
         assertTrue(textOf(row), textOf(row).contains("Last paid : 1500 on " + today + "\nNext due : " + due));
         row.performClick();
         FeeHistoryActivity history = follow(fees, FeeHistoryActivity.class);
+        assertEquals(history.getString(R.string.title_fee_history) + " Asha Rao", history.getSupportActionBar().getTitle().toString());
         RecyclerView paid = history.findViewById(R.id.rvStudentFeeHistory);
         assertEquals("Amount : 1500\nPaid on : " + today + "\nNext due : " + due, textOf(row(paid, 0)).trim());
         assertEquals(1, rowCount(paid));

@@ -159,6 +159,7 @@ public class LearnPracticeJobsTest {
         assertEquals(3, subjects.getAdapter().getItemCount());
         row(subjects, 0).performClick();
         ChapterList chapters = follow(h, ChapterList.class);
+        assertEquals("Physics", chapters.getSupportActionBar().getTitle().toString());
         RecyclerView list = chapters.findViewById(R.id.recylerViewChapterList);
         assertEquals("Kinematics\nJEE", text(row(list, 0), R.id.txtChapter));
         assertEquals(2, list.getAdapter().getItemCount());
