@@ -48,6 +48,8 @@ public class AccountsPushTest {
     public void pushMessagesShowNotificationsThatOpenTheApp() {
         TestSupport.fresh();
         MyFireBaseService service = Robolectric.buildService(MyFireBaseService.class).create().get();
+        // Targeting 33 or later, Android 13 shows none of these without a POST_NOTIFICATIONS request the app never makes.
+        assertEquals(32, service.getApplicationInfo().targetSdkVersion);
         Bundle payload = new Bundle();
         payload.putString("gcm.n.e", "1");
         payload.putString("gcm.notification.title", "New test");
