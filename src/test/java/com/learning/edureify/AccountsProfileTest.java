@@ -68,6 +68,16 @@ public class AccountsProfileTest {
         assertEquals("hi", pref(R.string.langpref));
         HomeActivity home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
         assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("होम", ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().getItem(0).getTitle().toString());
+
+        // English again, chosen as the app offers it: Account's Change language.
+        account = openAccount();
+        click(account, R.id.buttonChangeLanguage);
+        language = TestSupport.follow(account, LanguagePreference.class);
+        row(language.findViewById(R.id.recyclerViewLanguage), 0).performClick();
+        click(language, R.id.buttonContinue);
+        home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
+        assertEquals("Home", ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().getItem(0).getTitle().toString());
     }
 
     @Test

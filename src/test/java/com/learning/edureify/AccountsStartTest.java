@@ -47,6 +47,7 @@ public class AccountsStartTest {
 
         MainActivity intro = AccountsFlow.splash(TestSupport.nextStarted(language), MainActivity.class);
         assertEquals("hi", intro.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("शुरू करें", TestSupport.text(intro, R.id.buttonGetStarted));
         click(intro, R.id.buttonGetStarted);
         assertEquals("true", pref(R.string.lets_started));
         AccountsFlow.assertStarts(intro, LoginActivity.class);
