@@ -30,6 +30,8 @@ import com.drarirex.edurify.BatchList;
 import com.drarirex.edurify.DataModel.Batches;
 import com.drarirex.edurify.FeeManagementActivity;
 import com.drarirex.edurify.Fragments.CommonDialog;
+import com.drarirex.edurify.Fragments.LiveClassFragment;
+import com.drarirex.edurify.Fragments.NotificationFragment;
 import com.drarirex.edurify.UploadedDocumentList;
 import com.drarirex.edurify.studentmanagement.ManageStudent;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -822,6 +824,12 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                 startActivity(new Intent(HomeActivity.this, ManageStudent.class));
             }
 
+        }
+        if (item.getTitle().toString().equals(getString(R.string.menu_notification))) {
+            startActivity(new Intent(HomeActivity.this, NotificationFragment.class));
+        }
+        if (item.getTitle().toString().equals(getString(R.string.menu_liveclass))) {
+            startActivity(new Intent(HomeActivity.this, LiveClassFragment.class));
         }
 
 

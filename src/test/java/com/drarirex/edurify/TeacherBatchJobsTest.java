@@ -54,8 +54,11 @@ public class TeacherBatchJobsTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(home.getString(titles[i]), drawer.getItem(i).getTitle().toString());
         }
-        drawer.performIdentifierAction(drawer.getItem(1).getItemId(), 0);
-        assertEquals(BatchList.class.getName(), TestSupport.nextStarted(home).getComponent().getClassName());
+        Class<?>[] opened = {null, BatchList.class, ManageStudent.class, NotificationFragment.class, LiveClassFragment.class};
+        for (int i = 1; i < opened.length; i++) {
+            drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
+            assertEquals(opened[i].getName(), TestSupport.nextStarted(home).getComponent().getClassName());
+        }
 
         Map<Integer, Class<?>> screens = Map.of(R.string.menu_batch_management, BatchList.class,
                 R.string.menu_student_management, ManageStudent.class, R.string.menu_notification, NotificationFragment.class,
