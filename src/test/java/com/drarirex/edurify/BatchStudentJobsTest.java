@@ -33,7 +33,7 @@ public class BatchStudentJobsTest {
         return rowShowing(rows, name).findViewById(R.id.checked_text_item);
     }
 
-    /** J7: the batch's students show ticked; the teacher unticks one, searches, and saves: the batch keeps the ticked one. */
+    /** J7: the batch's students show ticked; the teacher unticks one, searches, and saves while the search hides the ticked one: the batch keeps it. */
     @Test
     public void unassignAStudentFromTheBatch() throws Exception {
         TestSupport.fresh();
@@ -64,6 +64,8 @@ public class BatchStudentJobsTest {
         TestSupport.waitFor("the search cleared", () -> rowCount(rows) == 2);
         assertFalse(student(rows, "Ravi Kumar").isChecked());
         assertTrue(student(rows, "Asha Rao").isChecked());
+        search.setQuery("ravi", false);
+        TestSupport.waitFor("the search again", () -> rowCount(rows) == 1);
 
         click(screen, R.id.buttonSaveBatch);
         TestSupport.waitFor("the screen to close", screen::isFinishing);

@@ -104,7 +104,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
    */
   public  List<StudentModel> getSelectedItems() {
     List<StudentModel> selectedList = new ArrayList<>();
-    for (SelectableItem item : mValues) {
+    for (SelectableItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.add(item);
       }
@@ -114,7 +114,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
 
   public List<String> getSelectedStudents() {
     List<String> selectedList = new ArrayList<>();
-    for (SelectableItem item : mValues) {
+    for (SelectableItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.add(item.getUserName());
       }
@@ -128,7 +128,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
    */
   public JSONArray  getSelectedStudentsJSON() {
     JSONArray selectedList = new JSONArray();
-    for (SelectableItem item : mValues) {
+    for (SelectableItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.put(item.getUserName());
       }
