@@ -33,7 +33,7 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
 
     public ManageStudenAdapter(Context context, ArrayList<StudentModel> studentListData, ItemListener listener) {
         mContext = context;
-        mValues = studentListData;
+        mValues = new ArrayList<>(studentListData);
         mListener = listener;
         // Snapshot taken once here; later changes to the caller's list never reach the filter, and
         // each filter result replaces mValues.
@@ -177,8 +177,6 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
         //run on a ui thread
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // mValues is the caller's list, so clearing and refilling it changes the caller's data
-            // too.
             mValues.clear();
             mValues.addAll((List) results.values);
             notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class ManageStudentJobsTest {
         }
     }
 
-    /** The search keeps the names that hold the typed text, whatever its case and surrounding spaces; clearing it brings all back. */
+    /** The search keeps the names that hold the typed text, whatever its case and surrounding spaces; clearing it, after a block made during the search, brings all back. */
     @Test
     public void searchKeepsMatchingNames() throws Exception {
         ManageStudent screen = open();
@@ -91,6 +91,8 @@ public class ManageStudentJobsTest {
         search.setQuery(" kUMar ", false);
         TestSupport.waitFor("the search", () -> rowCount(rows) == 1);
         assertEquals("Ravi Kumar", text(row(rows, 0), R.id.textStudentName));
+        row(rows, 0).findViewById(R.id.buttonDisableEnableStudent).performClick();
+        waitForToast("Student  blocked!");
         search.setQuery("zz", false);
         TestSupport.waitFor("no match", () -> rowCount(rows) == 0);
         search.setQuery("", false);
