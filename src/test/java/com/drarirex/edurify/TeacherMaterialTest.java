@@ -62,7 +62,7 @@ public class TeacherMaterialTest {
     }
 
     @Test
-    public void teacherUploadsDocumentWithFileAndOpensIt() throws Exception {
+    public void teacherUploadsDocumentWithFileAndOpensItThenOneByUrl() throws Exception {
         String[] codes = teacherWithBatches("Physics A", "Chemistry B");
         UploadedDocumentList docs = material();
         click(docs, R.id.floatingActionButtonUploadDoc);
@@ -95,6 +95,16 @@ public class TeacherMaterialTest {
         String url = open.getStringExtra("url");
         assertTrue(url, url.startsWith("https://docs.google.com/gview?embedded=true&url=" + TestSupport.backend().baseUrl().replace("/api/", "/files/")));
         assertTrue(url, url.endsWith("/worksheet.pdf"));
+
+        click(docs, R.id.floatingActionButtonUploadDoc);
+        upload = follow(docs, UploadDocument.class);
+        fill(upload, "Reading list", "Physics", "Optics", "https://example.org/optics.html");
+        click(upload, R.id.buttonUpload);
+        docs = follow(pickClasses(upload, "Physics A"), UploadedDocumentList.class);
+        rowShowing(docs.findViewById(R.id.rvDocuments), "Reading list");
+        synchronized (store) {
+            assertTrue(store.docs.values().stream().anyMatch(d -> d.url.equals("https://example.org/optics.html") && d.fileId.isEmpty()));
+        }
     }
 
     @Test

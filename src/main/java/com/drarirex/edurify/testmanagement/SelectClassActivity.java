@@ -486,14 +486,17 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
         String token = "Bearer "+ EduSharedPreference.getInstance(SelectClassActivity.this).getData(getString(R.string.user_token));
 
         // The content URI is resolved to a filesystem path because the request body is built from
-        // a File.
-        String filepath = FileUtils.getPath(SelectClassActivity.this, Uri.parse(uploadModel.getFileurl()));
-        File file = new File(filepath);
-        ContentResolver cR = getContentResolver();
-        Uri videoFileURI = Uri.parse(uploadModel.getFileurl());
-        String type = cR.getType(videoFileURI);
-        RequestBody fileBody = RequestBody.create(MediaType.parse(getContentResolver().getType(Uri.parse(uploadModel.getFileurl()))), file);
-        MultipartBody.Part yourFile = MultipartBody.Part.createFormData("Files", file.getName(), fileBody);
+        // a File; with no attachment (a URL alone) no file part is sent.
+        MultipartBody.Part yourFile = null;
+        if (uploadModel.getFileurl().length() > 0) {
+            String filepath = FileUtils.getPath(SelectClassActivity.this, Uri.parse(uploadModel.getFileurl()));
+            File file = new File(filepath);
+            ContentResolver cR = getContentResolver();
+            Uri videoFileURI = Uri.parse(uploadModel.getFileurl());
+            String type = cR.getType(videoFileURI);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(getContentResolver().getType(Uri.parse(uploadModel.getFileurl()))), file);
+            yourFile = MultipartBody.Part.createFormData("Files", file.getName(), fileBody);
+        }
 
         // The argument order must match the UploadDoc interface parameter by parameter, because
         // every field is a plain text part.
