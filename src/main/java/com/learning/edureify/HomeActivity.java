@@ -826,10 +826,20 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
 
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_notification))) {
-            startActivity(new Intent(HomeActivity.this, NotificationFragment.class));
+            if (!DetectConnection.checkInternetConnection(getApplicationContext())) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                return false;
+            } else {
+                startActivity(new Intent(HomeActivity.this, NotificationFragment.class));
+            }
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_liveclass))) {
-            startActivity(new Intent(HomeActivity.this, LiveClassFragment.class));
+            if (!DetectConnection.checkInternetConnection(getApplicationContext())) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                return false;
+            } else {
+                startActivity(new Intent(HomeActivity.this, LiveClassFragment.class));
+            }
         }
 
 
