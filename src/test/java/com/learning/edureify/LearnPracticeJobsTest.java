@@ -11,6 +11,7 @@ import static com.learning.TestSupport.studentHome;
 import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -260,7 +262,8 @@ public class LearnPracticeJobsTest {
         // its picture comes from the server through LoadImageFromHtml
         waitFor("the picture", () -> picture(question) != null && picture(question).getLevel() == 1);
         assertEquals("A. 5 m/s2", text(row(q, 1), R.id.checked_text_item));
-        row(q, 1).findViewById(R.id.checked_text_item).performClick(); // right
+        for (int option : new int[]{3, 2, 2, 1}) row(q, option).findViewById(R.id.checked_text_item).performClick(); // C, B, B off, A: right
+        assertFalse(((CheckedTextView) row(q, 3).findViewById(R.id.checked_text_item)).isChecked()); // one answer: A's
         assertEquals("Answered : 1", text(d, R.id.textViewAttemptedCount));
         click(d, R.id.buttonNext);
         assertEquals("A. momentum", text(row(q, 1), R.id.checked_text_item));

@@ -123,8 +123,8 @@ public class EduQuestionAdapter extends RecyclerView.Adapter implements EduQuest
     }
 
     /**
-     * Toggles the tapped option, then notifies; a tap on the question row passes a null item and
-     * is ignored.
+     * Unticks the tapped option, or ticks it alone (a question holds one answer), then notifies; a
+     * tap on the question row passes a null item and is ignored.
      */
     @Override
     public void onItemSelected(SelectableQuizOptionItem item, CheckedTextView textView) {
@@ -132,7 +132,9 @@ public class EduQuestionAdapter extends RecyclerView.Adapter implements EduQuest
             if (item.isSelected()) {
                 setChecked(false, item, textView);
             } else {
+                for (SelectableQuizOptionItem option : mValues.getQuizOptionModel()) option.setSelected(false);
                 setChecked(true, item, textView);
+                notifyDataSetChanged();
             }
 
         listener.onItemSelected(item);
