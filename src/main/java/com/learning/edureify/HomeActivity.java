@@ -298,6 +298,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
             return;
 
         } else if (EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)).length() > 0) {
+            // Answered by a logged-in user, so onResume does not offer it again.
+            EduSharedPreference.getInstance(this).saveData(getString(R.string.testcode), "");
             // Tests can be attempted only by students, so teachers and admins are stopped with a
             // toast.
             if (EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Teacher") ||
@@ -998,12 +1000,12 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
     }
 
     /**
-     * Declining clears the pending batch so onResume does not ask again. A saved test code is left
-     * in place.
+     * Declining clears the pending batch and test code so onResume does not ask again.
      */
     @Override
     public void onNoClick() {
         EduSharedPreference.getInstance(this).saveData(getString(R.string.batch_id_to_join_class), "");
+        EduSharedPreference.getInstance(this).saveData(getString(R.string.testcode), "");
 
     }
 

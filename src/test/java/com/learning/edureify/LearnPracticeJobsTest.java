@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarirex.edurify.Fragments.CommonDialog;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -119,6 +121,12 @@ public class LearnPracticeJobsTest {
     static Drawable picture(TextView t) {
         ImageSpan[] s = ((Spanned) t.getText()).getSpans(0, t.getText().length(), ImageSpan.class);
         return s.length == 1 ? s[0].getDrawable() : null;
+    }
+
+    /** The invite dialogs Home shows. */
+    static long invites(HomeActivity h) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return h.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog).count();
     }
 
     // ---- jobs ----------------------------------------------------------------------------------
@@ -361,12 +369,16 @@ public class LearnPracticeJobsTest {
         Uri link = Uri.parse(text.substring(text.indexOf("https://links.learnly.example/")));
         assertEquals("https://learnly.example/testinvite?testcode=jee-pr-law-1,64cqbb", link.getQueryParameter("link"));
 
-        TestSupport.loggedInStudent(JEE); // a friend, on this phone, opens the link while Home runs
+        TestSupport.loggedInStudent(JEE); // a friend, on this phone, opens the link while Home runs, says no, then opens it again
         running.newIntent(opened(link));
+        TestSupport.shownDialog(h).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        running.pause().newIntent(opened(link)).resume(); // as Android hands a link to the running Home
+        assertEquals(1, invites(h)); // the declined invite is not offered with it
         confirm(h);
-        assertEquals("jee-pr-law-1,64cqbb", pref(R.string.testcode));
         TestInfo info = follow(h, TestInfo.class);
         assertEquals("Laws of Motion: Practice 1", text(info, R.id.textViewTitle));
+        running.pause().resume(); // back at Home: the answered invite is not offered again
+        assertEquals(0, invites(h));
     }
 
     @Test
