@@ -512,8 +512,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
 
     /**
      * Fills the drawer header and picks the first screen for the current role. The header opens
-     * Account only for logged-in users and finishes this activity. A tap while logged out does
-     * nothing.
+     * Account only for logged-in users. A tap while logged out does nothing.
      */
     private void updateMenu() {
 
@@ -526,7 +525,6 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                 } else {
                     Intent intent = new Intent(activity, Account.class);
                     startActivity(intent);
-                    finish();
                 }
             }
         });

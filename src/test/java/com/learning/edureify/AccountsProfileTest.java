@@ -41,7 +41,9 @@ public class AccountsProfileTest {
     private static Account openAccount() {
         HomeActivity home = TestSupport.home();
         ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
-        return TestSupport.follow(home, Account.class);
+        Account account = TestSupport.follow(home, Account.class);
+        assertFalse(home.isFinishing()); // Account's Home, Back and a changed password return to it
+        return account;
     }
 
     @Test
