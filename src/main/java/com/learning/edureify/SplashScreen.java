@@ -63,6 +63,8 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void run() {
+                // A 401 handler that finished the splash has opened LoginActivity already.
+                if (isFinishing()) return;
                 // An empty language preference means first launch, so the language picker comes
                 // first. Any stored value skips straight to routing.
                 String langPref = EduSharedPreference.getInstance().getData(getString(R.string.langpref));
@@ -195,6 +197,8 @@ public class SplashScreen extends AppCompatActivity {
 
     public void handleUnauthorizedEvent() {
         EduSharedPreference pref = EduSharedPreference.getInstance(this);
+        // An empty token means an earlier 401 opened LoginActivity already.
+        if (pref.getData(getString(R.string.user_token)).length() == 0) return;
         // Clears the token rather than deleting it, so empty-length checks such as those in
         // decideUI treat the user as logged out.
         pref.saveData(getString(R.string.user_token), "");

@@ -81,12 +81,13 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
 
 
     /**
-     * Clears the stored token and opens LoginActivity only while an activity is resumed; otherwise
-     * the event is dropped.
+     * Clears the stored token and opens LoginActivity only while an activity is resumed and a token
+     * is stored (an empty one means an earlier 401 opened it already); otherwise the event is dropped.
      */
     public void handleUnauthorizedEvent() {
         if (mActivity!=null && canShowIntent) {
             EduSharedPreference eduSharedPreference=EduSharedPreference.getInstance(mActivity);
+            if (eduSharedPreference.getData(appContext.getString(R.string.user_token)).length() == 0) return;
             eduSharedPreference.saveData(appContext.getString(R.string.user_token),"");
             Intent i = new Intent(mActivity, LoginActivity.class);
             // NEW_TASK is required because the activity is started from the application context.

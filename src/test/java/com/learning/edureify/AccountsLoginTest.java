@@ -27,11 +27,15 @@ import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -119,6 +123,37 @@ public class AccountsLoginTest {
         TestSupport.follow(home, LoginActivity.class);
     }
 
+    /** The server stops accepting the stored login. */
+    private static void refuse(Store store) {
+        synchronized (store) {
+            store.users.remove(store.findUser(pref(R.string.user_id)).id);
+        }
+    }
+
+    /** A stored login the server refuses, answered 401 at SplashScreen's catalogue calls or, once it routed, at Home's: one LoginActivity. */
+    @Test
+    public void refusedStoredLoginAtStartOpensOneLogin() throws Exception {
+        for (boolean atHome : new boolean[]{false, true}) {
+            TestSupport.fresh();
+            TestSupport.loggedInStudent("frr87m");
+            Store store = TestSupport.store();
+            if (!atHome) refuse(store);
+            ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+            AccountsFlow.networkIdle();
+            if (atHome) {
+                refuse(store);
+                TestSupport.follow(splash.get(), HomeActivity.class);
+                splash.destroy();
+                AccountsFlow.networkIdle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            List<String> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+            assertEquals(List.of(LoginActivity.class.getName()), started);
+            assertEquals("", pref(R.string.user_token));
+        }
+    }
+
     /** From Home, reached through SplashScreen: the server stops accepting the session, and the next request is answered 401. */
     @Test
     public void refusedSessionClearsTheTokenAndOpensLoginOnce() throws Exception {
@@ -128,10 +163,7 @@ public class AccountsLoginTest {
         TestSupport.waitFor("student tabs", () -> ((ViewPager) home.findViewById(R.id.viewpagerHome)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AccountsFlow.networkIdle();
-        Store store = TestSupport.store();
-        synchronized (store) {
-            store.users.remove(store.findUser(pref(R.string.user_id)).id);
-        }
+        refuse(TestSupport.store());
         AccountsFlow.drawer(home, R.string.menu_subcription);
         Intent login = TestSupport.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
