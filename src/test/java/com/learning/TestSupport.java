@@ -58,7 +58,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the replacement backend once and points the app's api.base.url at it. */
+    /** Starts the replacement backend once and points the app's api.base.url and terms.url at it. */
     public static synchronized BackendServer backend() {
         if (server == null) {
             try {
@@ -67,6 +67,7 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("terms.url", server.baseUrl().replace("/api/", "/pages/terms"));
         }
         return server;
     }

@@ -2,9 +2,9 @@ package com.learning.models;
 
 public class Urls {
     /**
-     * Always returns the same fixed address.
+     * The fixed address, unless the system property terms.url names another.
      */
     public static String getTermsUrl() {
-        return "https://qa.studyapp.example/home/privacy";
+        return System.getProperty("terms.url", "https://qa.studyapp.example/home/privacy");
     }
 }

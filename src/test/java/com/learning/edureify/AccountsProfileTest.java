@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.learning.TestSupport;
-import com.learning.models.Urls;
 import com.pririren.edureify.R;
 
 import org.junit.Test;
@@ -109,7 +108,7 @@ public class AccountsProfileTest {
     }
 
     @Test
-    public void termsOpenTheTermsPageAndNeedTheNetwork() {
+    public void termsOpenTheTermsPageAndNeedTheNetwork() throws Exception {
         TestSupport.fresh();
         HomeActivity home = TestSupport.home();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -122,10 +121,12 @@ public class AccountsProfileTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         AccountsFlow.drawer(home, R.string.menu_terms_condition);
         Intent intent = TestSupport.nextStarted(home);
-        assertEquals(Urls.getTermsUrl(), intent.getStringExtra("url"));
+        String terms = TestSupport.backend().baseUrl().replace("/api/", "/pages/terms");
+        assertEquals(terms, intent.getStringExtra("url"));
         assertFalse(intent.hasExtra("title"));
         WVActivity page = TestSupport.launch(intent);
-        assertEquals(Urls.getTermsUrl(), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(terms, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(TestSupport.get(terms, "").contains("<h1>Terms and privacy</h1>"));
         assertEquals("", page.getSupportActionBar().getTitle().toString());
     }
 }
