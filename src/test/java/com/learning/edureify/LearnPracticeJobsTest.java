@@ -373,8 +373,11 @@ public class LearnPracticeJobsTest {
         TestSupport.loggedInStudent(JEE); // a friend, on this phone, opens the link while Home runs, says no, then opens it again
         running.newIntent(opened(link));
         TestSupport.shownDialog(h).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        running.pause().resume(); // back at Home: the declined invite is not offered again
+        assertEquals(0, invites(h));
         running.pause().newIntent(opened(link)).resume(); // as Android hands a link to the running Home
-        assertEquals(1, invites(h)); // the declined invite is not offered with it
+        assertEquals(1, invites(h));
         confirm(h);
         TestInfo info = follow(h, TestInfo.class);
         assertEquals("Laws of Motion: Practice 1", text(info, R.id.textViewTitle));
