@@ -279,9 +279,11 @@ public final class TestSupport {
 
     /** The teacher's dashboard as a phone reaches it: SplashScreen, which caches the batches, opens HomeActivity. */
     public static HomeActivity teacherDashboard() {
-        Activity splash = Robolectric.buildActivity(com.learning.edureify.SplashScreen.class).setup().get();
+        org.robolectric.android.controller.ActivityController<com.learning.edureify.SplashScreen> splash = Robolectric.buildActivity(com.learning.edureify.SplashScreen.class).setup();
         waitFor("the batches cached", () -> pref(R.string.allbatch).startsWith("[{"));
-        return follow(splash, HomeActivity.class);
+        HomeActivity home = follow(splash.get(), HomeActivity.class);
+        splash.destroy(); // finished, as Android destroys it
+        return home;
     }
 
     /** Taps the teacher's dashboard tile with this label. */

@@ -143,9 +143,9 @@ public class AccountsLoginTest {
             if (atHome) {
                 refuse(store);
                 TestSupport.follow(splash.get(), HomeActivity.class);
-                splash.destroy();
-                AccountsFlow.networkIdle();
             }
+            splash.destroy(); // finished, as Android destroys it
+            AccountsFlow.networkIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             List<String> started = new ArrayList<>();
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
