@@ -131,7 +131,7 @@ public class AccountsProfileTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         AccountsFlow.drawer(home, R.string.menu_terms_condition);
         Intent intent = TestSupport.nextStarted(home);
-        String terms = TestSupport.backend().baseUrl().replace("/api/", "/pages/terms");
+        String terms = System.getProperty("terms.url"); // the backend's terms page, as TestSupport sets it
         assertEquals(terms, intent.getStringExtra("url"));
         assertFalse(intent.hasExtra("title"));
         WVActivity page = TestSupport.launch(intent);
