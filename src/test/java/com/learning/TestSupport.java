@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -54,6 +58,8 @@ import stubserver.Store;
 public final class TestSupport {
     private static BackendServer server;
     private static int accounts;
+    private static Application tracked;
+    private static final Set<Activity> live = new LinkedHashSet<>();
 
     private TestSupport() {
     }
@@ -88,6 +94,19 @@ public final class TestSupport {
             shadowOf(app).setComponentNameAndServiceForBindService(sessions, Robolectric.buildService(SessionLifecycleService.class)
                     .create().get().onBind(new Intent().setComponent(sessions)));
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pririren.edureify.firebaseinitprovider");
+        }
+        if (tracked != app) {
+            tracked = app;
+            live.clear();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity a, Bundle b) { live.add(a); }
+                public void onActivityStarted(Activity a) { }
+                public void onActivityResumed(Activity a) { }
+                public void onActivityPaused(Activity a) { }
+                public void onActivityStopped(Activity a) { }
+                public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                public void onActivityDestroyed(Activity a) { live.remove(a); }
+            });
         }
         try {
             Field f = EduSharedPreference.class.getDeclaredField("yourPreference");
@@ -138,9 +157,19 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** As Android does for an intent that clears its task: every screen still open is finished. */
+    public static void clearTaskIfAsked(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Activity a : new ArrayList<>(live)) {
+                a.finish();
+            }
+        }
+    }
+
     /** Starts the activity an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        clearTaskIfAsked(intent);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();

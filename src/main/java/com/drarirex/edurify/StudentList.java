@@ -94,9 +94,8 @@ public class StudentList extends AppCompatActivity implements SelectableViewHold
         btnSaveBatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mAdapter is only created once at least one student matched, so the save button
-                // depends on a successful, non-empty fetch first.
-                if (mAdapter.getSelectedStudents().size() > 0) {
+                // mAdapter is only created once at least one student matched; without it nobody is selected.
+                if (mAdapter != null && mAdapter.getSelectedStudents().size() > 0) {
                     try {
                         updateBatch();
                     } catch (JSONException e) {

@@ -82,8 +82,9 @@ public class LanguagePreference extends EdureifyBase implements LanguageViewAdap
         bundle.putString("type", mSelectedLanguage.getTextLanguageCode);
         logEvent(EventTypes.LANGUAGE_CLICKED.name(), bundle);
 
-        // SplashScreen's routing (decideUI, now that langpref is set) gives the next screen.
-        startActivity(new Intent(this, SplashScreen.class));
+        // SplashScreen's routing (decideUI, now that langpref is set) gives the next screen, in a new task
+        // so that no screen from before the change (an Account opened from Home) stays under it.
+        startActivity(new Intent(this, SplashScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

@@ -73,18 +73,29 @@ public class BatchStudentJobsTest {
         assertEquals("", status(id, ravi));
     }
 
-    /** J7's rule: saving with nobody ticked is refused with a message and changes nothing. */
+    /** J7's rule: saving with nobody ticked, or in a batch nobody has joined, is refused with a message and changes nothing. */
     @Test
     public void savingWithNoStudentTickedIsRefused() throws Exception {
         TestSupport.fresh();
         JSONObject asha = registeredStudent("Asha Rao", "64cqbb");
         String teacher = TestSupport.loggedInTeacher();
         String id = batch(teacher, "Physics XII");
+        batch(teacher, "Chemistry XII");
         joinAndApprove(teacher, asha, id);
         BatchList list = Robolectric.buildActivity(BatchList.class).setup().get();
         RecyclerView batches = list.findViewById(R.id.recyclerViewBatchList);
-        TestSupport.waitFor("the batch listed", () -> rowCount(batches) == 1);
-        row(batches, 0).findViewById(R.id.buttonAddStudentToBatch).performClick();
+        TestSupport.waitFor("the batches listed", () -> rowCount(batches) == 2);
+        rowShowing(batches, "Chemistry XII").findViewById(R.id.buttonAddStudentToBatch).performClick();
+        StudentList empty = TestSupport.follow(list, StudentList.class);
+        click(empty, R.id.buttonSaveBatch); // before the list is fetched
+        assertEquals(empty.getString(R.string.please_select_atleast_one_student), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor("the empty list", () -> empty.findViewById(R.id.buttonInviteStudent).getVisibility() == android.view.View.VISIBLE);
+        ShadowToast.reset();
+        click(empty, R.id.buttonSaveBatch);
+        assertEquals(empty.getString(R.string.please_select_atleast_one_student), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
+        rowShowing(batches, "Physics XII").findViewById(R.id.buttonAddStudentToBatch).performClick();
         StudentList screen = TestSupport.follow(list, StudentList.class);
         RecyclerView rows = screen.findViewById(R.id.rvStudentList);
         TestSupport.waitFor("the batch's students", () -> rowCount(rows) == 1);

@@ -34,6 +34,7 @@ final class AccountsFlow {
 
     /** SplashScreen started by the intent routes to the expected screen. */
     static <T extends Activity> T splash(Intent intent, Class<T> expected) {
+        TestSupport.clearTaskIfAsked(intent);
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, intent).setup();
         T next = TestSupport.follow(splash.get(), expected);
         splash.destroy();

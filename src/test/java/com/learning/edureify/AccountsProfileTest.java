@@ -38,7 +38,10 @@ import stubserver.Store;
 public class AccountsProfileTest {
 
     private static Account openAccount() {
-        HomeActivity home = TestSupport.home();
+        return openAccount(TestSupport.home());
+    }
+
+    private static Account openAccount(HomeActivity home) {
         ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
         Account account = TestSupport.follow(home, Account.class);
         assertFalse(home.isFinishing()); // Account's Home, Back and a changed password return to it
@@ -54,7 +57,8 @@ public class AccountsProfileTest {
         synchronized (store) {
             user = store.findUser(pref(R.string.user_id));
         }
-        Account account = openAccount();
+        HomeActivity earlier = TestSupport.home();
+        Account account = openAccount(earlier);
         assertEquals(user.name, text(account, R.id.nameValue));
         assertEquals(user.email, text(account, R.id.emailValue));
         assertEquals(user.phone, text(account, R.id.mobileValue));
@@ -70,15 +74,21 @@ public class AccountsProfileTest {
         HomeActivity home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
         assertEquals("hi", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("होम", ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().getItem(0).getTitle().toString());
+        // The language restarts the task: the earlier Home and Account are gone, the new Home alone is left.
+        assertTrue(earlier.isFinishing() && account.isFinishing());
+        assertFalse(home.isFinishing());
 
         // English again, chosen as the app offers it: Account's Change language.
-        account = openAccount();
+        earlier = home;
+        account = openAccount(earlier);
         click(account, R.id.buttonChangeLanguage);
         language = TestSupport.follow(account, LanguagePreference.class);
         row(language.findViewById(R.id.recyclerViewLanguage), 0).performClick();
         click(language, R.id.buttonContinue);
         home = AccountsFlow.splash(TestSupport.nextStarted(language), HomeActivity.class);
         assertEquals("Home", ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().getItem(0).getTitle().toString());
+        assertTrue(earlier.isFinishing() && account.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
