@@ -71,7 +71,8 @@ public class CreateTestActivity extends AppCompatActivity {
      * Validates the entered details and moves to subject selection with a test assignment model
      */
     private void verifyAndMoveToNextStep() {
-        // Each field is checked in turn, and only the first empty field gets an error.
+        // Each field is checked in turn, and only the first empty field, or number field that is
+        // not a whole number an int holds, gets an error.
         if (editTextTitle.getText().toString().length() == 0) {
             editTextTitle.setError(getText(R.string.title_required));
             return;
@@ -82,12 +83,12 @@ public class CreateTestActivity extends AppCompatActivity {
             return;
         }
 
-        if (editTextDuration.getText().toString().length() == 0) {
+        if (!editTextDuration.getText().toString().matches("\\d{1,9}")) {
             editTextDuration.setError(getText(R.string.duration_required));
             return;
         }
 
-        if (editTextNoOfQuestions.getText().toString().length() == 0) {
+        if (!editTextNoOfQuestions.getText().toString().matches("\\d{1,9}")) {
             editTextNoOfQuestions.setError(getText(R.string.no_ofquestion_required));
             return;
         }
@@ -96,8 +97,7 @@ public class CreateTestActivity extends AppCompatActivity {
         // the partial model.
         final Intent selectSubjectIntent = new Intent(this, SelectSubjectActivity.class);
         Bundle bundle = new Bundle();
-        // Integer.valueOf throws on text that is not a whole number, such as "1.5", or on a number
-        // too large for an int.
+        // The checks above leave only whole numbers that fit an int for Integer.valueOf.
         TestAssignmentModel testAssignmentModel = new TestAssignmentModel("", "",
                 editTextTitle.getText().toString(), "", editTextDate.getText().toString(),
                 "", "", Integer.valueOf(editTextNoOfQuestions.getText().toString()),

@@ -283,9 +283,8 @@ public class SelectQuestionActivity extends AppCompatActivity implements Selecta
             if (testAssignmentModel == null) {
                 return;
             }
-            // When the adapter is null, both count checks are skipped and navigation goes ahead,
-            // so navigateToSelectClass needs a non-null adapter.
-            if (selectableQuestionAdapter != null && selectableQuestionAdapter.getSelectedStrings().size() == 0) {
+            // Until questions have loaded and built the adapter, Done only shows the toast.
+            if (selectableQuestionAdapter == null || selectableQuestionAdapter.getSelectedStrings().size() == 0) {
                 Toast.makeText(SelectQuestionActivity.this, "Please select question(s)", Toast.LENGTH_SHORT).show();
                 return;
             }

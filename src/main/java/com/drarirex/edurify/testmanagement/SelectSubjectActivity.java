@@ -93,11 +93,11 @@ public class SelectSubjectActivity extends AppCompatActivity implements Selectab
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
                     // The whole list is replaced on each load, so a refresh does not duplicate
-                    // rows. A null body would throw on size.
+                    // rows.
                     mSubjectList = response.body();
-                    // An empty result leaves the list hidden and keeps the previous adapter, if
-                    // there is one.
-                    if (mSubjectList.size() > 0) {
+                    // An empty or missing result leaves the list hidden and keeps the previous
+                    // adapter, if there is one.
+                    if (mSubjectList != null && mSubjectList.size() > 0) {
                         reLoadView();
                     }
                 } else {
@@ -145,9 +145,8 @@ public class SelectSubjectActivity extends AppCompatActivity implements Selectab
         Button button = actionView.findViewById(R.id.menuButton1);
         button.setText(getResources().getText(R.string.done));
         button.setOnClickListener(v -> {
-            // If the adapter is null because no subjects loaded, this check is skipped and the
-            // next line throws.
-            if (selectableStringAdapter != null && selectableStringAdapter.getSelectedItems().size() == 0) {
+            // Done only shows a toast until subjects have loaded and at least one is selected.
+            if (selectableStringAdapter == null || selectableStringAdapter.getSelectedItems().size() == 0) {
                 Toast.makeText(SelectSubjectActivity.this, "Please select subject", Toast.LENGTH_SHORT).show();
                 return;
             }
