@@ -113,8 +113,7 @@ public class SelectQuestionActivity extends AppCompatActivity implements Selecta
         mRefreshQuestionList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets paging for refresh. The list already held is kept, so page 1 is added
-                // again after the old rows rather than replacing them.
+                // Resets paging for refresh. Page 1 replaces the list already held.
                 page = 1;
                 limit = 20;
                 mRefreshQuestionList.setRefreshing(false);
@@ -145,7 +144,8 @@ public class SelectQuestionActivity extends AppCompatActivity implements Selecta
 
     /**
      * Posts the chosen chapters and the page window as JSON, with the token from preferences as a
-     * Bearer header. The reply is handled on the callback and appended to the list.
+     * Bearer header. The reply is handled on the callback and appended to the list, which page 1
+     * starts afresh.
      */
     private void fetchQuestions(int page, int limit) throws JSONException {
         CustomLoader progressDoalog = new CustomLoader(this, getString(R.string.wait_fetching_questions));
@@ -166,12 +166,10 @@ public class SelectQuestionActivity extends AppCompatActivity implements Selecta
             @Override
             public void onResponse(retrofit2.Call<ArrayList<QuestionModel>> call, Response<ArrayList<QuestionModel>> response) {
                 progressDoalog.hideDialog();
-                if (response.isSuccessful()) {
-                    // A non-empty list is kept and grown, so pages pile up in one list. A null or
-                    // empty list is made fresh.
-                    if (selectableQuestionmodels != null && selectableQuestionmodels.size() > 0) {
-                        // This assumes a successful reply always has a body. A null body would
-                        // throw here.
+                if (response.isSuccessful() && response.body() != null) {
+                    // Later pages grow the list held, so pages pile up in one list. Page 1, or a
+                    // null or empty list, is made fresh.
+                    if (page > 1 && selectableQuestionmodels != null && selectableQuestionmodels.size() > 0) {
                         for (QuestionModel item: response.body()) {
                             selectableQuestionmodels.add(new SelectableQuestionItem(item, false));
                         }

@@ -118,12 +118,10 @@ public class TestListActivity extends AppCompatActivity implements TestListAdapt
                 progressDoalog.hideDialog();
 
                 if (response.isSuccessful()) {
-                    // The body replaces the whole list. When it comes back empty, reLoadView is
-                    // not called, so any rows already shown stay on screen.
-                    testAssignmentModels = response.body();
-                    if (testAssignmentModels.size() > 0) {
-                        reLoadView();
-                    }
+                    // The body replaces the whole list. An empty or missing body shows the
+                    // "no test created" text in place of any rows already shown.
+                    testAssignmentModels = response.body() != null ? response.body() : new ArrayList<>();
+                    reLoadView();
                 } else {
                     Toast.makeText(TestListActivity.this, getString(R.string.error_fetching_test), Toast.LENGTH_SHORT).show();
                 }
@@ -180,8 +178,8 @@ public class TestListActivity extends AppCompatActivity implements TestListAdapt
 
     @Override
     public void onDeleteClick(TestAssignmentModel testAssignmentModel) {
-        // The list index is captured now and handed back through onYesClick. If the list changes
-        // before the user confirms, that index may point to a different row.
+        // The list index is captured now and handed back through onYesClick. The list may change
+        // before the user confirms, so the row is removed by its test id once deleted.
         CommonDialog dialog = new CommonDialog(getString(R.string.delete_confirmation), this, testAssignmentModel.getTestId(), testAssignmentModels.indexOf(testAssignmentModel));
         dialog.show(getSupportFragmentManager(), null);
     }
@@ -240,10 +238,15 @@ public class TestListActivity extends AppCompatActivity implements TestListAdapt
 
                 if (response.isSuccessful()) {
                     // The row is removed locally only after the server confirms the delete, so a
-                    // failed call leaves the list untouched. remove(int) returns the element that
-                    // was removed.
-                    TestAssignmentModel testAssignmentModel = testAssignmentModels.remove(position.intValue());
-                    if (testAssignmentModel != null) {
+                    // failed call leaves the list untouched. It is found by its test id, since a
+                    // refresh may have replaced the list since the dialog opened.
+                    TestAssignmentModel testAssignmentModel = null;
+                    for (TestAssignmentModel model : testAssignmentModels) {
+                        if (id.equals(model.getTestId())) {
+                            testAssignmentModel = model;
+                        }
+                    }
+                    if (testAssignmentModels.remove(testAssignmentModel)) {
                         reLoadView();
                     }
                 } else {

@@ -11,6 +11,7 @@ import static com.learning.TestSupport.registeredStudent;
 import static com.learning.TestSupport.row;
 import static com.learning.TestSupport.rowCount;
 import static com.learning.TestSupport.rowShowing;
+import static com.learning.TestSupport.shownDialog;
 import static com.learning.TestSupport.teacherDashboard;
 import static com.learning.TestSupport.text;
 import static com.learning.TestSupport.textOf;
@@ -35,6 +36,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.drarirex.edurify.DataModel.TestAssignmentModel;
 import com.learning.TestSupport;
@@ -273,6 +275,90 @@ public class TeacherTestJobsTest {
         synchronized (store) {
             assertEquals(List.of("Unanswered quiz"), teachersTests(store).stream().map(t -> t.title).collect(Collectors.toList()));
         }
+    }
+
+    /** Numbers too large for the form, and an exam with no subjects or questions, are refused on the screen. */
+    @Test
+    public void stepsRefuseNumbersTheyCannotHoldAndListsThatNeverLoaded() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInTeacher();
+        CreateTestActivity form = Robolectric.buildActivity(CreateTestActivity.class).setup().get();
+        type(form, R.id.editTextTitle, "Weekly test");
+        type(form, R.id.editTextDateTime, "12/24/26");
+        type(form, R.id.editTextDuration, "99999999999");
+        type(form, R.id.editTextNoOfQuestions, "2");
+        click(form, R.id.buttonAddQuestion);
+        assertEquals(form.getString(R.string.duration_required), String.valueOf(((EditText) form.findViewById(R.id.editTextDuration)).getError()));
+        type(form, R.id.editTextDuration, "30");
+        type(form, R.id.editTextNoOfQuestions, "12345678901");
+        click(form, R.id.buttonAddQuestion);
+        assertEquals(form.getString(R.string.no_ofquestion_required), String.valueOf(((EditText) form.findViewById(R.id.editTextNoOfQuestions)).getError()));
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        TestSupport.pref(R.string.selected_class, "rpqmjc"); // Banking: no subjects, no questions
+        SelectSubjectActivity subjects = launch(withModel(SelectSubjectActivity.class, 2));
+        waitFor("the subjects", () -> !ShadowDialog.getLatestDialog().isShowing());
+        toolbarButton(subjects, R.id.toolbarSubjectList).performClick();
+        assertRefused(subjects, "Please select subject");
+
+        Intent intent = withModel(SelectQuestionActivity.class, 2);
+        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics")));
+        SelectQuestionActivity questions = launch(intent);
+        waitFor("the questions", () -> !ShadowDialog.getLatestDialog().isShowing());
+        toolbarButton(questions, R.id.toolbarQuestionList).performClick();
+        assertRefused(questions, "Please select question(s)");
+    }
+
+    /** A pull to refresh shows what the server holds now, once; a delete confirmed after it takes the row asked. */
+    @Test
+    public void refreshedListsShowTheServersRowsOnceAndDeleteTheRowAsked() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String batch = createBatch(teacher, "Morning NEET");
+        String optics = createdTest(teacher, batch, "Optics quiz", "neet-opt-1");
+        String genetics = createdTest(teacher, batch, "Genetics quiz", "neet-gen-1");
+
+        TestListActivity list = launch(new Intent(GlobalApplication.getAppContext(), TestListActivity.class));
+        RecyclerView tests = list.findViewById(R.id.recyclerViewTestList);
+        View asked = row(tests, 1);
+        boolean opticsAsked = textOf(asked).contains("Optics quiz");
+        asked.findViewById(R.id.buttonDeleteTest).performClick();
+        shownDialog(list);
+        post("onlineassesment/Deletetest", new JSONObject().put("testId", opticsAsked ? genetics : optics), teacher);
+        pullToRefresh(list.findViewById(R.id.refreshTestList));
+        waitFor("the refreshed list", () -> rowCount(tests) == 1);
+        confirm(list);
+        waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown());
+        Store store = TestSupport.store();
+        synchronized (store) {
+            assertTrue(teachersTests(store).isEmpty());
+        }
+
+        String late = createdTest(teacher, batch, "Late quiz", "neet-opt-2");
+        pullToRefresh(list.findViewById(R.id.refreshTestList));
+        rowShowing(tests, "Late quiz");
+        post("onlineassesment/Deletetest", new JSONObject().put("testId", late), teacher);
+        pullToRefresh(list.findViewById(R.id.refreshTestList));
+        waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown() && !tests.isShown());
+
+        Intent intent = withModel(SelectQuestionActivity.class, 2);
+        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics")));
+        SelectQuestionActivity screen = launch(intent);
+        RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
+        row(bank, 0);
+        int shown = rowCount(bank);
+        pullToRefresh(screen.findViewById(R.id.refreshQuestionList));
+        waitFor("the refreshed questions", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(shown, rowCount(bank));
+    }
+
+    /** The user pulls the list down and lets go: the layout calls the screen's refresh listener once its spinner settles. */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the refresh", () -> ShadowDialog.getLatestDialog() != before);
     }
 
     /** The tests the backend holds for the logged-in teacher's institution. */
