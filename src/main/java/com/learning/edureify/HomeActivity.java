@@ -261,8 +261,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
     }
 
     /**
-     * The code parameter goes to the batch join flow. If there is no code parameter, testcode is
-     * saved and offered as a test invite, even when it is null.
+     * The code parameter goes to the batch join flow. Otherwise a testcode parameter is saved and
+     * offered as a test invite. A link with neither does nothing.
      */
     private void getDynamicLink() {
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
@@ -276,7 +276,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                             String testcode = url.getQueryParameter("testcode");
                             if (batchcode != null) {
                                 handleIntent(batchcode);
-                            } else {
+                            } else if (testcode != null) {
                                 EduSharedPreference.getInstance(HomeActivity.this).saveData(getString(R.string.testcode), testcode);
                                 showAlertForTest(testcode);
                             }
@@ -289,8 +289,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
 
     /**
      * The code is comma-separated, and the first two parts are passed on. For example, "12,34"
-     * fetches the quiz with id "12" and practice id "34". A code with no comma has only one part,
-     * so the second index cannot be read.
+     * fetches the quiz with id "12" and practice id "34". A code with no comma names no test, so
+     * the fetch error is shown.
      */
     private void handleIntentForTestInvite(String code) {
         String[] hiddencode = code.split(",");
@@ -310,6 +310,10 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                 return;
 
             }
+        }
+        if (hiddencode.length < 2) {
+            Utils.showToast("Error in fetching test!", HomeActivity.this, Toast.LENGTH_SHORT);
+            return;
         }
         fetchPracticeQuiz(hiddencode[0], hiddencode[1]);
 
@@ -555,8 +559,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
             }
         }
         if (EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)).length() > 0) {
-            // The transaction is committed and added to the back stack for students too, even
-            // though only the teacher/admin branch adds a fragment to it.
+            // The first screen is not added to the back stack, so Back leaves Home rather than
+            // popping it and leaving a blank screen.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Teacher") ||
                     EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Admin")) {
@@ -575,7 +579,6 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                 tabLayout.setupWithViewPager(viewPager);
                 frameLayout.setVisibility(View.GONE);
             }
-            transaction.addToBackStack(null);
             transaction.commit();
         } else {
             viewPager.setVisibility(View.GONE);

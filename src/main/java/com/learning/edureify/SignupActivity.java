@@ -321,6 +321,7 @@ public class SignupActivity extends EdureifyBase {
                     // created; otherwise a statusCode carries the server's reason. Non-2xx replies
                     // get no message here.
                     Login loginModelPojo = gson.fromJson(response.body().charStream(), Login.class);
+                    response.body().close();
                     if (loginModelPojo != null && loginModelPojo.getId() != null && loginModelPojo.getId().length()>0) {
                         EduSharedPreference pref = EduSharedPreference.getInstance(getApplicationContext());
                         // The token and its expiry are stored before the dashboard opens, so
@@ -463,6 +464,7 @@ public class SignupActivity extends EdureifyBase {
                     if (response.isSuccessful()) {
                         Gson gson = new Gson();
                         Login loginModelPojo = gson.fromJson(response.body().charStream(), Login.class);
+                        response.body().close();
                         if (loginModelPojo != null && loginModelPojo.getId() != null && loginModelPojo.getId().length() > 0) {
                             EduSharedPreference pref = EduSharedPreference.getInstance(getApplicationContext());
                             pref.saveData(getString(R.string.user_token), loginModelPojo.getAuthToken());
@@ -506,14 +508,14 @@ public class SignupActivity extends EdureifyBase {
 
     public static boolean isEmailValid(String email) {
         String regExpn =
-                "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)+";
 
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
 
-        if (email.matches(regExpn)) {
+        if (matcher.matches()) {
             return true;
         } else {
             return false;

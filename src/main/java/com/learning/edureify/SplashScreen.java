@@ -40,6 +40,7 @@ public class SplashScreen extends AppCompatActivity {
     private static final int SPLASH_TIME_OUT = 3000;
     EduSharedPreference pref;
     Context mContext;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -58,7 +59,7 @@ public class SplashScreen extends AppCompatActivity {
         fetchTargetExamData();
         fetchMasterClassData();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
 
             @Override
@@ -82,6 +83,7 @@ public class SplashScreen extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -156,6 +156,21 @@ public class AccountsSignupTest {
     }
 
     @Test
+    public void signUpTakesAnEmailWhoseDomainHasCapitalsDigitsHyphensAndSubdomains() {
+        TestSupport.fresh();
+        pref(R.string.selected_class, "frr87m");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.signup), RuntimeEnvironment.getApplication().getString(R.string.registerstudent));
+        SignupActivity form = TestSupport.launch(intent);
+        String email = "kiran" + System.nanoTime() + "@Mail-2.Example.co.in";
+        fill(form, "Kiran Das", email);
+        click(form, R.id.registerButton);
+        assertNull(((EditText) form.findViewById(R.id.editTextEmail)).getError());
+        TestSupport.follow(form, HomeActivity.class);
+        assertEquals("Kiran Das", user(email).name);
+    }
+
+    @Test
     public void changeExamFromHomeStoresItAndHomeShowsIt() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInStudent("frr87m");

@@ -78,6 +78,8 @@ public class AccountsStartTest {
         TestSupport.waitFor("teacher home", () -> home.getSupportFragmentManager()
                 .findFragmentById(R.id.your_placeholder) instanceof com.drarirex.edurify.Fragments.HomeFragment);
         assertTrue(home.findViewById(R.id.viewpagerHome).getVisibility() != android.view.View.VISIBLE);
+        home.onBackPressed(); // Back leaves Home, not its dashboard alone
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -89,5 +91,7 @@ public class AccountsStartTest {
         TestSupport.waitFor("student tabs", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.your_placeholder) instanceof com.drarirex.edurify.Fragments.HomeFragment);
+        home.onBackPressed(); // the first Back leaves Home
+        assertTrue(home.isFinishing());
     }
 }

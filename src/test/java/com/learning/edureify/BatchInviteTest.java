@@ -6,13 +6,16 @@ import static com.learning.TestSupport.studentHome;
 import static com.learning.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.drarirex.edurify.Fragments.CommonDialog;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.learning.TestSupport;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -39,7 +43,10 @@ public class BatchInviteTest {
      * resolved link in the extra the SDK's getDynamicLink(Intent) reads.
      */
     static HomeActivity openInvite(String code) {
-        String deepLink = "https://learnly.example/register?code=" + code;
+        return openLink("https://learnly.example/register?code=" + code);
+    }
+
+    static HomeActivity openLink(String deepLink) {
         Uri shared = Utils.getDynamicDeepLink(deepLink);
         Intent intent = new Intent(Intent.ACTION_VIEW, shared, GlobalApplication.getAppContext(), HomeActivity.class);
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(shared.toString(), deepLink, 0,
@@ -92,6 +99,21 @@ public class BatchInviteTest {
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor("the invite to be dropped", () -> TestSupport.pref(R.string.batch_id_to_join_class).isEmpty());
         assertTrue(members(f.batchId).isEmpty());
+    }
+
+    /** A test invite whose code names no test shows the fetch error; a link with no code offers nothing. */
+    @Test
+    public void testInvitesThatNameNoTestAreRefused() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInStudent("64cqbb");
+        HomeActivity home = openLink("https://learnly.example/testinvite?testcode=law1");
+        shownDialog(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Error in fetching test!");
+        assertEquals("", TestSupport.pref(R.string.testcode));
+
+        home = openLink("https://learnly.example/testinvite");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CommonDialog));
     }
 
     /** A teacher cannot join; an unknown code shows the fetch error. */
