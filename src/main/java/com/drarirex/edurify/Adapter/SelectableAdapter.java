@@ -156,7 +156,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
   @Override
   public void onItemSelected(SelectableItem item) {
     if (!isMultiSelectionEnabled) {
-      for (SelectableItem selectableItem : mValues) {
+      for (SelectableItem selectableItem : mValuesFull) {
         if (!selectableItem.equals(item) && selectableItem.isSelected()) {
           selectableItem.setSelected(false);
         } else if (selectableItem.equals(item) && item.isSelected()) {

@@ -97,7 +97,7 @@ public class SelectableChapterAdapter extends RecyclerView.Adapter
    */
   public ArrayList<String> getSelectedStrings() {
     ArrayList<String> selectedList = new ArrayList<>();
-    for (SelectableChapterItem item : mValues) {
+    for (SelectableChapterItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.add(item.getChapterModel().getChapter());
       }
@@ -121,7 +121,7 @@ public class SelectableChapterAdapter extends RecyclerView.Adapter
   @Override
   public void onItemSelected(SelectableChapterItem item) {
     if (!isMultiSelectionEnabled) {
-      for (SelectableChapterItem selectableItem : mValues) {
+      for (SelectableChapterItem selectableItem : mValuesFull) {
         if (!selectableItem.equals(item) && selectableItem.isSelected()) {
           selectableItem.setSelected(false);
         } else if (selectableItem.equals(item) && item.isSelected()) {

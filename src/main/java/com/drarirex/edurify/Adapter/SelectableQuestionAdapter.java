@@ -41,8 +41,8 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
   private final TestAssignmentModel testAssignmentModel;
 
   /**
-   * The caller's list becomes mValues itself, so later changes to it also change what is shown;
-   * only mValuesFull is a separate copy.
+   * mValues and mValuesFull are both copies of the caller's list, so filtering leaves the
+   * caller's list as it is.
    */
   public SelectableQuestionAdapter(
       SelectableQuestionViewHolder.OnItemSelectedListener listener,
@@ -50,7 +50,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
       boolean isMultiSelectionEnabled, TestAssignmentModel testAssignment) {
     this.listener = listener;
     this.isMultiSelectionEnabled = isMultiSelectionEnabled;
-    this.mValues = items;
+    this.mValues = new ArrayList<>(items);
     mValuesFull = new ArrayList<>(mValues);
     this.testAssignmentModel = testAssignment;
   }
@@ -60,7 +60,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
    * longer applies.
    */
   public void addItem(ArrayList<SelectableQuestionItem> questionItem){
-    this.mValues = questionItem;
+    this.mValues = new ArrayList<>(questionItem);
     notifyDataSetChanged();
     mValuesFull = new ArrayList<>(mValues);
   }
@@ -93,11 +93,11 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     Drawable d =
                         new BitmapDrawable(GlobalApplication.getAppContext().getResources(), bitmap);
-                    // Adding 0 keeps the bounds the drawable already has.
+                    // The bounds follow the decoded image's own size.
                     d.setBounds(
                         0, 0,
-                        d.getBounds().width() + 0,
-                        d.getBounds().height() + 0);
+                        d.getIntrinsicWidth(),
+                        d.getIntrinsicHeight());
                     return d;
                   } else {
                     // A placeholder is returned at once, sized to its intrinsic size;
@@ -152,7 +152,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
    */
   public ArrayList<String> getSelectedStrings() {
     ArrayList<String> selectedList = new ArrayList<>();
-    for (SelectableQuestionItem item : mValues) {
+    for (SelectableQuestionItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.add(item.getQuestionModel().getQuestion());
       }
@@ -165,7 +165,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
    */
   public ArrayList<String> getSelectedQuestions() {
     ArrayList<String> selectedList = new ArrayList<>();
-    for (SelectableQuestionItem item : mValues) {
+    for (SelectableQuestionItem item : mValuesFull) {
       if (item.isSelected()) {
         selectedList.add(item.getQuestionModel().getQuestionId());
       }
@@ -188,7 +188,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
   @Override
   public void onItemSelected(SelectableQuestionItem item) {
     if (!isMultiSelectionEnabled) {
-      for (SelectableQuestionItem selectableItem : mValues) {
+      for (SelectableQuestionItem selectableItem : mValuesFull) {
         if (!selectableItem.equals(item) && selectableItem.isSelected()) {
           selectableItem.setSelected(false);
         } else if (selectableItem.equals(item) && item.isSelected()) {
@@ -250,7 +250,7 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-          // Works in place on the current mValues, which may be the caller's list.
+          // Works in place on the current mValues, the adapter's own copy.
           mValues.clear();
           mValues.addAll((List<SelectableQuestionItem>) results.values);
           notifyDataSetChanged();

@@ -21,6 +21,7 @@ import static com.learning.TestSupport.nextStarted;
 import static com.learning.TestSupport.post;
 import static com.learning.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +30,18 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarirex.edurify.DataModel.TestAssignmentModel;
+import com.drarirex.edurify.ViewHolder.SelectableQuestionViewHolder;
 import com.learning.TestSupport;
 import com.learning.edureify.ChooseStudy;
 import com.learning.edureify.StudentTestListActivity;
@@ -273,6 +278,62 @@ public class TeacherTestJobsTest {
         synchronized (store) {
             assertEquals(List.of("Unanswered quiz"), teachersTests(store).stream().map(t -> t.title).collect(Collectors.toList()));
         }
+    }
+
+    /** Chapters ticked and then hidden by a search still go on with Done. */
+    @Test
+    public void chaptersHiddenBySearchStayChosen() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInTeacher();
+        Intent intent = withModel(SelectChapterActivity.class, 2);
+        intent.putExtra(string(R.string.selectedsubjectsfortest), new ArrayList<>(List.of("Physics", "Chemistry")));
+        SelectChapterActivity screen = launch(intent);
+        RecyclerView list = screen.findViewById(R.id.recyclerViewChapterList);
+        rowShowing(list, "Kinematics").performClick();
+        ((SearchView) screen.findViewById(R.id.searchViewChapterList)).setQuery("bond", false);
+        waitFor("the search", () -> rowCount(list) == 1);
+        rowShowing(list, "Chemical Bonding").performClick();
+        toolbarButton(screen, R.id.toolbarChapterList).performClick();
+        assertEquals(List.of("Kinematics", "Chemical Bonding"),
+                nextStarted(screen).getSerializableExtra(string(R.string.selectedchaptersfortest)));
+    }
+
+    /**
+     * Questions ticked and then hidden by a search count toward the test's number, stay in the list when
+     * the next page comes during a search, and go on with Done; an inline image shows at its own size.
+     */
+    @Test
+    public void questionsHiddenBySearchStayChosenAndCounted() throws Exception {
+        TestSupport.fresh();
+        TestSupport.loggedInTeacher();
+        Intent intent = withModel(SelectQuestionActivity.class, 2);
+        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics", "Laws of Motion",
+                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry")));
+        SelectQuestionActivity screen = launch(intent);
+        RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
+        row(bank, 0).performClick();
+        row(bank, 1).performClick();
+        SearchView search = screen.findViewById(R.id.searchViewQuestionList);
+        search.setQuery("atom", false);
+        waitFor("the search", () -> rowCount(bank) < 20);
+        row(bank, 0).performClick();
+        assertFalse(((CheckedTextView) row(bank, 0).findViewById(R.id.checked_text_item)).isChecked());
+        search.setQuery("the", false);
+        waitFor("the search", () -> rowCount(bank) < 20);
+        bank.scrollBy(0, 100_000);
+        waitFor("the second page", () -> rowCount(bank) > 20);
+        search.setQuery("", false);
+        waitFor("every question", () -> rowCount(bank) == 30);
+        toolbarButton(screen, R.id.toolbarQuestionList).performClick();
+        assertEquals(List.of("jee-kin-1", "jee-kin-2"), nextStarted(screen).getSerializableExtra(string(R.string.selectedquestionsfortest)));
+
+        ((SelectableQuestionViewHolder) bank.getChildViewHolder(row(bank, 3))).mItem.getQuestionModel().setQuestion(
+                "<p>Look</p><img src=\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4z8AARww4OQD1MQv1NXv7ggAAAABJRU5ErkJggg==\"/>");
+        bank.getAdapter().notifyItemChanged(3);
+        waitFor("the image", () -> textOf(row(bank, 3)).startsWith("Look"));
+        ImageSpan[] image = ((Spanned) ((CheckedTextView) row(bank, 3).findViewById(R.id.checked_text_item)).getText())
+                .getSpans(0, 10, ImageSpan.class);
+        assertTrue(image[0].getDrawable().getBounds().width() > 0 && image[0].getDrawable().getBounds().height() > 0);
     }
 
     /** The tests the backend holds for the logged-in teacher's institution. */
