@@ -8,7 +8,9 @@ public class DataModelLearning {
     public String chapter;
     public String covered;
 
-    // Arguments are ignored; the public fields are assigned directly.
     public DataModelLearning( String subject,String chapter,String covered) {
+        this.subject = subject;
+        this.chapter = chapter;
+        this.covered = covered;
     }
 }
