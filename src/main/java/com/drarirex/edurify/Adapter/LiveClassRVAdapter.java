@@ -43,11 +43,12 @@ public class LiveClassRVAdapter extends RecyclerView.Adapter<LiveClassRVAdapter.
     @Override
     public void onBindViewHolder(LiveClassRVAdapter.ViewHolder holder, int position) {
         try {
-            // A date that fails to parse is only logged, so the row keeps whatever text the
-            // recycled holder showed before.
+            // A date that fails to parse is logged and its line is left empty, so a recycled
+            // holder does not keep the previous row's date and time.
             holder.setData(mValues.get(position));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.textViewDateTime.setText("");
         }
     }
 

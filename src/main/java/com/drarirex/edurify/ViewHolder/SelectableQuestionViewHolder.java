@@ -76,7 +76,11 @@ public class SelectableQuestionViewHolder extends RecyclerView.ViewHolder implem
                 InputStream is = new URL(source).openStream();
                 // Any URL or network error is only printed and yields null, which leaves the
                 // placeholder in place.
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
