@@ -105,8 +105,7 @@ public class SubmitFeedback extends AppCompatActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mixed content is allowed so that http resources inside an https page still load.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);

@@ -17,6 +17,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,6 +192,8 @@ public class TeacherMaterialTest {
         row.findViewById(R.id.buttonViewSubmission).performClick();
         SubmitFeedback feedback = follow(submissions, SubmitFeedback.class);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.webViewSubmitFeedback).getVisibility());
+        assertEquals("no http script or frame runs in the https page", WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) feedback.findViewById(R.id.webViewSubmitFeedback)).getSettings().getMixedContentMode());
 
         Dialog shown = ShadowDialog.getLatestDialog();
         click(feedback, R.id.buttonSubmit);
