@@ -269,7 +269,8 @@ final class BatchApi {
         f.userId = u.id;
         f.amount = amount;
         f.nextDueDate = r.str("NextDueDate");
-        f.lastPaidDate = LocalDate.now().format(Store.SHORT);
+        f.lastPaidDate = r.str("LastPaidDate");
+        if (f.lastPaidDate.isEmpty()) f.lastPaidDate = LocalDate.now().format(Store.SHORT);
         store.fees.add(f);
         return ok();
     }

@@ -114,7 +114,7 @@ public class AddFeeActivity extends AppCompatActivity {
     }
 
     private void updateLabel(EditText editText) {
-        // Dates are shown as two-digit-year US text, for example 03/07/25, and the due date is
+        // Dates are shown as two-digit-year US text, for example 03/07/25, and both dates are
         // sent to the server in this same form.
         String myFormat = "MM/dd/yy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
@@ -152,6 +152,7 @@ public class AddFeeActivity extends AppCompatActivity {
             // The amount is sent as the raw text typed, not as a number.
             object.put("Amount", this.editTextAmount.getText().toString());
             object.put("NextDueDate", this.editTextDueDate.getText().toString());
+            object.put("LastPaidDate", this.editTextPaidDate.getText().toString());
             object.put("UserId", this.studentModel.getUserId());
             object.put("BatchId", this.batch.getBatches().getBatchId());
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -88,11 +90,18 @@ public class TeacherFeeJobsTest {
         JSONObject asha = joinAndApprove(teacher, registeredStudent("Asha Rao", "frr87m"), morning);
         String today = LocalDate.now().format(SHORT);
         String due = LocalDate.now().plusMonths(1).format(SHORT);
+        LocalDate paidOn = LocalDate.now().minusDays(3);
 
         FeeManagementActivity batches = openTeacherTile(teacherDashboard(), R.string.menu_fee_management, FeeManagementActivity.class);
         AddFeeActivity form = addFee(batches, "Asha Rao");
         assertEquals(today, text(form, R.id.editTextPaidOn));
         assertEquals(due, text(form, R.id.editTextDueDate));
+        // paid a few days ago: the picked date is the one kept
+        click(form, R.id.editTextPaidOn);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(paidOn.getYear(), paidOn.getMonthValue() - 1, paidOn.getDayOfMonth());
+        TeacherClassRig.ok();
+        String paidDate = paidOn.format(SHORT);
+        assertEquals(paidDate, text(form, R.id.editTextPaidOn));
         type(form, R.id.editTextAmount, "1500");
         click(form, R.id.buttonSaveFee);
         waitFor("the screen to close", form::isFinishing);
@@ -102,19 +111,19 @@ public class TeacherFeeJobsTest {
             List<Store.Fee> paid = fees(store, morning);
             assertEquals(1, paid.size());
             Store.Fee fee = paid.get(0);
-            assertEquals(String.join(" ", "1500", due, asha.getString("id"), morning),
-                    String.join(" ", fee.amount, fee.nextDueDate, fee.userId, fee.batchId));
+            assertEquals(String.join(" ", "1500", due, paidDate, asha.getString("id"), morning),
+                    String.join(" ", fee.amount, fee.nextDueDate, fee.lastPaidDate, fee.userId, fee.batchId));
         }
 
         rowShowing(batches.findViewById(R.id.recyclerViewBatchList), "Morning NEET").findViewById(R.id.buttonManageFee).performClick();
         StudentFeeList fees = follow(batches, StudentFeeList.class);
         View row = rowShowing(fees.findViewById(R.id.rvStudentFeeList), "Asha Rao");
-        assertTrue(textOf(row), textOf(row).contains("Last paid : 1500 on " + today + "\nNext due : " + due));
+        assertTrue(textOf(row), textOf(row).contains("Last paid : 1500 on " + paidDate + "\nNext due : " + due));
         row.performClick();
         FeeHistoryActivity history = follow(fees, FeeHistoryActivity.class);
         assertEquals(history.getString(R.string.title_fee_history) + " Asha Rao", history.getSupportActionBar().getTitle().toString());
         RecyclerView paid = history.findViewById(R.id.rvStudentFeeHistory);
-        assertEquals("Amount : 1500\nPaid on : " + today + "\nNext due : " + due, textOf(row(paid, 0)).trim());
+        assertEquals("Amount : 1500\nPaid on : " + paidDate + "\nNext due : " + due, textOf(row(paid, 0)).trim());
         assertEquals(1, rowCount(paid));
     }
 
