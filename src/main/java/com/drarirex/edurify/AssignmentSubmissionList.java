@@ -97,12 +97,7 @@ public class AssignmentSubmissionList extends AppCompatActivity implements Assig
                 loader.hideDialog();
                 if (response.isSuccessful()) {
                     AssignmentSubmissionList.this.mAssignmentSubmissionList = response.body();
-                    // An empty result leaves the views as they are, so the list and the "no
-                    // submission" text keep their current visibility.
-                    if (AssignmentSubmissionList.this.mAssignmentSubmissionList.size() > 0) {
-                        AssignmentSubmissionList.this.reLoadView();
-                        return;
-                    }
+                    AssignmentSubmissionList.this.reLoadView();
                     return;
                 }
                 // This toast is shown only for an HTTP error status. Network failures are handled

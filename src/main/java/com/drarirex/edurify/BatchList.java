@@ -120,11 +120,7 @@ public class BatchList extends AppCompatActivity implements BatchListRecyclerAda
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()){
                     mBatchList = response.body();
-                    // An empty list from the server does not call reLoadView(), so the views keep
-                    // the state set by loadView().
-                    if(mBatchList.size() > 0) {
-                        reLoadView();
-                    }
+                    reLoadView();
                 } else {
                     Toast.makeText(BatchList.this, getString(R.string.error_fetching_class), Toast.LENGTH_SHORT).show();
                 }

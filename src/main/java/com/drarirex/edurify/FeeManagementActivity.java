@@ -124,10 +124,12 @@ public class FeeManagementActivity extends AppCompatActivity implements BatchFee
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
                     mBatchList = response.body();
-                    // An empty list leaves the current views and adapter as they are, so a list
-                    // shown earlier, or the empty message, stays on screen.
+                    // An empty list hides the list shown earlier and shows the empty message.
                     if (mBatchList.size() > 0) {
                         reLoadView();
+                    } else {
+                        mRecyclerView.setVisibility(View.INVISIBLE);
+                        mTextView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A server error status and a network failure both show the same short toast.

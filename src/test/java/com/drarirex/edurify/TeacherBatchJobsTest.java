@@ -146,6 +146,23 @@ public class TeacherBatchJobsTest {
                 .getText().toString().equals("Maths X (B)"));
     }
 
+    /** The last batch deleted elsewhere leaves the list when the screen comes back. */
+    @Test
+    public void batchDeletedElsewhereLeavesTheListOnResume() throws Exception {
+        TestSupport.fresh();
+        String teacher = TestSupport.loggedInTeacher();
+        String id = batch(teacher, "Biology XII");
+        HomeActivity home = home();
+        tapTeacherTile(home, R.string.menu_batch_management);
+        ActivityController<BatchList> list = open(home, BatchList.class);
+        RecyclerView rows = list.get().findViewById(R.id.recyclerViewBatchList);
+        TestSupport.waitFor("the batch listed", () -> rowCount(rows) == 1);
+        get("batch/Delete?batchId=" + id, teacher);
+        list.pause().resume();
+        TestSupport.waitFor("the empty list", () -> list.get().findViewById(R.id.textView5).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, rows.getVisibility());
+    }
+
     /** J5 and J6: share a batch's invite, then delete the batch after confirming. */
     @Test
     public void shareThenDeleteBatch() throws Exception {
