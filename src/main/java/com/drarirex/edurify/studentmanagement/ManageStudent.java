@@ -107,9 +107,7 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
                         // and shows no message.
                         if (response.isSuccessful()) {
                             mStudentlist = response.body();
-                            // The list is read straight from the body, so a successful response
-                            // with an empty body throws here.
-                            if (mStudentlist.size() > 0) {
+                            if (mStudentlist != null && mStudentlist.size() > 0) {
                                 reLoadView();
                             }
                         } else {
@@ -132,8 +130,7 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
      */
     private void reLoadView() {
         mRVManageStudentList.setVisibility(View.VISIBLE);
-        // A new adapter is built on every reload, so any search text typed before is not reapplied
-        // to it.
+        // A new adapter is built on every reload; the search text is applied to it below.
         final ManageStudenAdapter adapter = new ManageStudenAdapter(this, mStudentlist,
                 this);
         mRVManageStudentList.setHasFixedSize(true);
@@ -163,6 +160,7 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
                 return false;
             }
         });
+        adapter.getFilter().filter(searchView.getQuery());
 
         // Tapping anywhere on the search view expands it instead of only the icon.
         searchView.setOnClickListener((View view) -> {
