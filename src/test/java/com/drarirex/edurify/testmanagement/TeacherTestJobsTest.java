@@ -147,6 +147,8 @@ public class TeacherTestJobsTest {
         assertEquals("Optics quiz", page.getSupportActionBar().getTitle());
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/pages/test/" + id));
+        assertEquals("no http script or frame runs in the https page", android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) page.findViewById(R.id.webView)).getSettings().getMixedContentMode());
 
         row.findViewById(R.id.buttonDeleteTest).performClick();
         confirm(list);
