@@ -101,9 +101,8 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
                     mAssignmentList = response.body();
-                    // An empty result skips reLoadView(), so the views keep whatever state the
-                    // layout or an earlier load left them in.
-                    if (mAssignmentList.size() > 0) {
+                    // An empty result shows the empty-state text in place of the list.
+                    if (mAssignmentList != null) {
                         reLoadView();
                     }
                 } else {
@@ -120,8 +119,7 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
     }
 
     /**
-     * The else branch only runs if this is called with an empty list, because the fetch calls it
-     * only when the size is greater than zero.
+     * Shows the list, or the empty-state text when the fetch returned no live class.
      */
     private void reLoadView() {
         if (mAssignmentList.size() > 0) {

@@ -100,9 +100,9 @@ public class StudentNotificationList extends AppCompatActivity implements Studen
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
                     mNotificationList = response.body();
-                    // With zero notifications the list views are left as they were, so the
-                    // empty-state view's visibility comes from the layout or from an earlier load.
-                    if (mNotificationList.size() > 0) {
+                    // With zero notifications reLoadView hides the list and shows the empty-state
+                    // text.
+                    if (mNotificationList != null) {
                         reLoadView();
                     }
                 } else {

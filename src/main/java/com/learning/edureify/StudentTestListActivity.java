@@ -98,10 +98,9 @@ public class StudentTestListActivity extends AppCompatActivity
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()){
                     testAssignmentModels = response.body();
-                    // An empty list leaves the screen as it was, so reLoadView's empty branch is
-                    // not reached from here, and older rows stay after a refresh that returns
-                    // none.
-                    if(testAssignmentModels.size() > 0)
+                    // An empty list reaches reLoadView's empty branch, so older rows are hidden
+                    // after a refresh that returns none.
+                    if(testAssignmentModels != null)
                         reLoadView();
                 }else{
                     Toast.makeText(StudentTestListActivity.this, getString(R.string.error_fetching_test), Toast.LENGTH_SHORT).show();

@@ -109,9 +109,8 @@ public class StudentYoutubeList extends AppCompatActivity implements Youtubelist
                 loader.hideDialog();
                 if(response.isSuccessful()){
                     mVideoList = response.body();
-                    // Only a non-empty list redraws the view. An empty reply keeps any earlier
-                    // rows and the no-video text is not shown.
-                    if(mVideoList.size() > 0){
+                    // An empty reply hides any earlier rows and shows the no-video text.
+                    if(mVideoList != null){
                         reLoadView();
                     }
                 }else{

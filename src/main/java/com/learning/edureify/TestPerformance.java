@@ -93,9 +93,8 @@ public class TestPerformance extends AppCompatActivity implements PerformanceAda
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()){
                     performancesModels = response.body();
-                    // An empty result leaves the list untouched, so reLoadView's empty-state
-                    // branch is not reached from here.
-                    if(performancesModels.size() > 0){
+                    // An empty result reaches reLoadView's empty-state branch.
+                    if(performancesModels != null){
                         reLoadView();
                     }
                 }else{

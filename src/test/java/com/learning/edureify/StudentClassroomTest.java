@@ -106,6 +106,17 @@ public class StudentClassroomTest {
         }
     }
 
+    /** With no live class and no notification for the student's batch, each screen says so. */
+    @Test
+    public void emptyLiveClassAndNotificationListsSaySo() throws Exception {
+        ClassroomFixture.batch("Physics Morning").student(true);
+        HomeActivity home = studentHome();
+        StudentLiveClass live = tile(home, R.string.student_dashboard_Liveclass, StudentLiveClass.class);
+        TestSupport.waitFor("the no-live-class text", () -> live.findViewById(R.id.textViewNoLiveClass).isShown());
+        StudentNotificationList notes = tile(home, R.string.student_dashboard_Notifications, StudentNotificationList.class);
+        TestSupport.waitFor("the no-notification text", () -> notes.findViewById(R.id.textViewNoNotification).isShown());
+    }
+
     @Test
     public void notificationsOfMyBatchesOpenTheirFile() throws Exception {
         ClassroomFixture f = ClassroomFixture.batch("Physics Morning");
