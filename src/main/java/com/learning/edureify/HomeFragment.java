@@ -129,9 +129,9 @@ public class HomeFragment extends Fragment implements LandingAdapter.ItemListene
             progressDoalog.hideDialog();
             if (response.isSuccessful()) {
               landingModelArrayList = response.body();
-              // An empty list leaves the current view untouched, so the previous sections stay on
-              // screen.
-              if (landingModelArrayList.size() > 0) {
+              // An empty list or a missing body leaves the current view untouched, so the previous
+              // sections stay on screen.
+              if (landingModelArrayList != null && landingModelArrayList.size() > 0) {
                 reLoadView();
               }
             }
