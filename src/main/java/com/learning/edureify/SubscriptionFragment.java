@@ -85,8 +85,7 @@ public class SubscriptionFragment extends Fragment implements SubscriptionAdapte
 
         try {
             // The request starts in onCreate, before onCreateView sets context and recyclerView.
-            // If the reply arrives before the view exists, reLoadView would touch a null
-            // recyclerView.
+            // A reply that arrives before the view exists is shown once onCreateView runs.
             callGetSubscriptionApi();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,6 +102,9 @@ public class SubscriptionFragment extends Fragment implements SubscriptionAdapte
         View view =  inflater.inflate(R.layout.fragment_subscription , container, false);
 
         recyclerView = view.findViewById(R.id.recyclerViewSubscription);
+        if (subscriptionModelArrayList != null && subscriptionModelArrayList.size() > 0) {
+            reLoadView();
+        }
 
         return view;
     }
@@ -135,7 +137,9 @@ public class SubscriptionFragment extends Fragment implements SubscriptionAdapte
                             reLoadView();
                         }
 
-                    }else{
+                    }else if (getContext() != null) {
+                        // A reply after the fragment is detached shows no message, since getString
+                        // needs a context.
                         Toast.makeText(context, getString(R.string.error_fetching_subscription), Toast.LENGTH_SHORT).show();
                     }
             }
@@ -150,7 +154,7 @@ public class SubscriptionFragment extends Fragment implements SubscriptionAdapte
                             t.getMessage() ,
                             Toast.LENGTH_SHORT)
                             .show();
-                }else{
+                }else if (getContext() != null) {
                     Toast.makeText(context, getString(R.string.error_fetching_subscription), Toast.LENGTH_SHORT).show();
                 }
 
@@ -159,9 +163,9 @@ public class SubscriptionFragment extends Fragment implements SubscriptionAdapte
     }
 
     private void reLoadView(){
-        // A reply can arrive after the fragment is detached. This check stops work that needs a
-        // context in that case.
-        if (getContext() == null) {
+        // A reply can arrive after the fragment is detached, or before its view exists. This check
+        // stops work that needs a context or the view in those cases.
+        if (getContext() == null || recyclerView == null) {
             return;
         }
 
