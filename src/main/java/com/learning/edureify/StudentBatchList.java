@@ -100,6 +100,9 @@ public class StudentBatchList extends AppCompatActivity implements StudentBatchL
                 if (mStudentBatchList != null) {
                     mStudentBatchList.clear();
                 }
+                if (rvStudentBatchList.getAdapter() != null) {
+                    rvStudentBatchList.getAdapter().notifyDataSetChanged();
+                }
                 rvStudentBatchList.setVisibility(View.INVISIBLE);
                 textViewNoBatchAssigned.setVisibility(View.VISIBLE);
 
@@ -143,6 +146,9 @@ public class StudentBatchList extends AppCompatActivity implements StudentBatchL
         // empty result needs no extra handling.
         if (mStudentBatchList != null) {
             mStudentBatchList.clear();
+        }
+        if (rvStudentBatchList.getAdapter() != null) {
+            rvStudentBatchList.getAdapter().notifyDataSetChanged();
         }
         rvStudentBatchList.setVisibility(View.INVISIBLE);
         textViewNoBatchAssigned.setVisibility(View.VISIBLE);

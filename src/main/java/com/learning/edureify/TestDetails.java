@@ -358,6 +358,8 @@ public class TestDetails extends EdureifyBase implements EduQuestionVH.OnItemSel
 
     @Override
     public void onYesClick(String positiveResponse, Integer requestCode, String data)  {
+        // Stops the countdown so its onFinish cannot submit the quiz a second time.
+        countDownTimer.cancel();
         try {
             callSubmitTestApi();
         } catch (JSONException e) {
