@@ -18,6 +18,14 @@ public class CommonDialog extends DialogFragment {
     private final int index;
 
     /**
+     * Android re-creates a shown dialog through this after a rotation or a process restore; such a
+     * copy has no listener to answer, so onCreate closes it.
+     */
+    public CommonDialog() {
+        this(null, null, null, -1);
+    }
+
+    /**
      * index is unboxed into an int field, so passing null throws a NullPointerException here.
      */
     public CommonDialog(String alertMessage, DialogClick dialogClickListener, String idForAction, Integer index) {
@@ -35,6 +43,14 @@ public class CommonDialog extends DialogFragment {
          */
         void onYesClick(String id, Integer index, String message);
         void onNoClick();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialogClick == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

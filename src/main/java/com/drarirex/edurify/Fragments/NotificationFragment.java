@@ -112,12 +112,9 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
             public void onResponse(Call<ArrayList<NotificationModel>> call, Response<ArrayList<NotificationModel>> response) {
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()) {
-                    mNotificationList = response.body();
-                    // An empty response leaves the earlier list and views as they were, so the
-                    // empty-state text does not appear on fetch.
-                    if(mNotificationList.size()> 0){
-                        reLoadView();
-                    }
+                    // A missing body counts as no notifications; an empty list shows the empty-state text.
+                    mNotificationList = response.body() != null ? response.body() : new ArrayList<>();
+                    reLoadView();
                 }else{
                     Toast.makeText(NotificationFragment.this, getString(R.string.error_fetching_notification), Toast.LENGTH_SHORT).show();
                 }
@@ -164,7 +161,7 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
     @Override
     public void onDeleteClick(NotificationModel item) {
         // The position is taken from the current list; a refresh before confirming can change what
-        // that position points to.
+        // that position points to, so the delete finds the entry again by its id.
         new CommonDialog(getString(R.string.delete_confirmation), this,
                 item.getNotificationId(), mNotificationList.indexOf(item)).show(getSupportFragmentManager(), null);
     }
@@ -180,9 +177,13 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()) {
-                    // Removing by position assumes the list has not been refetched since the
-                    // dialog opened.
-                    mNotificationList.remove(index.intValue());
+                    // The list may have been refetched since the dialog opened, so the entry is found by its id.
+                    for (int i = 0; i < mNotificationList.size(); i++) {
+                        if (notificationId.equals(mNotificationList.get(i).getNotificationId())) {
+                            mNotificationList.remove(i);
+                            break;
+                        }
+                    }
                     reLoadView();
                 }else {
                     Toast.makeText(NotificationFragment.this, getString(R.string.error_deleting_notification), Toast.LENGTH_SHORT).show();

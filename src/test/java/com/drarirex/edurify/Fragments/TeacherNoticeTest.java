@@ -22,7 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -102,5 +104,36 @@ public class TeacherNoticeTest {
         assertEquals("", attached(send));
         click(send, R.id.buttonSendNotification);
         assertNull(shadowOf(send).getNextStartedActivity());
+    }
+
+    /** No notifications show the empty text; a rotation with the delete dialog open, and a refetch before its yes, keep the list right. */
+    @Test
+    public void emptyListRotationAndRefetchBeforeConfirmingDelete() throws Exception {
+        String[] codes = teacherWithBatches("Physics A");
+        ActivityController<NotificationFragment> screen = Robolectric.buildActivity(NotificationFragment.class).setup();
+        waitFor("the empty text", () -> screen.get().findViewById(R.id.textViewNoNotification).getVisibility() == View.VISIBLE);
+        for (String subject : new String[]{"Holiday", "Exam"}) {
+            TestSupport.post("admin/CreateNotificationAsync", new JSONObject().put("Subject", subject).put("Message", "Note")
+                    .put("BatchId", "").put("ClassroomIds", new JSONArray().put(codes[0])), token);
+        }
+        screen.pause().resume();
+        rowShowing(screen.get().findViewById(R.id.rvNotifications), "Subject : Holiday").findViewById(R.id.buttonDeleteDoc).performClick();
+        shownDialog(screen.get());
+        screen.recreate();
+        NotificationFragment list = screen.get();
+        RecyclerView rv = list.findViewById(R.id.rvNotifications);
+        rowShowing(rv, "Subject : Holiday").findViewById(R.id.buttonDeleteDoc).performClick();
+        String exam;
+        synchronized (TestSupport.store()) {
+            exam = ours(TestSupport.store().notices.values(), x -> x.partnerId).stream().filter(n -> n.subject.equals("Exam")).findFirst().get().id;
+        }
+        get("admin/DeleteNotification?notificationTxn=" + exam, token); // from another device
+        screen.pause().resume();
+        waitFor("the refetched list", () -> rowCount(rv) == 1);
+        confirm(list);
+        waitFor("the empty list", () -> list.findViewById(R.id.textViewNoNotification).getVisibility() == View.VISIBLE);
+        synchronized (TestSupport.store()) {
+            assertTrue(ours(TestSupport.store().notices.values(), x -> x.partnerId).isEmpty());
+        }
     }
 }
