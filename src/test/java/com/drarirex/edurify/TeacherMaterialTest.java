@@ -22,13 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.learning.TestSupport;
 import com.learning.edureify.WVActivity;
+import com.learning.network.RetrofitClientInstance;
 import com.pririren.edureify.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import stubserver.Store;
 
@@ -200,6 +204,25 @@ public class TeacherMaterialTest {
         assertEquals("Feedback saved!", ShadowToast.getTextOfLatestToast());
         JSONArray read = new JSONArray(get("recommendation/GetFeedback/?AssignmentId=" + docId, student[0]));
         assertEquals("Well done, check Q4", read.getJSONObject(0).getString("feedback"));
+    }
+
+    /** With no documents the empty text shows; a teacher who leaves before the lists arrive meets no crash. */
+    @Test
+    public void noDocumentsShowTheEmptyTextAndLeavingBeforeTheListsIsSafe() throws Exception {
+        String[] codes = teacherWithBatches("Physics A");
+        UploadedDocumentList docs = material();
+        waitFor("the empty text", () -> docs.findViewById(R.id.textViewNoDoc).getVisibility() == View.VISIBLE);
+        assignment("Notes", codes[0]);
+        TestSupport.post("admin/UploadYouTubeVideo", new JSONObject().put("Topic", "Lens lecture").put("FileUrl", "https://www.youtube.com/watch?v=lens1")
+                .put("ClassroomIds", new JSONArray().put(codes[0])), token);
+        synchronized (TestSupport.store()) { // the backend answers once the teacher has left
+            ActivityController<UploadedDocumentList> screen = Robolectric.buildActivity(UploadedDocumentList.class).setup();
+            assertTrue(screen.get().findViewById(R.id.floatingActionButtonUploadDoc) != null && screen.get().findViewById(R.id.floatingActionButtonUploadVideo) != null);
+            screen.pause().stop().destroy();
+        }
+        OkHttpClient http = (OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory();
+        waitFor("the lists' replies", () -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** An assignment with a link, sent as the upload screen sends one. */

@@ -155,14 +155,12 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
             @Override
             public void onResponse(Call<ArrayList<UploadModel>> call, Response<ArrayList<UploadModel>> response) {
                 progressDoalog.hideDialog();
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
-                    mDocumentList = response.body();
-                    // An empty list skips reLoadView, so whatever the screen showed before stays
-                    // visible. The "no documents" state appears only when a delete empties the
-                    // list.
-                    if(mDocumentList.size()>0){
-                        reLoadView();
-                    }
+                    // A missing body counts as no documents; an empty list shows the "no documents" state.
+                    mDocumentList = response.body() != null ? response.body() : new ArrayList<>();
+                    reLoadView();
                 } else {
                     Toast.makeText(getContext(),getString(R.string.error_fetching_documentlist),Toast.LENGTH_SHORT).show();
                 }
@@ -171,6 +169,7 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
             @Override
             public void onFailure(Call<ArrayList<UploadModel>> call, Throwable e) {
                 progressDoalog.hideDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(),getString(R.string.error_fetching_documentlist),Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,8 +218,8 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
     @Override
     public void onDeleteClick(UploadModel document) {
         // The document id and its list position go into the dialog and come back unchanged in
-        // onYesClick. The position is later used to remove the row locally once the server
-        // confirms the delete. indexOf returns -1 if the item is no longer in mDocumentList.
+        // onYesClick. The id finds the row to remove locally once the server confirms the
+        // delete, since the list may be refetched while the dialog is open.
         CommonDialog commonDialog = new CommonDialog(getString(R.string.delete_confirmation), this, document.getId(), mDocumentList.indexOf(document));
         commonDialog.show(getActivity().getSupportFragmentManager(),null);
     }
@@ -235,8 +234,8 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
 
     }
     /**
-     * Removes the entry at indexToDelete only after a successful response. If the list was
-     * replaced by a refresh while the dialog was open, the index refers to the new list.
+     * Removes the deleted entry only after a successful response. It is found by its id, because
+     * a refresh while the dialog was open may have replaced the list that indexToDelete was taken from.
      */
     private void callDeleteLCApi(String ldId, Integer indexToDelete) {
         CustomLoader progressDoalog = new CustomLoader(getContext(), getString(R.string.wait_deleting_document));
@@ -248,10 +247,14 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDoalog.hideDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
-                    // intValue() forces remove(int) by position. Passing the Integer itself would
-                    // call remove(Object) and delete nothing.
-                    mDocumentList.remove(indexToDelete.intValue());
+                    for (int i = 0; i < mDocumentList.size(); i++) {
+                        if (ldId.equals(mDocumentList.get(i).getId())) {
+                            mDocumentList.remove(i);
+                            break;
+                        }
+                    }
                     reLoadView();
                 } else {
                     Toast.makeText(getContext(),getString(R.string.error_deleting_document),Toast.LENGTH_SHORT).show();
@@ -261,6 +264,7 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
                 progressDoalog.hideDialog();
+                if (!isAdded()) return;
                 // A connectivity failure shows that exception's own message, while every other
                 // failure shows the generic delete error.
                 if (e instanceof NoConnectivityException){

@@ -143,13 +143,12 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
             @Override
             public void onResponse(Call<ArrayList<UploadModel>> call, Response<ArrayList<UploadModel>> response) {
                 progressDoalog.hideDialog();
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
-                    mDocumentList = response.body();
-                    // An empty response leaves the view untouched, so the "no video yet" text is
-                    // never shown by this path, and an earlier list stays on screen.
-                    if(mDocumentList.size()>0){
-                        reLoadView();
-                    }
+                    // A missing body counts as no videos; an empty list shows the "no video yet" text.
+                    mDocumentList = response.body() != null ? response.body() : new ArrayList<>();
+                    reLoadView();
                 } else {
                     Toast.makeText(getContext(),getString(R.string.error_fetching_documentlist),Toast.LENGTH_SHORT).show();
                 }
@@ -158,6 +157,7 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
             @Override
             public void onFailure(Call<ArrayList<UploadModel>> call, Throwable e) {
                 progressDoalog.hideDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(),getString(R.string.error_fetching_documentlist),Toast.LENGTH_SHORT).show();
             }
         });
