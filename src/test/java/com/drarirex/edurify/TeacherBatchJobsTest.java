@@ -24,10 +24,12 @@ import com.drarirex.edurify.testmanagement.TestListActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.learning.TestSupport;
 import com.learning.edureify.HomeActivity;
+import com.learning.network.RetrofitClientInstance;
 import com.pririren.edureify.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /** Teacher jobs J1-J7 of the batch screens, each from the teacher's home. */
@@ -174,5 +177,22 @@ public class TeacherBatchJobsTest {
         }
         TestSupport.waitFor("the batch cache refilled", () -> "[]".equals(TestSupport.pref(R.string.allbatch)));
         assertFalse(TestSupport.pref(R.string.allbatch).contains(id));
+    }
+
+    /** A teacher who taps Pending approvals and leaves the dashboard before the answer comes meets no crash. */
+    @Test
+    public void leavingBeforeThePendingApprovalsArriveIsSafe() throws Exception {
+        TestSupport.fresh();
+        batch(TestSupport.loggedInTeacher(), "Physics XII");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        rowShowing(home.get().findViewById(R.id.rvHomeFragment), home.get().getString(R.string.menu_pending_approvals));
+        OkHttpClient http = (OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory();
+        TestSupport.waitFor("the dashboard's requests", () -> http.dispatcher().runningCallsCount() == 0);
+        synchronized (store()) { // the backend answers once the teacher has left
+            tapTeacherTile(home.get(), R.string.menu_pending_approvals);
+            home.pause().stop().destroy();
+        }
+        TestSupport.waitFor("the pending approvals' answer", () -> http.dispatcher().runningCallsCount() == 0);
+        idle();
     }
 }

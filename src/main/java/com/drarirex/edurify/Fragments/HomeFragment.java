@@ -239,11 +239,12 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.ItemLi
                 // The loader is hidden first in both callbacks, so it never stays on screen after
                 // the call ends.
                 progressDoalog.hideDialog();
+                // The user may have left the screen before the reply came.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ArrayList<BatchStudentModel> pendingapprovals = response.body();
-                    // Calls size() on the body directly, so a successful response with an empty
-                    // body throws a NullPointerException.
-                    if (pendingapprovals.size() > 0) {
+                    // A successful response with no body counts as no pending approvals.
+                    if (pendingapprovals != null && pendingapprovals.size() > 0) {
                         navigateToPendingApprovalList(pendingapprovals);
                     } else {
                         Toast.makeText(context, getString(R.string.no_pending_approval), Toast.LENGTH_SHORT).show();
@@ -256,6 +257,7 @@ public class HomeFragment extends Fragment implements HomeFragmentAdapter.ItemLi
             @Override
             public void onFailure(Call<ArrayList<BatchStudentModel>> call, Throwable t) {
                 progressDoalog.hideDialog();
+                if (!isAdded()) return;
                 // A connectivity failure shows its own message. Any other failure shows the
                 // generic fetch error.
                 if (t instanceof NoConnectivityException) {
