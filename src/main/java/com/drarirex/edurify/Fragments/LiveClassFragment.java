@@ -151,7 +151,7 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
                     ArrayList<AttendanceLog> attendanceList = response.body();
                     // An empty attendance list shows a message instead of opening an empty log
                     // screen.
-                    if(attendanceList.size() > 0){
+                    if(attendanceList != null && attendanceList.size() > 0){
                         navigateToAttendanceLog(attendanceList);
                     }else {
                         Toast.makeText(LiveClassFragment.this, "No one has joined yet!", Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
                     lvArrayList = response.body();
                     // With no meetings, the list is hidden and the empty-state text is shown;
                     // reLoadView is skipped.
-                    if(lvArrayList.size() > 0){
+                    if(lvArrayList != null && lvArrayList.size() > 0){
                         txtViewNoData.setVisibility(View.INVISIBLE);
                         reLoadView();
                     }else{
@@ -235,10 +235,10 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
      * reloads recyclerview to show the list of all available meetings
      */
     private void reLoadView() {
-        // The same empty check covers the path after a delete removes the last item, but the
-        // empty-state text is not made visible here.
+        // The same empty check covers the path after a delete removes the last item.
         if(lvArrayList!= null && lvArrayList.size() == 0){
             mRecyclerView.setVisibility(View.INVISIBLE);
+            txtViewNoData.setVisibility(View.VISIBLE);
             return;
         }
         mRecyclerView.setVisibility(View.VISIBLE);
