@@ -39,10 +39,10 @@ public class Utils {
         return url.contains("learnly.example");
     }
     /**
-     * Wraps the URL for the embedded Google Docs viewer; the URL is appended without encoding.
+     * Wraps the URL, encoded as one query value, for the embedded Google Docs viewer.
      */
     public static String getDocsUrl(String url){
-        return "https://docs.google.com/gview?embedded=true&url="+url;
+        return "https://docs.google.com/gview?embedded=true&url="+Uri.encode(url);
     }
     public static String getDate(String dateTime) throws ParseException {
         // Expects ISO local time without zone or fraction, e.g. "2021-03-05T14:30:00" gives "05

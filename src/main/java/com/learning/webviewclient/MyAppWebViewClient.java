@@ -3,6 +3,7 @@ package com.learning.webviewclient;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,7 +71,7 @@ public class MyAppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String currentUrl = request.getUrl().toString();
         // Overrides apply only until a meeting URL has been stored; once finishedUrl is set, every
-        // later navigation returns true and is blocked in this WebView.
+        // later navigation is left to the WebView itself.
         if(!isFinished && finishedUrl.length () <= 0) {
             if(checkURL (currentUrl)) {
                 // These are substring checks, so a URL with ".pdf" or ".doc" anywhere, not just at
@@ -96,11 +97,14 @@ public class MyAppWebViewClient extends WebViewClient {
                 return false;
             } else {
                 Intent phoneIntent = new Intent (Intent.ACTION_VIEW, Uri.parse (currentUrl));
-                view.getContext ().startActivity (phoneIntent);
-                return false;
+                try {
+                    view.getContext ().startActivity (phoneIntent);
+                } catch (ActivityNotFoundException ignored) {
+                }
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -199,10 +203,12 @@ public class MyAppWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        // A failed subresource (an image, a script) leaves the page itself loading.
+        if (!request.isForMainFrame()) return;
         view.stopLoading();
-        // Unlike the other error callbacks, this call does not check progressDoalog for null or
-        // the Activity for finishing.
-        progressDoalog.hideDialog ();
+        if(progressDoalog != null) {
+            progressDoalog.hideDialog ();
+        }
         try {
             view.stopLoading();
         }catch(Exception ignored){}
@@ -212,6 +218,7 @@ public class MyAppWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(final WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        if (!request.isForMainFrame()) return;
         view.stopLoading();
         if(progressDoalog != null && !((Activity)mContext).isFinishing()) {
             progressDoalog.hideDialog ();

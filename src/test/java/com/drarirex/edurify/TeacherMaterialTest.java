@@ -93,8 +93,9 @@ public class TeacherMaterialTest {
         assertEquals(WVActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Worksheet 1", open.getStringExtra("title"));
         String url = open.getStringExtra("url");
-        assertTrue(url, url.startsWith("https://docs.google.com/gview?embedded=true&url=" + TestSupport.backend().baseUrl().replace("/api/", "/files/")));
-        assertTrue(url, url.endsWith("/worksheet.pdf"));
+        assertTrue(url, url.startsWith("https://docs.google.com/gview?embedded=true&url="));
+        String file = android.net.Uri.parse(url).getQueryParameter("url");
+        assertTrue(file, file.startsWith(TestSupport.backend().baseUrl().replace("/api/", "/files/")) && file.endsWith("/worksheet.pdf"));
 
         click(docs, R.id.floatingActionButtonUploadDoc);
         upload = follow(docs, UploadDocument.class);

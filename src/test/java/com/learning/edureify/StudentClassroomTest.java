@@ -11,6 +11,7 @@ import static com.learning.TestSupport.waitForToast;
 import static com.learning.edureify.ClassroomFixture.list;
 import static com.learning.edureify.ClassroomFixture.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,21 +19,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.learning.TestSupport;
+import com.learning.interfaces.MyWebViewClientCallBack;
+import com.learning.webviewclient.MyAppWebViewClient;
 import com.pririren.edureify.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -201,5 +211,57 @@ public class StudentClassroomTest {
         assertEquals("Projectile motion", text(row, R.id.textVideoTopic));
         row.findViewById(R.id.buttonPlayVideo).performClick();
         opensInBrowser(screen, url, "Projectile motion");
+    }
+
+    /** What the WebView asks its client for a tap on this link (or a request of the page, mainFrame false for its parts). */
+    private static WebResourceRequest tap(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    /** Links tapped in the in-app browser, before and after a meeting link, and failures of a page's parts. */
+    @Test
+    public void inAppBrowserLinksAndPageErrors() {
+        TestSupport.fresh();
+        WVActivity wv = Robolectric.buildActivity(WVActivity.class, new Intent().putExtra("url", "https://example.org/class")
+                .putExtra("title", "Class")).setup().get();
+        WebView view = wv.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String doc = "https://files.example/notes.pdf?sig=a1&exp=60";
+        assertTrue(client.shouldOverrideUrlLoading(view, tap(doc, true)));
+        assertEquals(doc, Uri.parse(shadowOf(view).getLastLoadedUrl()).getQueryParameter("url"));
+        shadowOf(wv.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, tap("nosuchapp://open", true))); // no app: no crash, no error page
+        shadowOf(wv.getApplication()).checkActivities(false);
+
+        client.onPageStarted(view, "https://example.org/class", null);
+        client.onReceivedHttpError(view, tap("https://example.org/favicon.ico", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Map.of(), null));
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        client.onReceivedError(view, tap("https://cdn.example/app.js", false), offline);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the page still loads
+        client.onPageFinished(view, "https://example.org/class");
+        String[] failed = new String[1];
+        new MyAppWebViewClient(wv, new MyWebViewClientCallBack() {
+            public void onPageStarted() { }
+            public void onPageFinish() { }
+            public void onError(String errorPage) { failed[0] = errorPage; }
+        }, null).onReceivedError(view, tap("https://example.org/class", true), offline);
+        assertTrue(failed[0] != null);
+
+        String meeting = "https://meet.google.com/abc-defg-hij";
+        assertFalse(client.shouldOverrideUrlLoading(view, tap(meeting, true)));
+        assertEquals(meeting, shadowOf(wv).getNextStartedActivity().getDataString());
+        client.onPageFinished(view, meeting);
+        assertFalse(client.shouldOverrideUrlLoading(view, tap("https://example.org/next", true))); // the WebView loads it
     }
 }
