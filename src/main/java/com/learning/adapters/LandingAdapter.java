@@ -41,8 +41,8 @@ public class LandingAdapter extends RecyclerView.Adapter<LandingAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Rows whose sections are null are left unbound, so a recycled view can keep the previous
-        // row's heading and inner list.
+        // Rows whose sections are null are shown empty, so a recycled view keeps nothing of the
+        // previous row.
         if (landingModelArrayList.get(position).getLandingSections() != null) {
             // A new inner adapter and layout manager are made on every bind; this adapter passes
             // itself as the listener so clicks bubble upward.
@@ -51,6 +51,9 @@ public class LandingAdapter extends RecyclerView.Adapter<LandingAdapter.ViewHold
             // Fixed size lets the inner list skip relayout when its contents change.
             holder.recyclerView.setHasFixedSize(true);
             holder.tvHeading.setText(landingModelArrayList.get(position).getSection());
+        } else {
+            holder.recyclerView.setAdapter(null);
+            holder.tvHeading.setText(null);
         }
     }
 

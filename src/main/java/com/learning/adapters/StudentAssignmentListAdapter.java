@@ -53,13 +53,14 @@ public class StudentAssignmentListAdapter extends RecyclerView.Adapter<StudentAs
     @Override
     public void onBindViewHolder(StudentAssignmentListAdapter.ViewHolder viewHolder, int position) {
 
-        // A date that cannot be parsed is only logged, so that row can keep text from an earlier
-        // bound item.
+        // A date that cannot be parsed is logged and its text left empty, so the row keeps no text
+        // from an earlier bound item.
         try {
             StudentAssignmentModel item = mValues.get(position);
             viewHolder.setData(item);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.textViewDueDate.setText("");
         }
 
 

@@ -54,12 +54,13 @@ public class StudentNotificationListAdapter extends RecyclerView.Adapter<Student
     @Override
     public void onBindViewHolder(StudentNotificationListAdapter.ViewHolder viewHolder, int position) {
 
-        // A parse failure is logged and the row stays bound with whatever date text it had before.
+        // A parse failure is logged and the row's date text left empty, not the one it had before.
         try {
             NotificationModel item = mValues.get(position);
             viewHolder.setData(item);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.textViewDueDate.setText("");
         }
 
 

@@ -41,6 +41,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.learning.TestSupport;
+import com.learning.adapters.LandingAdapter;
+import com.learning.models.LandingModel;
+import com.learning.models.practice.ResultModel;
 import com.learning.utils.Utils;
 import com.pririren.edureify.R;
 
@@ -154,6 +157,28 @@ public class LearnPracticeJobsTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/pages/jee-syllabus"));
         assertTrue(call(url, null, "").startsWith("200 "));
+
+        // a row without sections, bound to the first row's recycled view, shows none of that row
+        LandingAdapter landing = (LandingAdapter) list.getAdapter();
+        landing.landingModelArrayList.add(new LandingModel());
+        LandingAdapter.ViewHolder recycled = (LandingAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        landing.onBindViewHolder(recycled, landing.getItemCount() - 1);
+        assertFalse(TestSupport.shows(recycled.itemView, "Start preparing") || TestSupport.shows(recycled.itemView, "JEE syllabus"));
+    }
+
+    @Test
+    public void answerReviewShowsAQuestionsInlinePicture() {
+        TestSupport.fresh();
+        ResultModel r = new ResultModel();
+        r.setQuestionIndex(1);
+        r.setQuestion("<p>Which graph?</p><img src=\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEklEQVR4nGP4z8CAFWEXHbQSACj/P8Fu7N9hAAAAAElFTkSuQmCC\"/>");
+        r.setSelectedOption("");
+        r.setCorrectOption("A");
+        Intent i = new Intent().putExtra(com.learning.utils.GlobalApplication.getAppContext().getString(R.string.result_answer_details),
+                new java.util.ArrayList<>(java.util.List.of(r)));
+        ViewAnswers answers = Robolectric.buildActivity(ViewAnswers.class, i).setup().get();
+        TextView question = row(answers.findViewById(R.id.recyclerViewAnswers), 1).findViewById(R.id.checked_text_item);
+        assertTrue(picture(question).getBounds().width() > 0);
     }
 
     @Test
@@ -270,12 +295,12 @@ public class LearnPracticeJobsTest {
         assertTrue(question.getText().toString().startsWith("The block shown below has a mass of 2 kg"));
         // its picture comes from the server through LoadImageFromHtml
         waitFor("the picture", () -> picture(question) != null && picture(question).getLevel() == 1);
-        assertEquals("A. 5 m/s2", text(row(q, 1), R.id.checked_text_item));
+        assertEquals("A.\n5 m/s2", text(row(q, 1), R.id.checked_text_item));
         for (int option : new int[]{3, 2, 2, 1}) row(q, option).findViewById(R.id.checked_text_item).performClick(); // C, B, B off, A: right
         assertFalse(((CheckedTextView) row(q, 3).findViewById(R.id.checked_text_item)).isChecked()); // one answer: A's
         assertEquals("Answered : 1", text(d, R.id.textViewAttemptedCount));
         click(d, R.id.buttonNext);
-        assertEquals("A. momentum", text(row(q, 1), R.id.checked_text_item));
+        assertEquals("A.\nmomentum", text(row(q, 1), R.id.checked_text_item));
         row(q, 1).findViewById(R.id.checked_text_item).performClick(); // wrong
         for (int i = 0; i < 3; i++) d.findViewById(R.id.buttonNext).performClick();
         assertEquals("Question 5 of 5", text(d, R.id.textViewQuestionCount));
@@ -293,11 +318,11 @@ public class LearnPracticeJobsTest {
         ViewAnswers answers = follow(result, ViewAnswers.class);
         RecyclerView rows = answers.findViewById(R.id.recyclerViewAnswers);
         assertEquals("Correct answer", text(row(rows, 0), R.id.checked_text_item));
-        assertEquals("Your Answer : 5 m/s2", text(row(rows, 2), R.id.checked_text_item));
+        assertEquals("Your Answer :\n5 m/s2", text(row(rows, 2), R.id.checked_text_item));
         click(answers, R.id.buttonNext);
         assertEquals("Incorrect answer", text(row(rows, 0), R.id.checked_text_item));
-        assertEquals("Your Answer : momentum", text(row(rows, 2), R.id.checked_text_item));
-        assertEquals("Correct Answer : inertia", text(row(rows, 3), R.id.checked_text_item));
+        assertEquals("Your Answer :\nmomentum", text(row(rows, 2), R.id.checked_text_item));
+        assertEquals("Correct Answer :\ninertia", text(row(rows, 3), R.id.checked_text_item));
         click(answers, R.id.buttonNext);
         assertEquals("Not attempted", text(row(rows, 0), R.id.checked_text_item));
         assertEquals("Question 3 of 5", text(answers, R.id.textViewQuestionCount));

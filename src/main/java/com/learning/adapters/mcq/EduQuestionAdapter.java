@@ -58,7 +58,7 @@ public class EduQuestionAdapter extends RecyclerView.Adapter implements EduQuest
                     && mValues.getQuestionModel().getHindiQuestionTxt().length() > 0
                     && (!mValues.getQuestionModel().getHindiQuestionTxt().equals(mValues.getQuestionModel().getQuestionTxt()))) {
 
-                questionT += "\n" + mValues.getQuestionModel().getHindiQuestionTxt();
+                questionT += "<br>" + mValues.getQuestionModel().getHindiQuestionTxt();
             }
             // The question row gets no check mark, so it cannot look selectable.
             itemViewHolder.textView.setCheckMarkDrawable(null);
@@ -66,11 +66,11 @@ public class EduQuestionAdapter extends RecyclerView.Adapter implements EduQuest
         } else {
             SelectableQuizOptionItem item = mValues.getQuizOptionModel().get(position - 1);
             // optionLabel must hold at least as many labels as there are options, or this throws.
-            String optionS = optionLabel.get(position - 1) + "." + "\n" + item.getQuizOptionModel().getOption();
+            String optionS = optionLabel.get(position - 1) + "." + "<br>" + item.getQuizOptionModel().getOption();
             if (item.getQuizOptionModel().getHindiOption() != null
                     && item.getQuizOptionModel().getHindiOption().length() > 0
                     && (!item.getQuizOptionModel().getHindiOption().equals(item.getQuizOptionModel().getOption()))) {
-                optionS += "\n" + item.getQuizOptionModel().getHindiOption();
+                optionS += "<br>" + item.getQuizOptionModel().getHindiOption();
             }
             // Only option rows set mItem; the question row keeps whatever the recycled holder had,
             // which is why the check state is applied only for position > 0.

@@ -86,9 +86,7 @@ public class EduQuestionVH extends RecyclerView.ViewHolder implements Html.Image
             String source = (String) args[0];
             mDrawable = (LevelListDrawable) args[1];
 
-            try {
-                InputStream is = new URL(source).openStream();
-
+            try (InputStream is = new URL(source).openStream()) {
                 return BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

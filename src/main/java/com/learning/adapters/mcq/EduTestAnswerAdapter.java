@@ -73,15 +73,15 @@ public class EduTestAnswerAdapter extends RecyclerView.Adapter implements EduTes
         }
         if (position == 2) {
             if (resultModel.getSelectedOption().length() > 0) {
-                questionT = "Your Answer :" + "\n" + resultModel.getSelectedOption();
+                questionT = "Your Answer :" + "<br>" + resultModel.getSelectedOption();
             } else {
-                questionT = "Your Answer :" + "\n" + "Not Attempted";
+                questionT = "Your Answer :" + "<br>" + "Not Attempted";
             }
 
             itemViewHolder.textView.setTextColor(context.getColor(android.R.color.black));
         }
         if (position == 3) {
-            questionT = "Correct Answer :" + "\n" + resultModel.getCorrectOption();
+            questionT = "Correct Answer :" + "<br>" + resultModel.getCorrectOption();
             itemViewHolder.textView.setTextColor(context.getColor(android.R.color.black));
         }
 
@@ -94,9 +94,7 @@ public class EduTestAnswerAdapter extends RecyclerView.Adapter implements EduTes
                         byte[] imageByteArray = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
                         Drawable d = new BitmapDrawable(GlobalApplication.getAppContext().getResources(), bitmap);
-                        // Width and height come from the fresh drawable's bounds, not from the
-                        // bitmap, so the image may lay out at zero size.
-                        d.setBounds(0 + 0, 0, d.getBounds().width() + 0, d.getBounds().height() + 0);
+                        d.setBounds(0 + 0, 0, d.getIntrinsicWidth() + 0, d.getIntrinsicHeight() + 0);
                         return d;
                     } else {
                         LevelListDrawable d = new LevelListDrawable();
