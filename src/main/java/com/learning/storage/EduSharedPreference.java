@@ -24,9 +24,8 @@ public class EduSharedPreference {
     }
 
     public EduSharedPreference(Context context){
-        // The file name is the numeric resource id turned into text, not the string resource's
-        // value, so it changes if resource ids are regenerated.
-        this.sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.custom_shared_pref), Context.MODE_PRIVATE);
+        // The file name is the string resource's value, which stays when resource ids are regenerated.
+        this.sharedPreferences = context.getSharedPreferences(context.getString(R.string.custom_shared_pref), Context.MODE_PRIVATE);
     }
 
     /**

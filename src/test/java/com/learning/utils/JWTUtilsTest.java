@@ -39,6 +39,9 @@ public class JWTUtilsTest {
         assertEquals("NEET", pref.getData(c.getString(R.string.selected_class_title)));
         assertEquals("Student", pref.getData(c.getString(R.string.Role)));
         assertEquals("Bright", pref.getData(c.getString(R.string.brand_name)));
+        // kept in the file the string resource names, which an update with regenerated resource ids still opens
+        assertEquals("Asha", c.getSharedPreferences("custom_shared_pref", android.content.Context.MODE_PRIVATE)
+                .getString(c.getString(R.string.user_name), ""));
     }
 
     @Test
