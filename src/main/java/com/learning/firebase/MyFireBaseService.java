@@ -50,6 +50,12 @@ public class MyFireBaseService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
         // The token is saved before the broadcast so the receiver can read it from preferences.
