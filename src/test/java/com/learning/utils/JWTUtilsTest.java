@@ -26,6 +26,7 @@ public class JWTUtilsTest {
 
     @Test
     public void decodedStoresTheClaimsTheAppReads() throws Exception {
+        com.learning.TestSupport.fresh(); // the preferences of this test's application
         JSONObject claims = new JSONObject().put("name", "Asha").put("ClientId", "u7").put("examId", "frr87m")
                 .put("phoneNumber", "9876543210").put("role", "Student").put("PartnerLogo", "")
                 .put("PartnerId", "p1").put("BrandName", "Bright");
