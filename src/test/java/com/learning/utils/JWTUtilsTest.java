@@ -26,6 +26,7 @@ public class JWTUtilsTest {
 
     @Test
     public void decodedStoresTheClaimsTheAppReads() throws Exception {
+        com.learning.TestSupport.fresh(); // the preferences of this test's application
         JSONObject claims = new JSONObject().put("name", "Asha").put("ClientId", "u7").put("examId", "frr87m")
                 .put("phoneNumber", "9876543210").put("role", "Student").put("PartnerLogo", "")
                 .put("PartnerId", "p1").put("BrandName", "Bright");
@@ -39,6 +40,9 @@ public class JWTUtilsTest {
         assertEquals("NEET", pref.getData(c.getString(R.string.selected_class_title)));
         assertEquals("Student", pref.getData(c.getString(R.string.Role)));
         assertEquals("Bright", pref.getData(c.getString(R.string.brand_name)));
+        // kept in the file the string resource names, which an update with regenerated resource ids still opens
+        assertEquals("Asha", c.getSharedPreferences("custom_shared_pref", android.content.Context.MODE_PRIVATE)
+                .getString(c.getString(R.string.user_name), ""));
     }
 
     @Test
