@@ -7,10 +7,10 @@ public class DataModelLearning {
     public String subject;
 
 
-    /**
-     * The arguments are not assigned, so all three fields stay null.
-     */
     public DataModelLearning(String chapter, String covered, String subject) {
+        this.chapter = chapter;
+        this.covered = covered;
+        this.subject = subject;
     }
 
 }
