@@ -217,10 +217,8 @@ public class TeacherTestJobsTest {
     public void questionPagesJoinTheListAndDoneNeedsTheExactNumber() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInTeacher();
-        Intent intent = withModel(SelectQuestionActivity.class, 2);
-        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics", "Laws of Motion",
-                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry")));
-        SelectQuestionActivity screen = launch(intent);
+        SelectQuestionActivity screen = questionBank("Kinematics", "Laws of Motion",
+                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry");
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0);
         assertEquals(20, rowCount(bank));
@@ -308,9 +306,7 @@ public class TeacherTestJobsTest {
         toolbarButton(subjects, R.id.toolbarSubjectList).performClick();
         assertRefused(subjects, "Please select subject");
 
-        Intent intent = withModel(SelectQuestionActivity.class, 2);
-        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics")));
-        SelectQuestionActivity questions = launch(intent);
+        SelectQuestionActivity questions = questionBank("Kinematics");
         waitFor("the questions", () -> !ShadowDialog.getLatestDialog().isShowing());
         toolbarButton(questions, R.id.toolbarQuestionList).performClick();
         assertRefused(questions, "Please select question(s)");
@@ -348,9 +344,7 @@ public class TeacherTestJobsTest {
         pullToRefresh(list.findViewById(R.id.refreshTestList));
         waitFor("the empty list", () -> list.findViewById(R.id.textViewNoTestCreated).isShown() && !tests.isShown());
 
-        Intent intent = withModel(SelectQuestionActivity.class, 2);
-        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics")));
-        SelectQuestionActivity screen = launch(intent);
+        SelectQuestionActivity screen = questionBank("Kinematics");
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0);
         int shown = rowCount(bank);
@@ -394,10 +388,8 @@ public class TeacherTestJobsTest {
     public void questionsHiddenBySearchStayChosenAndCounted() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInTeacher();
-        Intent intent = withModel(SelectQuestionActivity.class, 2);
-        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of("Kinematics", "Laws of Motion",
-                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry")));
-        SelectQuestionActivity screen = launch(intent);
+        SelectQuestionActivity screen = questionBank("Kinematics", "Laws of Motion",
+                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry");
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0).performClick();
         row(bank, 1).performClick();
@@ -450,6 +442,13 @@ public class TeacherTestJobsTest {
         b.putSerializable(string(R.string.testassignmentmodel),
                 new TestAssignmentModel("", "", "Weekly test", "", "12/24/26", "", "", questions, 30));
         return new Intent(GlobalApplication.getAppContext(), screen).putExtras(b);
+    }
+
+    /** The question step for a two-question test over the given chapters. */
+    private static SelectQuestionActivity questionBank(String... chapters) {
+        Intent intent = withModel(SelectQuestionActivity.class, 2);
+        intent.putExtra(string(R.string.selectedchaptersfortest), new ArrayList<>(List.of(chapters)));
+        return launch(intent);
     }
 
     /** A test made as SelectClassActivity makes it; returns its id. */
