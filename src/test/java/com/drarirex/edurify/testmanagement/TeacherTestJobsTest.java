@@ -217,8 +217,7 @@ public class TeacherTestJobsTest {
     public void questionPagesJoinTheListAndDoneNeedsTheExactNumber() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInTeacher();
-        SelectQuestionActivity screen = questionBank("Kinematics", "Laws of Motion",
-                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry");
+        SelectQuestionActivity screen = questionBank(JEE_CHAPTERS);
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0);
         assertEquals(20, rowCount(bank));
@@ -388,8 +387,7 @@ public class TeacherTestJobsTest {
     public void questionsHiddenBySearchStayChosenAndCounted() throws Exception {
         TestSupport.fresh();
         TestSupport.loggedInTeacher();
-        SelectQuestionActivity screen = questionBank("Kinematics", "Laws of Motion",
-                "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry");
+        SelectQuestionActivity screen = questionBank(JEE_CHAPTERS);
         RecyclerView bank = screen.findViewById(R.id.recyclerViewQuestionList);
         row(bank, 0).performClick();
         row(bank, 1).performClick();
@@ -443,6 +441,10 @@ public class TeacherTestJobsTest {
                 new TestAssignmentModel("", "", "Weekly test", "", "12/24/26", "", "", questions, 30));
         return new Intent(GlobalApplication.getAppContext(), screen).putExtras(b);
     }
+
+    /** The six JEE chapters of the question bank: 30 questions, more than one page. */
+    private static final String[] JEE_CHAPTERS = {"Kinematics", "Laws of Motion",
+            "Atomic Structure", "Chemical Bonding", "Quadratic Equations", "Trigonometry"};
 
     /** The question step for a two-question test over the given chapters. */
     private static SelectQuestionActivity questionBank(String... chapters) {
