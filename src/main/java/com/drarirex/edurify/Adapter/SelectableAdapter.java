@@ -143,9 +143,9 @@ public class SelectableAdapter extends RecyclerView.Adapter
   @Override
   public int getItemViewType(int position) {
     if (isMultiSelectionEnabled) {
-      return 2;
+      return SelectableViewHolder.MULTI_SELECTION;
     } else {
-      return 1;
+      return SelectableViewHolder.SINGLE_SELECTION;
     }
   }
 

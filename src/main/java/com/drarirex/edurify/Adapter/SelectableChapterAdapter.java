@@ -108,7 +108,7 @@ public class SelectableChapterAdapter extends RecyclerView.Adapter
   @Override
   public int getItemViewType(int position) {
     if (isMultiSelectionEnabled) {
-      return 2;
+      return SelectableChapterViewHolder.MULTI_SELECTION;
     } else {
       return 1;
     }

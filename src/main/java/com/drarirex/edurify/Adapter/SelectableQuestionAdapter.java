@@ -176,9 +176,9 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
   @Override
   public int getItemViewType(int position) {
     if (isMultiSelectionEnabled) {
-      return 2;
+      return SelectableQuestionViewHolder.MULTI_SELECTION;
     } else {
-      return 1;
+      return SelectableQuestionViewHolder.SINGLE_SELECTION;
     }
   }
 

@@ -100,7 +100,7 @@ public class SelectableStringAdapter extends RecyclerView.Adapter
   @Override
   public int getItemViewType(int position) {
     if (isMultiSelectionEnabled) {
-      return 2;
+      return SelectableStringViewHolder.MULTI_SELECTION;
     } else {
       return 1;
     }
