@@ -36,8 +36,7 @@ public class LiveClassRVAdapter extends RecyclerView.Adapter<LiveClassRVAdapter.
     @Override
     public LiveClassRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.liveclass_list_item, parent, false);
-        LiveClassRVAdapter.ViewHolder viewHolder = new LiveClassRVAdapter.ViewHolder(view);
-        return viewHolder;
+        return new LiveClassRVAdapter.ViewHolder(view);
     }
 
     @Override

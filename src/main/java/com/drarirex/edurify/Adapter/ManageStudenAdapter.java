@@ -43,8 +43,7 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
     @Override
     public ManageStudenAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.manage_student_list_item, parent, false);
-        ManageStudenAdapter.ViewHolder viewHolder = new ManageStudenAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ManageStudenAdapter.ViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class NotificationListAdaper extends RecyclerView.Adapter<NotificationLis
     @Override
     public NotificationListAdaper.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.notification_list_item, parent, false);
-        NotificationListAdaper.ViewHolder viewHolder = new NotificationListAdaper.ViewHolder(view);
-        return viewHolder;
+        return new NotificationListAdaper.ViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<PendingApprova
     @Override
     public PendingApprovalsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pending_approval_list_item, parent, false);
-        PendingApprovalsAdapter.ViewHolder viewHolder = new PendingApprovalsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new PendingApprovalsAdapter.ViewHolder(view);
     }
 
     @Override

@@ -64,11 +64,7 @@ public class SelectableAdapter extends RecyclerView.Adapter
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     SelectableViewHolder viewHolder = (SelectableViewHolder) holder;
     SelectableItem studentModel = mValues.get(position);
-    String _name = studentModel.getName();
-    String _class = studentModel.getBatchName();
-    String _phone = studentModel.getPhone();
-    String _joinedOn = studentModel.getJoinedOn();
-    viewHolder.textView.setText(_name + "\nClass : " + _class + "\nMobile : " + _phone + "\nJoined On: " +_joinedOn);
+    viewHolder.textView.setText(studentModel.getName() + "\nClass : " + studentModel.getBatchName() + "\nMobile : " + studentModel.getPhone() + "\nJoined On: " + studentModel.getJoinedOn());
     int layout;
     if (isMultiSelectionEnabled) {
       // The indicator comes from the current theme's attribute, so the check box or radio look

@@ -60,9 +60,7 @@ public class SelectableChapterAdapter extends RecyclerView.Adapter
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     SelectableChapterViewHolder viewHolder = (SelectableChapterViewHolder) holder;
     SelectableChapterItem item = mValues.get(position);
-    String _subject = item.getChapterModel().getSubject();
-    String _chapter = item.getChapterModel().getChapter();
-    viewHolder.textView.setText("Subject : "+_subject + "\nChapter : " +_chapter);
+    viewHolder.textView.setText("Subject : " + item.getChapterModel().getSubject() + "\nChapter : " + item.getChapterModel().getChapter());
     int layout;
     // The check mark is resolved from the theme attribute, so its look follows the theme and mode.
     if (isMultiSelectionEnabled) {

@@ -102,8 +102,7 @@ public class SelectableQuestionViewHolder extends RecyclerView.ViewHolder implem
                 mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 mDrawable.setLevel(1);
                 // Re-setting the text makes the view redraw with the loaded image
-                CharSequence t = textView.getText();
-                textView.setText(t);
+                textView.setText(textView.getText());
             }
         }
     }
