@@ -65,7 +65,7 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
         private final TextView textViewStudentTitle;
         private final TextView textViewStudentMobile;
         private final TextView textViewBatchDOJ;
-        private final Button btnDeleteLiveClass;
+        private final Button btnDeleteStudent;
         private final Button btnDisableEnableStudent;
 
         StudentModel item;
@@ -76,8 +76,8 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
             textViewStudentTitle = itemView.findViewById(R.id.textStudentName);
             textViewStudentMobile = itemView.findViewById(R.id.textStudentMobile);
             textViewBatchDOJ = itemView.findViewById(R.id.textStudentBatchDOJ);
-            btnDeleteLiveClass = itemView.findViewById(R.id.buttonDeleteStudent);
-            btnDeleteLiveClass.setOnClickListener(new View.OnClickListener() {
+            btnDeleteStudent = itemView.findViewById(R.id.buttonDeleteStudent);
+            btnDeleteStudent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
@@ -143,10 +143,10 @@ public class ManageStudenAdapter extends RecyclerView.Adapter<ManageStudenAdapte
 
     @Override
     public Filter getFilter() {
-        return chapterFilter;
+        return studentFilter;
     }
 
-    private final Filter chapterFilter = new Filter() {
+    private final Filter studentFilter = new Filter() {
         //run on background thread
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

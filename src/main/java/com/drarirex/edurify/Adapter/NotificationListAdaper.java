@@ -55,10 +55,10 @@ public class NotificationListAdaper extends RecyclerView.Adapter<NotificationLis
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private final TextView textViewTopic;
         private final TextView textViewSubject;
-        private final TextView textViewDueDate;
-        private final Button btnDeleteDoc;
+        private final TextView textViewDescription;
+        private final TextView textViewCreatedOn;
+        private final Button btnDelete;
 
         /**
          * Kept current on each bind so the delete and row clicks report the notification now
@@ -69,11 +69,11 @@ public class NotificationListAdaper extends RecyclerView.Adapter<NotificationLis
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewTopic = itemView.findViewById(R.id.textTopicName);
-            textViewSubject = itemView.findViewById(R.id.textSubject);
-            textViewDueDate = itemView.findViewById(R.id.textViewDueDate);
-            btnDeleteDoc = itemView.findViewById(R.id.buttonDeleteDoc);
-            btnDeleteDoc.setOnClickListener(new View.OnClickListener() {
+            textViewSubject = itemView.findViewById(R.id.textTopicName);
+            textViewDescription = itemView.findViewById(R.id.textSubject);
+            textViewCreatedOn = itemView.findViewById(R.id.textViewDueDate);
+            btnDelete = itemView.findViewById(R.id.buttonDeleteDoc);
+            btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
@@ -85,12 +85,11 @@ public class NotificationListAdaper extends RecyclerView.Adapter<NotificationLis
 
         public void setData(NotificationModel item) throws ParseException {
             this.item = item;
-            // This view labelled "topic" holds the subject, and the "subject" view holds the
-            // description.
-            textViewTopic.setText("Subject : " + item.getSubject());
-            textViewSubject.setText(item.getDescription());
+            // The layout's "topic" view holds the subject, and its "subject" view the description.
+            textViewSubject.setText("Subject : " + item.getSubject());
+            textViewDescription.setText(item.getDescription());
             // Date and time are built from the same createdDate and shown on two lines.
-            textViewDueDate.setText(Utils.getDate(item.getCreatedDate()) + "\n" + Utils.getTime(item.getCreatedDate()));
+            textViewCreatedOn.setText(Utils.getDate(item.getCreatedDate()) + "\n" + Utils.getTime(item.getCreatedDate()));
         }
 
         @Override

@@ -23,9 +23,9 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<PendingApprova
     ArrayList<BatchStudentModel> mValues;
     protected ItemListener mListener;
 
-    public PendingApprovalsAdapter(Context context, ArrayList<BatchStudentModel> liveClassList, PendingApprovalsAdapter.ItemListener listener) {
+    public PendingApprovalsAdapter(Context context, ArrayList<BatchStudentModel> studentList, PendingApprovalsAdapter.ItemListener listener) {
         mContext = context;
-        mValues = liveClassList;
+        mValues = studentList;
         mListener = listener;
     }
 

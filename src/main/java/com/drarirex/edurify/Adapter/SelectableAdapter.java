@@ -167,23 +167,23 @@ public class SelectableAdapter extends RecyclerView.Adapter
    * Matching is a lowercase substring test on the name against the trimmed query. A null or empty
    * query brings back every item.
    */
-  private final Filter chapterFilter =
+  private final Filter studentFilter =
       new Filter() {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-          List<SelectableItem> filterChapter = new ArrayList<>();
+          List<SelectableItem> filteredList = new ArrayList<>();
           if (constraint == null || constraint.length() == 0) {
-            filterChapter.addAll(mValuesFull);
+            filteredList.addAll(mValuesFull);
           } else {
             String filterPattern = constraint.toString().toLowerCase().trim();
-            for (SelectableItem chapterModel : mValuesFull) {
-              if (chapterModel.getName().toLowerCase().contains(filterPattern)) {
-                filterChapter.add(chapterModel);
+            for (SelectableItem item : mValuesFull) {
+              if (item.getName().toLowerCase().contains(filterPattern)) {
+                filteredList.add(item);
               }
             }
           }
           FilterResults results = new FilterResults();
-          results.values = filterChapter;
+          results.values = filteredList;
           return results;
         }
 
@@ -200,6 +200,6 @@ public class SelectableAdapter extends RecyclerView.Adapter
 
   @Override
   public Filter getFilter() {
-    return chapterFilter;
+    return studentFilter;
   }
 }

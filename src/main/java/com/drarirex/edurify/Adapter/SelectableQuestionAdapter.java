@@ -227,23 +227,23 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
    * Lowercase substring match on the question text. A null or empty query restores every item from
    * mValuesFull.
    */
-  private final Filter chapterFilter =
+  private final Filter questionFilter =
       new Filter() {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-          List<SelectableQuestionItem> filterChapter = new ArrayList<>();
+          List<SelectableQuestionItem> filteredList = new ArrayList<>();
           if (constraint == null || constraint.length() == 0) {
-            filterChapter.addAll(mValuesFull);
+            filteredList.addAll(mValuesFull);
           } else {
             String filterPattern = constraint.toString().toLowerCase().trim();
-            for (SelectableQuestionItem chapterModel : mValuesFull) {
-              if (chapterModel.getQuestionModel().getQuestion().toLowerCase().contains(filterPattern)) {
-                filterChapter.add(chapterModel);
+            for (SelectableQuestionItem item : mValuesFull) {
+              if (item.getQuestionModel().getQuestion().toLowerCase().contains(filterPattern)) {
+                filteredList.add(item);
               }
             }
           }
           FilterResults results = new FilterResults();
-          results.values = filterChapter;
+          results.values = filteredList;
           return results;
         }
 
@@ -259,6 +259,6 @@ public class SelectableQuestionAdapter extends RecyclerView.Adapter
 
   @Override
   public Filter getFilter() {
-    return chapterFilter;
+    return questionFilter;
   }
 }
