@@ -45,13 +45,13 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
 
     private String mParam1;
     private String mParam2;
-    private SwipeRefreshLayout mRefreshDocumentList;
+    private SwipeRefreshLayout mRefreshVideoList;
 
-    private RecyclerView rvDocuments;
-    private Button btnCreateLiveClass;
-    private TextView textViewNoDoc;
+    private RecyclerView rvVideos;
+    private Button btnUploadVideo;
+    private TextView textViewNoVideo;
 
-    private ArrayList<UploadModel> mDocumentList;
+    private ArrayList<UploadModel> mVideoList;
 
     public UploadutubevideoFragment() {
     }
@@ -99,10 +99,10 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
     }
 
     private void loadView(View view) {
-        textViewNoDoc = view.findViewById(R.id.textViewNoYoutubeVideoYet);
-        rvDocuments = view.findViewById(R.id.rvYoutubeList);
-        btnCreateLiveClass = view.findViewById(R.id.floatingActionButtonUploadVideo);
-        btnCreateLiveClass.setOnClickListener(new View.OnClickListener() {
+        textViewNoVideo = view.findViewById(R.id.textViewNoYoutubeVideoYet);
+        rvVideos = view.findViewById(R.id.rvYoutubeList);
+        btnUploadVideo = view.findViewById(R.id.floatingActionButtonUploadVideo);
+        btnUploadVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Adding a video requires at least one existing class, in the same way as document
@@ -116,13 +116,13 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
             }
         });
 
-        mRefreshDocumentList = view.findViewById(R.id.refreshYoutubeList);
-        mRefreshDocumentList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefreshVideoList = view.findViewById(R.id.refreshYoutubeList);
+        mRefreshVideoList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The swipe indicator is stopped at once, and the loader dialog shown by the fetch
                 // covers progress instead.
-                mRefreshDocumentList.setRefreshing(false);
+                mRefreshVideoList.setRefreshing(false);
                 fetchAllYoutubeList();
             }
         });
@@ -147,7 +147,7 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // A missing body counts as no videos; an empty list shows the "no video yet" text.
-                    mDocumentList = response.body() != null ? response.body() : new ArrayList<>();
+                    mVideoList = response.body() != null ? response.body() : new ArrayList<>();
                     reLoadView();
                 } else {
                     Toast.makeText(getContext(),getString(R.string.error_fetching_documentlist),Toast.LENGTH_SHORT).show();
@@ -168,22 +168,22 @@ public class UploadutubevideoFragment extends Fragment implements YoutubelistAda
      * repeated refreshes do not stack extra dividers.
      */
     private void  reLoadView() {
-        if(mDocumentList.size()>0){
-            rvDocuments.setVisibility(View.VISIBLE);
-            textViewNoDoc.setVisibility(View.GONE);
-            YoutubelistAdapter myDocumenListAdapter = new YoutubelistAdapter(getContext(), mDocumentList, this);
-            rvDocuments.setHasFixedSize(true);
-            if(rvDocuments.getItemDecorationCount()==0) {
+        if(mVideoList.size()>0){
+            rvVideos.setVisibility(View.VISIBLE);
+            textViewNoVideo.setVisibility(View.GONE);
+            YoutubelistAdapter videoListAdapter = new YoutubelistAdapter(getContext(), mVideoList, this);
+            rvVideos.setHasFixedSize(true);
+            if(rvVideos.getItemDecorationCount()==0) {
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_divider));
-                rvDocuments.addItemDecoration(mDividerItemDecoration);
+                rvVideos.addItemDecoration(mDividerItemDecoration);
             }
-            rvDocuments.setLayoutManager(new LinearLayoutManager(getContext()));
-            rvDocuments.setAdapter(myDocumenListAdapter);
+            rvVideos.setLayoutManager(new LinearLayoutManager(getContext()));
+            rvVideos.setAdapter(videoListAdapter);
 
         }else {
-            rvDocuments.setVisibility(View.GONE);
-            textViewNoDoc.setVisibility(View.VISIBLE);
+            rvVideos.setVisibility(View.GONE);
+            textViewNoVideo.setVisibility(View.VISIBLE);
         }
     }
 
