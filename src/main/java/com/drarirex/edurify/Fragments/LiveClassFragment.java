@@ -78,7 +78,7 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
         super.onCreate(savedInstanceState);
         // loadView must run after setContentView, because every findViewById in it depends on the
         // inflated layout.
-        setContentView(R.layout.fragment_live_class);;
+        setContentView(R.layout.fragment_live_class);
         loadView();
         fetchAllMeeting();
     }
@@ -139,10 +139,10 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
         // finishes leaves the earlier dialog with no reference to hide it.
         progressDoalog = new CustomLoader(this, getString(R.string.wait_checking_attendance));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callGetAttendance postList = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAttendance.class));
+        RetrofitClientInstance.callGetAttendance getAttendance = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAttendance.class));
         // The stored user token is sent as a bearer token on every request in this screen.
         String authToken = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
-        Call<ArrayList<AttendanceLog>> call = postList.getAttendance(meetingTxnId, authToken);
+        Call<ArrayList<AttendanceLog>> call = getAttendance.getAttendance(meetingTxnId, authToken);
         call.enqueue(new Callback<ArrayList<AttendanceLog>>() {
             @Override
             public void onResponse(Call<ArrayList<AttendanceLog>> call, Response<ArrayList<AttendanceLog>> response) {
@@ -194,9 +194,9 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
         // deletion refer to the old list.
         progressDoalog = new CustomLoader(this, getString(R.string.wait_fetching_liveclass));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callGetAllMeeting postList = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAllMeeting.class));
+        RetrofitClientInstance.callGetAllMeeting getAllMeeting = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAllMeeting.class));
         String authToken = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
-        Call<ArrayList<LiveClass>> call = postList.getAllMeeting(authToken);
+        Call<ArrayList<LiveClass>> call = getAllMeeting.getAllMeeting(authToken);
         call.enqueue(new Callback<ArrayList<LiveClass>>() {
             @Override
             public void onResponse(Call<ArrayList<LiveClass>> call, Response<ArrayList<LiveClass>> response) {
@@ -278,9 +278,9 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
     private void callDeleteLCApi(String meetingTxnId, Integer index) {
         progressDoalog = new CustomLoader(this, getString(R.string.wait_deleting_liveclass));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callDeleteMeeting postList = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callDeleteMeeting.class));
+        RetrofitClientInstance.callDeleteMeeting deleteMeeting = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callDeleteMeeting.class));
         String authToken = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
-        Call<ResponseBody> call = postList.deleteMeeting(meetingTxnId, authToken);
+        Call<ResponseBody> call = deleteMeeting.deleteMeeting(meetingTxnId, authToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -400,11 +400,11 @@ public class LiveClassFragment extends AppCompatActivity implements LiveClassRVA
      *
      * @param meetingTxnId unique meeting txn id
      * @param index index of adapter iteam
-     * @param classId not used
+     * @param message not used
      */
     @Override
-    public void onYesClick(String meetingTxnId, Integer index, String classId) {
-        // classId is not used; only the txn id and the list index drive the delete.
+    public void onYesClick(String meetingTxnId, Integer index, String message) {
+        // message is not used; only the txn id and the list index drive the delete.
         callDeleteLCApi(meetingTxnId, index);
     }
 

@@ -104,9 +104,9 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
         // A local loader per call lets overlapping requests each hide their own dialog.
         CustomLoader progressDoalog = new CustomLoader(context, getString(R.string.wait_fetching_notifications));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callGetAllNotification postList = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAllNotification.class));
+        RetrofitClientInstance.callGetAllNotification getAllNotification = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callGetAllNotification.class));
         String authToken = "Bearer " + EduSharedPreference.getInstance(context).getData(getString(R.string.user_token));
-        Call<ArrayList<NotificationModel>> call = postList.getAllNotification(authToken);
+        Call<ArrayList<NotificationModel>> call = getAllNotification.getAllNotification(authToken);
         call.enqueue(new Callback<ArrayList<NotificationModel>>() {
             @Override
             public void onResponse(Call<ArrayList<NotificationModel>> call, Response<ArrayList<NotificationModel>> response) {
@@ -135,7 +135,7 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
             if (mNotificationList.size() > 0) {
                 rvNotifications.setVisibility(View.VISIBLE);
                 textViewNoNoti.setVisibility(View.GONE);
-                NotificationListAdaper notNotifyListAdaper = new NotificationListAdaper(context, mNotificationList, this);
+                NotificationListAdaper notificationListAdapter = new NotificationListAdaper(context, mNotificationList, this);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
                 rvNotifications.setHasFixedSize(true);
                 // The divider is added only once, so repeated reloads don't stack dividers.
@@ -146,7 +146,7 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
                     rvNotifications.addItemDecoration(mDividerItemDecoration);
                 }
                 rvNotifications.setLayoutManager(mLayoutManager);
-                rvNotifications.setAdapter(notNotifyListAdaper);
+                rvNotifications.setAdapter(notificationListAdapter);
             }else{
                 rvNotifications.setVisibility(View.GONE);
                 textViewNoNoti.setVisibility(View.VISIBLE);
@@ -166,12 +166,12 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
                 item.getNotificationId(), mNotificationList.indexOf(item)).show(getSupportFragmentManager(), null);
     }
 
-    private void callDeleteLCApi(String notificationId, Integer index) {
+    private void callDeleteNotificationApi(String notificationId, Integer index) {
         CustomLoader progressDoalog = new CustomLoader(context, getString(R.string.wait_deleting_notification));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callDeleteNotification postList = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callDeleteNotification.class));
+        RetrofitClientInstance.callDeleteNotification deleteNotification = RetrofitClientInstance.getRetrofitInstance().create((RetrofitClientInstance.callDeleteNotification.class));
         String authToken = "Bearer " + EduSharedPreference.getInstance(context).getData(context.getString(R.string.user_token));
-        Call<ResponseBody> call = postList.deleteNotification(notificationId, authToken);
+        Call<ResponseBody> call = deleteNotification.deleteNotification(notificationId, authToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -204,8 +204,8 @@ public class NotificationFragment extends AppCompatActivity implements Notificat
     }
 
     @Override
-    public void onYesClick(String notificationId, Integer index, String classId) {
-        callDeleteLCApi(notificationId, index);
+    public void onYesClick(String notificationId, Integer index, String message) {
+        callDeleteNotificationApi(notificationId, index);
     }
 
     @Override

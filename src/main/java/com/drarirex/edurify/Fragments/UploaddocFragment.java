@@ -55,7 +55,7 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
     private Context context;
 
     private RecyclerView rvDocuments;
-    private Button btnCreateLiveClass;
+    private Button btnUploadDocument;
     private TextView textViewNoDoc;
 
     private ArrayList<UploadModel> mDocumentList;
@@ -112,8 +112,8 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
     private void loadView(View view) {
         textViewNoDoc = view.findViewById(R.id.textViewNoDoc);
         rvDocuments = view.findViewById(R.id.rvDocuments);
-        btnCreateLiveClass = view.findViewById(R.id.floatingActionButtonUploadDoc);
-        btnCreateLiveClass.setOnClickListener(new View.OnClickListener() {
+        btnUploadDocument = view.findViewById(R.id.floatingActionButtonUploadDoc);
+        btnUploadDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A document cannot be uploaded until at least one class exists, so the user gets
@@ -237,12 +237,12 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
      * Removes the deleted entry only after a successful response. It is found by its id, because
      * a refresh while the dialog was open may have replaced the list that indexToDelete was taken from.
      */
-    private void callDeleteLCApi(String ldId, Integer indexToDelete) {
+    private void callDeleteDocumentApi(String documentId, Integer indexToDelete) {
         CustomLoader progressDoalog = new CustomLoader(getContext(), getString(R.string.wait_deleting_document));
         progressDoalog.showDialog();
         RetrofitClientInstance.callDeleteDoc apiService =
                 RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callDeleteDoc.class);
-        Call<ResponseBody> call = apiService.deleteDoc(ldId,"Bearer " + EduSharedPreference.getInstance(getContext()).getData(getString(R.string.user_token)));
+        Call<ResponseBody> call = apiService.deleteDoc(documentId,"Bearer " + EduSharedPreference.getInstance(getContext()).getData(getString(R.string.user_token)));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -250,7 +250,7 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     for (int i = 0; i < mDocumentList.size(); i++) {
-                        if (ldId.equals(mDocumentList.get(i).getId())) {
+                        if (documentId.equals(mDocumentList.get(i).getId())) {
                             mDocumentList.remove(i);
                             break;
                         }
@@ -277,8 +277,8 @@ public class UploaddocFragment extends Fragment implements UploadedDocumentListA
     }
 
     @Override
-    public void onYesClick(String id, Integer index, String dialogTag) {
-        callDeleteLCApi(id, index);
+    public void onYesClick(String id, Integer index, String message) {
+        callDeleteDocumentApi(id, index);
     }
 
     @Override
