@@ -63,7 +63,6 @@ public class RecyclerLearningAdapter extends RecyclerView.Adapter<RecyclerLearni
             super(itemView);
             itemView.setOnClickListener(this);
             textView = (TextView) itemView.findViewById(R.id.txtChapter);
-            textView = (TextView) itemView.findViewById(R.id.txtChapter);
             imageView = (ImageView) itemView.findViewById(R.id.view2);
 
         }
@@ -71,7 +70,6 @@ public class RecyclerLearningAdapter extends RecyclerView.Adapter<RecyclerLearni
         public void setData(SubjectList item){
 
             this.item = item;
-            textView.setText(item.getName());
             textView.setText(item.getName());
             // Loads the subject's icon asynchronously; a recycled row shows its old image until
             // the new one arrives.
