@@ -88,7 +88,7 @@ public class EduQuestionAdapter extends RecyclerView.Adapter implements EduQuest
                         byte[] imageByteArray = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
                         Drawable d = new BitmapDrawable(GlobalApplication.getAppContext().getResources(), bitmap);
-                        d.setBounds(0 + 0, 0, d.getMinimumWidth() + 0, d.getMinimumHeight());
+                        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
                         return d;
                     } else {
                         LevelListDrawable d = new LevelListDrawable();

@@ -94,7 +94,7 @@ public class EduTestAnswerAdapter extends RecyclerView.Adapter implements EduTes
                         byte[] imageByteArray = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
                         Drawable d = new BitmapDrawable(GlobalApplication.getAppContext().getResources(), bitmap);
-                        d.setBounds(0 + 0, 0, d.getIntrinsicWidth() + 0, d.getIntrinsicHeight() + 0);
+                        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         return d;
                     } else {
                         LevelListDrawable d = new LevelListDrawable();
