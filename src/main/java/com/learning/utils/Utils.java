@@ -120,7 +120,7 @@ public class Utils {
                 .path("/")
                 .appendQueryParameter("link", longUrl)
                 .appendQueryParameter("apn", appPackageName)
-                .build();;
+                .build();
         return uri;
     }
     /**
@@ -129,7 +129,7 @@ public class Utils {
     public static boolean checkPermissionForReadExtertalStorage() {
         // Context.checkSelfPermission needs API 23
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && GlobalApplication.getAppContext().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+                && GlobalApplication.getAppContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
     }
 
