@@ -74,7 +74,7 @@ public class StudentTestListAdapter extends RecyclerView.Adapter<StudentTestList
         private final TextView textViewTitle;
         private final TextView textViewDescription;
         private final TextView textViewTime;
-        private final Button buttonDeleteTest;
+        private final Button buttonTakeTest;
         TestAssignmentModel item;
 
 
@@ -88,11 +88,9 @@ public class StudentTestListAdapter extends RecyclerView.Adapter<StudentTestList
             textViewTitle = (TextView) itemView.findViewById(R.id.text_Title);
             textViewDescription = (TextView) itemView.findViewById(R.id.text_Description);
             textViewTime = (TextView) itemView.findViewById(R.id.text_duedate);
-            // The field is named buttonDeleteTest, but it is bound to buttonTakeTest and calls
-            // onTakeTestClick.
-            buttonDeleteTest = (Button) itemView.findViewById(R.id.buttonTakeTest);
+            buttonTakeTest = itemView.findViewById(R.id.buttonTakeTest);
 
-            buttonDeleteTest.setOnClickListener(new View.OnClickListener() {
+            buttonTakeTest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
