@@ -75,11 +75,11 @@ public class LanguagePreference extends EdureifyBase implements LanguageViewAdap
             Toast.makeText(this, getString(R.string.error_select_language), Toast.LENGTH_SHORT).show();
             return;
         }
-        EduSharedPreference.getInstance(this).saveData(getString(R.string.langpref), mSelectedLanguage.getTextLanguageCode);
-        Lingver.getInstance().setLocale(this, mSelectedLanguage.getTextLanguageCode);
+        EduSharedPreference.getInstance(this).saveData(getString(R.string.langpref), mSelectedLanguage.textLanguageCode);
+        Lingver.getInstance().setLocale(this, mSelectedLanguage.textLanguageCode);
 
         Bundle bundle = new Bundle();
-        bundle.putString("type", mSelectedLanguage.getTextLanguageCode);
+        bundle.putString("type", mSelectedLanguage.textLanguageCode);
         logEvent(EventTypes.LANGUAGE_CLICKED.name(), bundle);
 
         // SplashScreen's routing (decideUI, now that langpref is set) gives the next screen, in a new task

@@ -5,16 +5,16 @@ package com.learning.models;
  */
 public class LangugageDataModel {
     public String textLanguage;
-    public String getTextLanguageCode;
+    public String textLanguageCode;
     public String defaultLanguage;
     public Boolean isSelected;
 
     /**
      * Every argument is stored as given, including nulls.
      */
-    public LangugageDataModel(String textLanguage, String getTextLanguageCode, String defaultLanguage, Boolean isSelected) {
+    public LangugageDataModel(String textLanguage, String textLanguageCode, String defaultLanguage, Boolean isSelected) {
         this.textLanguage = textLanguage;
-        this.getTextLanguageCode = getTextLanguageCode;
+        this.textLanguageCode = textLanguageCode;
         this.defaultLanguage = defaultLanguage;
         this.isSelected = isSelected;
     }
