@@ -28,14 +28,14 @@ public class RecyclerChapterListAdapter extends RecyclerView.Adapter<RecyclerCha
     ArrayList<ChapterModel> mChapterBySubject;
     private final ArrayList<ChapterModel> mChapterBySubjectFull;
     protected ItemListener mListener;
-    public RecyclerChapterListAdapter(Context context, ArrayList<ChapterModel> todoItems, ItemListener itemListener) {
+    public RecyclerChapterListAdapter(Context context, ArrayList<ChapterModel> chapters, ItemListener itemListener) {
 
         mContext = context;
-        mChapterBySubject = todoItems;
+        mChapterBySubject = chapters;
         this.mListener = itemListener;
         // Copied at construction, so later changes to the caller's list do not reach the filter
         // source, while filtering empties and refills the caller's list.
-        mChapterBySubjectFull = new ArrayList<>(todoItems);
+        mChapterBySubjectFull = new ArrayList<>(chapters);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RecyclerChapterListAdapter extends RecyclerView.Adapter<RecyclerCha
 
     // parent activity will implement this method to respond to click events
     public interface ItemListener {
-        void onItemClick(ChapterModel chapterTodoItem);
+        void onItemClick(ChapterModel chapter);
     }
 
     private final Filter chapterFilter = new Filter() {
@@ -111,9 +111,9 @@ public class RecyclerChapterListAdapter extends RecyclerView.Adapter<RecyclerCha
                 // are lower-cased but not trimmed.
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (ChapterModel chapterTodoItem : mChapterBySubjectFull) {
-                    if (chapterTodoItem.getName().toLowerCase().contains(filterPattern)) {
-                        filteredChapterList.add(chapterTodoItem);
+                for (ChapterModel chapter : mChapterBySubjectFull) {
+                    if (chapter.getName().toLowerCase().contains(filterPattern)) {
+                        filteredChapterList.add(chapter);
                     }
                 }
             }
