@@ -81,6 +81,6 @@ public class LandingAdapter extends RecyclerView.Adapter<LandingAdapter.ViewHold
 
     // parent activity will implement this method to respond to click events
     public interface ItemListener {
-        void onItemClick(LandingSection LandingSection);
+        void onItemClick(LandingSection landingSection);
     }
 }

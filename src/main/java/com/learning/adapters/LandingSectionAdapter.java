@@ -64,7 +64,7 @@ public class LandingSectionAdapter extends RecyclerView.Adapter<LandingSectionAd
 
     // parent activity will implement this method to respond to click events
     public interface ItemListener {
-        void onItemClick(LandingSection LandingSection);
+        void onItemClick(LandingSection landingSection);
     }
 
     // stores and recycles views as they are scrolled off screen

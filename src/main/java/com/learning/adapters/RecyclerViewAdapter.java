@@ -194,7 +194,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public interface ItemListener {
         void onItemClick(PracticeTestModel item);
 
-        void onShareClick(PracticeTestModel item2);
+        void onShareClick(PracticeTestModel item);
     }
 
 

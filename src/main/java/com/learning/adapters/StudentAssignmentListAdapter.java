@@ -141,7 +141,7 @@ public class StudentAssignmentListAdapter extends RecyclerView.Adapter<StudentAs
     public interface ItemListener {
         void onItemClick(StudentAssignmentModel item);
 
-        void onSubmitClick(StudentAssignmentModel item2);
+        void onSubmitClick(StudentAssignmentModel item);
     }
 
 
