@@ -30,11 +30,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private final ArrayList<SubjectChaptersModel> scList;
 
     public ExpandableListAdapter(Context context, List<String> listDataHeader,
-                                 HashMap<String, List<String>> listChildData,ArrayList<SubjectChaptersModel> arrayList) {
+                                 HashMap<String, List<String>> listChildData,ArrayList<SubjectChaptersModel> subjectChapters) {
         this._context = context;
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
-        this.scList = arrayList;
+        this.scList = subjectChapters;
     }
 
     @Override

@@ -24,10 +24,10 @@ public class RecyclerLearningAdapter extends RecyclerView.Adapter<RecyclerLearni
     Context mContext;
     ArrayList<SubjectList> mLearnSubject;
     protected ItemListener mListener;
-    public RecyclerLearningAdapter(Context context, ArrayList<SubjectList> arrayList, ItemListener itemListener) {
+    public RecyclerLearningAdapter(Context context, ArrayList<SubjectList> subjects, ItemListener itemListener) {
 
         mContext = context;
-        mLearnSubject = arrayList;
+        mLearnSubject = subjects;
         this.mListener = itemListener;
     }
 

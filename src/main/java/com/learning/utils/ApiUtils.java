@@ -28,7 +28,7 @@ public class ApiUtils {
      * Builds the create-test request; examId is read from stored preferences under the
      * selected_class key, so it is "" if nothing was stored.
      */
-    public static String getRequestForCreatingTest(TestAssignmentModel testAssignmentModel, ArrayList<String> arrayList, ArrayList<String> classList, Context context) throws JSONException {
+    public static String getRequestForCreatingTest(TestAssignmentModel testAssignmentModel, ArrayList<String> questionIds, ArrayList<String> classList, Context context) throws JSONException {
         EduSharedPreference eduSharedPreference = EduSharedPreference.getInstance(context);
 
         JSONObject jsonObject = new JSONObject();
@@ -40,7 +40,7 @@ public class ApiUtils {
         jsonObject.put("TimeInMinute", testAssignmentModel.getTimeinMinute());
         jsonObject.put("TestDate", testAssignmentModel.getDuedate());
         jsonObject.put("examId", eduSharedPreference.getData(context.getString(R.string.selected_class)));
-        jsonObject.put("QuestionId", getSelectedStringJSON(arrayList));
+        jsonObject.put("QuestionId", getSelectedStringJSON(questionIds));
         return jsonObject.toString();
 
     }
@@ -74,11 +74,11 @@ public class ApiUtils {
      * Unlike the array variant, each string becomes its own part, in list order.
      */
     public static List<RequestBody> getMultipleRequestBody(ArrayList<String> list) {
-        List<RequestBody> hashMap = new ArrayList<>();
-        for (String a : list) {
-            hashMap.add(RequestBody.create(MediaType.parse("multipart/form-data"), a));
+        List<RequestBody> parts = new ArrayList<>();
+        for (String value : list) {
+            parts.add(RequestBody.create(MediaType.parse("multipart/form-data"), value));
         }
-        return hashMap;
+        return parts;
     }
 
     /**
