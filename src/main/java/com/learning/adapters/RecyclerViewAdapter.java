@@ -140,17 +140,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         "\nTotal Question : " + item.getTotalQuestion()
                         + "\nLevel : " + item.getLevel() + " , Coins : " + item.getNoOfCoins()
                         + "\nTime (in Minutes) : " + item.getTimeInMinute() + "\n";
-                SpannableString testDesc1 = new SpannableString(testTitle);
+                SpannableString titleSpannable = new SpannableString(testTitle);
                 // The span covers the whole title, from 0 to its length, so all of it is drawn in
                 // white.
-                testDesc1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, testTitle.length(), 0);
-                builder.append(testDesc1);
+                titleSpannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, testTitle.length(), 0);
+                builder.append(titleSpannable);
 
 
-                String testDesc2 = "(हिंदी में उपलब्ध है)";
-                SpannableString whiteSpannable= new SpannableString(testDesc2);
-                whiteSpannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, testDesc2.length(), 0);
-                builder.append(whiteSpannable);
+                String hindiNote = "(हिंदी में उपलब्ध है)";
+                SpannableString hindiNoteSpannable= new SpannableString(hindiNote);
+                hindiNoteSpannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, hindiNote.length(), 0);
+                builder.append(hindiNoteSpannable);
                 // The span styles are kept only when the text is set as spannable.
                 textView.setText(builder, TextView.BufferType.SPANNABLE);
 
