@@ -45,7 +45,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         // A new ChapterAdapter is made on every bind, because a recycled row has to show a
         // different subject's chapters.
-        holder.recyclerView.setAdapter(new ChapterAdapter(context, subjects.get(position).getPracticeModels(), SubjectAdapter.this));
+        holder.recyclerView.setAdapter(new ChapterAdapter(context, subjects.get(position).getPracticeModels(), this));
         // Each bind also sets a new horizontal layout manager on the nested list.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         holder.recyclerView.setHasFixedSize(true);
