@@ -1,7 +1,7 @@
 package com.learning.utils;
 
 /**
- * Names of user events; order is not relied on by the code shown.
+ * Names of user events; nothing relies on their order.
  */
 public enum EventTypes {
     LANGUAGE_CLICKED,
