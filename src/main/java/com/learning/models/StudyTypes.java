@@ -44,9 +44,9 @@ public class StudyTypes {
     }
 
     /**
-     * Returns null when no key matches and throws NullPointerException if Key is null.
+     * Returns null when no key matches and throws NullPointerException if key is null.
      */
-    public static StudyTypes getClassName(String Key) {
-        return Stream.of(getStudyList()).filter(k -> Key.equals(k.key)).findFirst().orElse(null);
+    public static StudyTypes getClassName(String key) {
+        return Stream.of(getStudyList()).filter(k -> key.equals(k.key)).findFirst().orElse(null);
     }
 }
