@@ -75,12 +75,11 @@ public class AddFeeActivity extends AppCompatActivity {
         this.editTextAmount = (EditText) findViewById(R.id.editTextAmount);
         this.editTextPaidDate = (EditText) findViewById(R.id.editTextPaidOn);
         this.editTextDueDate = (EditText) findViewById(R.id.editTextDueDate);
-        Button button = (Button) findViewById(R.id.buttonSaveFee);
-        this.buttonAddFee = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.buttonAddFee = findViewById(R.id.buttonSaveFee);
+        this.buttonAddFee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddFeeActivity.this.validateAndSaveFee();
+                validateAndSaveFee();
             }
         });
         // Both date pickers must be set up first. Then the paid date is shown as today, and only
@@ -95,12 +94,11 @@ public class AddFeeActivity extends AppCompatActivity {
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // The constants 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and
-                // Calendar.DAY_OF_MONTH. The month is 0-based, as the picker reports it.
-                AddFeeActivity.this.myCalendar.set(1, year);
-                AddFeeActivity.this.myCalendar.set(2, monthOfYear);
-                AddFeeActivity.this.myCalendar.set(5, dayOfMonth);
-                AddFeeActivity.this.updateLabel(editText);
+                // The month is 0-based, as the picker reports it.
+                myCalendar.set(Calendar.YEAR, year);
+                myCalendar.set(Calendar.MONTH, monthOfYear);
+                myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                updateLabel(editText);
             }
         };
         editText.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +106,7 @@ public class AddFeeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The dialog opens on the shared calendar's current value, which may be the date
                 // last picked in the other field.
-                new DatePickerDialog(AddFeeActivity.this, date, AddFeeActivity.this.myCalendar.get(1), AddFeeActivity.this.myCalendar.get(2), AddFeeActivity.this.myCalendar.get(5)).show();
+                new DatePickerDialog(AddFeeActivity.this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
     }
@@ -127,7 +125,7 @@ public class AddFeeActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         // This changes the shared calendar itself. Calendar clamps the day to the end of the
         // month, so Jan 31 becomes Feb 28 (or Feb 29 in a leap year).
-        this.myCalendar.add(2, 1);
+        this.myCalendar.add(Calendar.MONTH, 1);
         this.editTextDueDate.setText(sdf.format(this.myCalendar.getTime()));
     }
 
@@ -157,31 +155,31 @@ public class AddFeeActivity extends AppCompatActivity {
             object.put("BatchId", this.batch.getBatches().getBatchId());
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             // The stored user token is sent as a bearer authorization header.
-            String ser = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
-            Call<ResponseBody> userCall = service.addFee(body, ser);
+            String authHeader = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
+            Call<ResponseBody> userCall = service.addFee(body, authHeader);
             userCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loader is hidden on every outcome before any message is shown.
                     loader.hideDialog();
                     if (response.isSuccessful()) {
-                        Toast.makeText(AddFeeActivity.this, AddFeeActivity.this.getString(R.string.toast_feeaddsuccess), 0).show();
+                        Toast.makeText(AddFeeActivity.this, getString(R.string.toast_feeaddsuccess), Toast.LENGTH_SHORT).show();
                         // The screen closes only on success. After an error it stays open so the
                         // user can retry.
-                        AddFeeActivity.this.finish();
+                        finish();
                         return;
                     }
-                    Toast.makeText(AddFeeActivity.this, AddFeeActivity.this.getString(R.string.error_addingfee), 0).show();
+                    Toast.makeText(AddFeeActivity.this, getString(R.string.error_addingfee), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     loader.hideDialog();
-                    Toast.makeText(AddFeeActivity.this, AddFeeActivity.this.getString(R.string.error_addingfee), 0).show();
+                    Toast.makeText(AddFeeActivity.this, getString(R.string.error_addingfee), Toast.LENGTH_SHORT).show();
                 }
             });
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
