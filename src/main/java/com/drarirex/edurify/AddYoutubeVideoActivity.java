@@ -43,12 +43,11 @@ public class AddYoutubeVideoActivity extends AppCompatActivity {
         this.mEditTextChapter = (EditText) findViewById(R.id.editTextChapter);
         this.mEditTextAssignBatch = (EditText) findViewById(R.id.editTextAssignBatch);
         this.mEditTextURL = (EditText) findViewById(R.id.editTextURL);
-        Button button = (Button) findViewById(R.id.buttonUpload);
-        this.mButtonUpload = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.mButtonUpload = findViewById(R.id.buttonUpload);
+        this.mButtonUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddYoutubeVideoActivity.this.validateFieldsAndUploadDocuments();
+                validateFieldsAndUploadDocuments();
             }
         });
     }
