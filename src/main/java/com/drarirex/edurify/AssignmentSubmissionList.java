@@ -3,6 +3,7 @@ package com.drarirex.edurify;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ import retrofit2.Response;
  */
 public class AssignmentSubmissionList extends AppCompatActivity implements AssignmentSubmissionAdapter.ItemListener {
     private ArrayList<AssignmentSubmissionModel> mAssignmentSubmissionList;
-    private SwipeRefreshLayout mRefreshNotificationList;
+    private SwipeRefreshLayout mRefreshSubmissionList;
     private RecyclerView rvSubmissionList;
     private TextView textViewNoSubmission;
     private UploadModel uploadModel;
@@ -53,17 +54,16 @@ public class AssignmentSubmissionList extends AppCompatActivity implements Assig
     private void loadView() {
         this.textViewNoSubmission = (TextView) findViewById(R.id.textViewNoSubmission);
         this.rvSubmissionList = (RecyclerView) findViewById(R.id.rvSubmission);
-        this.mRefreshNotificationList = (SwipeRefreshLayout) findViewById(R.id.refreshSubmissionList);
+        this.mRefreshSubmissionList = findViewById(R.id.refreshSubmissionList);
         // The swipe indicator is stopped right away, and the blocking loader dialog shows progress
         // instead.
-        this.mRefreshNotificationList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        this.mRefreshSubmissionList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                AssignmentSubmissionList.this.mRefreshNotificationList.setRefreshing(false);
-                AssignmentSubmissionList assignmentSubmissionList = AssignmentSubmissionList.this;
+                mRefreshSubmissionList.setRefreshing(false);
                 // This depends on uploadModel having been set from the extras below. Without
                 // extras, a refresh reaches a null model.
-                assignmentSubmissionList.fetchAllSubmission(assignmentSubmissionList.uploadModel.getassignmentTxn());
+                fetchAllSubmission(uploadModel.getassignmentTxn());
             }
         });
         Bundle bundle = getIntent().getExtras();
@@ -80,8 +80,8 @@ public class AssignmentSubmissionList extends AppCompatActivity implements Assig
     private void fetchAllSubmission(String assignmentTnxId) {
         try {
             fetchSubmissions(assignmentTnxId);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -96,34 +96,32 @@ public class AssignmentSubmissionList extends AppCompatActivity implements Assig
             public void onResponse(Call<ArrayList<AssignmentSubmissionModel>> call, Response<ArrayList<AssignmentSubmissionModel>> response) {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
-                    AssignmentSubmissionList.this.mAssignmentSubmissionList = response.body();
-                    AssignmentSubmissionList.this.reLoadView();
+                    mAssignmentSubmissionList = response.body();
+                    reLoadView();
                     return;
                 }
                 // This toast is shown only for an HTTP error status. Network failures are handled
                 // in onFailure.
-                Toast.makeText(AssignmentSubmissionList.this, AssignmentSubmissionList.this.getString(R.string.error_fetching_submitted_assignment), 0).show();
+                Toast.makeText(AssignmentSubmissionList.this, getString(R.string.error_fetching_submitted_assignment), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<ArrayList<AssignmentSubmissionModel>> call, Throwable t) {
                 loader.hideDialog();
-                Toast.makeText(AssignmentSubmissionList.this, AssignmentSubmissionList.this.getString(R.string.error_fetching_submitted_assignment), 0).show();
+                Toast.makeText(AssignmentSubmissionList.this, getString(R.string.error_fetching_submitted_assignment), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void reLoadView() {
         if (this.mAssignmentSubmissionList.size() > 0) {
-            // The values 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
-            this.mRefreshNotificationList.setVisibility(0);
-            this.textViewNoSubmission.setVisibility(8);
+            this.mRefreshSubmissionList.setVisibility(View.VISIBLE);
+            this.textViewNoSubmission.setVisibility(View.GONE);
             AssignmentSubmissionAdapter adapter = new AssignmentSubmissionAdapter(this, this.mAssignmentSubmissionList, this, this.uploadModel);
             this.rvSubmissionList.setHasFixedSize(true);
-            // The divider is added only once, so repeated refreshes do not stack extra lines. The
-            // 1 is the vertical orientation.
+            // The divider is added only once, so repeated refreshes do not stack extra lines.
             if (this.rvSubmissionList.getItemDecorationCount() == 0) {
-                DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+                DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
                 itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line_divider));
                 this.rvSubmissionList.addItemDecoration(itemDecoration);
             }
@@ -133,8 +131,8 @@ public class AssignmentSubmissionList extends AppCompatActivity implements Assig
             this.rvSubmissionList.setAdapter(adapter);
             return;
         }
-        this.mRefreshNotificationList.setVisibility(4);
-        this.textViewNoSubmission.setVisibility(0);
+        this.mRefreshSubmissionList.setVisibility(View.INVISIBLE);
+        this.textViewNoSubmission.setVisibility(View.VISIBLE);
     }
 
     @Override
