@@ -3,6 +3,7 @@ package com.drarirex.edurify;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -48,14 +49,13 @@ public class AttendanceLogActivity extends AppCompatActivity implements Attendan
         this.mAdapter = new AttendanceLogAdapter(this, attendanceLogs, this);
         this.rvAttendancelist.setAdapter(this.mAdapter);
         this.searchView = (SearchView) findViewById(R.id.searchViewAttendanceList);
-        // The value 6 is the Done IME action.
-        this.searchView.setImeOptions(6);
+        this.searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The filter runs on every keystroke. Returning false leaves the default
                 // SearchView handling in place.
-                AttendanceLogActivity.this.mAdapter.getFilter().filter(newText);
+                mAdapter.getFilter().filter(newText);
                 return false;
             }
 
