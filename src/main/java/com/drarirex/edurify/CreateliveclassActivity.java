@@ -97,9 +97,9 @@ public class CreateliveclassActivity extends AppCompatActivity {
         switchLink = (Switch) findViewById(R.id.switch2);
         switchLink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The link field can be edited only while the switch is on.
-                eLiveClassUrl.setEnabled(b);
+                eLiveClassUrl.setEnabled(isChecked);
             }
         });
         setUpButtonClick();
