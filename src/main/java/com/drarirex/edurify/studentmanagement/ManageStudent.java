@@ -186,10 +186,10 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
      * Displays a progress dialog on delettion of student
      * After api response removes the student from the list and reloads the view on success
      * Hides progress dialog on failure and displays the error message on failure.
-     * @param lcId : Student user name
+     * @param userName : Student user name
      * @param index : Student index
      */
-    private void callDeleteLCApi(String lcId, final Integer index) {
+    private void callDeleteStudentApi(String userName, final Integer index) {
         // Called from the dialog's yes click with the user name and the list index captured when
         // the dialog opened.
         final CustomLoader progressDoalog = new CustomLoader(this, getString(R.string.wait_deleting_students));
@@ -199,7 +199,7 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
         EduSharedPreference eduSharedPreference = EduSharedPreference.getInstance(this);
         final String token = "Bearer " + eduSharedPreference.getData(getString(R.string.user_token));
 
-        service.deleteStudent(lcId, token).enqueue(new Callback<ResponseBody>() {
+        service.deleteStudent(userName, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 progressDoalog.hideDialog();
@@ -332,7 +332,7 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item, including the change exam button's host item, closes this screen.
+        // Any menu item closes this screen.
         this.finish(); // back button
         return super.onOptionsItemSelected(item);
     }
@@ -343,6 +343,6 @@ public class ManageStudent extends AppCompatActivity implements ManageStudenAdap
 
     @Override
     public void onYesClick(String id, Integer index, String fragmentTag) {
-        callDeleteLCApi(id, index);
+        callDeleteStudentApi(id, index);
     }
 }
