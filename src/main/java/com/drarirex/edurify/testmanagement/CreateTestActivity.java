@@ -27,8 +27,8 @@ import java.util.Locale;
  * Get the basic details of the test (title, date, duration, number of questions)
  */
 public class CreateTestActivity extends AppCompatActivity {
-    // Used to store menu item
-    private Menu menuItem;
+    // Used to store the menu
+    private Menu savedMenu;
     // Calender used to genearte date in date picker
     final Calendar myCalendar = Calendar.getInstance();
     private EditText editTextBatch, editTextTitle, editTextDuration, editTextDate, editTextNoOfQuestions;
@@ -161,8 +161,8 @@ public class CreateTestActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is inflated only once; onResume calls this method again with the saved menu to
         // refresh the button text.
-        if (menuItem == null) {
-            menuItem = menu;
+        if (savedMenu == null) {
+            savedMenu = menu;
             getMenuInflater().inflate(R.menu.toolbar_menu, menu);
         }
 
@@ -188,8 +188,8 @@ public class CreateTestActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (menuItem != null) {
-            onCreateOptionsMenu(menuItem);
+        if (savedMenu != null) {
+            onCreateOptionsMenu(savedMenu);
         }
     }
 
