@@ -143,11 +143,11 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
             public void onResponse(Call<ArrayList<BatchListModel>> call, Response<ArrayList<BatchListModel>> response) {
                 progressDoalog.hideDialog();
                 if(response.isSuccessful()){
-                    ArrayList<BatchListModel> arrayList = response.body();
+                    ArrayList<BatchListModel> batchList = response.body();
                     // An empty batch list is treated as "no classes yet". The previous adapter, if
                     // any, is left in place rather than cleared.
-                    if(arrayList.size()>0){
-                        reloadRV(arrayList);
+                    if(batchList.size()>0){
+                        reloadRV(batchList);
                     }
                     else {
                         Toast.makeText(SelectClassActivity.this,getString(R.string.create_class_first),Toast.LENGTH_SHORT).show();
@@ -219,11 +219,11 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
         // The Done button lives inside the action view of the menu item, so its click listener is
         // set here rather than in onOptionsItemSelected.
         final MenuItem menuItemSaveAndSend = menu.findItem(R.id.menuItem);
-        View view =  menuItemSaveAndSend.getActionView();
-        Button btn = view.findViewById(R.id.menuButton1);
+        View actionView = menuItemSaveAndSend.getActionView();
+        Button btn = actionView.findViewById(R.id.menuButton1);
         btn.setText(getResources().getText(R.string.done));
 
-        btn.setOnClickListener(view1 -> {
+        btn.setOnClickListener(v -> {
             checkDataAndCallApi();
         });
 
@@ -487,7 +487,7 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
 
         // The content URI is resolved to a filesystem path because the request body is built from
         // a File; with no attachment (a URL alone) no file part is sent.
-        MultipartBody.Part yourFile = null;
+        MultipartBody.Part filePart = null;
         if (uploadModel.getFileurl().length() > 0) {
             String filepath = FileUtils.getPath(SelectClassActivity.this, Uri.parse(uploadModel.getFileurl()));
             File file = new File(filepath);
@@ -495,13 +495,13 @@ public class SelectClassActivity extends AppCompatActivity implements Selectable
             Uri videoFileURI = Uri.parse(uploadModel.getFileurl());
             String type = cR.getType(videoFileURI);
             RequestBody fileBody = RequestBody.create(MediaType.parse(getContentResolver().getType(Uri.parse(uploadModel.getFileurl()))), file);
-            yourFile = MultipartBody.Part.createFormData("Files", file.getName(), fileBody);
+            filePart = MultipartBody.Part.createFormData("Files", file.getName(), fileBody);
         }
 
         // The argument order must match the UploadDoc interface parameter by parameter, because
         // every field is a plain text part.
         Call<ResponseBody> call = uploadDoc.uploadDoc(token,
-                yourFile,
+                filePart,
                 ApiUtils.getMultipartRequestBody(uploadModel.getTopic()),
                 ApiUtils.getMultipartRequestBody(uploadModel.getSubject()),
                 ApiUtils.getMultipartRequestBody(uploadModel.getChapter()),
