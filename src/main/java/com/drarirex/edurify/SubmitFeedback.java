@@ -72,15 +72,15 @@ public class SubmitFeedback extends AppCompatActivity {
             if (assignmentSubmissionModel.getAssignment().getUrl().contains(".pdf") ||
                     assignmentSubmissionModel.getAssignment().getUrl().contains(".doc") ||
                     assignmentSubmissionModel.getAssignment().getUrl().contains(".docx")) {
-                imageView.setVisibility(imageView.INVISIBLE);
-                mWebView.setVisibility(mWebView.VISIBLE);
+                imageView.setVisibility(View.INVISIBLE);
+                mWebView.setVisibility(View.VISIBLE);
                 mWebView.bringToFront();
                 // Documents are loaded through a URL built by Utils.getDocsUrl rather than the raw
                 // file link.
                 setUpWebView(Utils.getDocsUrl(assignmentSubmissionModel.getAssignment().getUrl()));
             } else {
-                imageView.setVisibility(imageView.VISIBLE);
-                mWebView.setVisibility(mWebView.INVISIBLE);
+                imageView.setVisibility(View.VISIBLE);
+                mWebView.setVisibility(View.INVISIBLE);
                 imageView.bringToFront();
                 new ImageLoadTask(assignmentSubmissionModel.getAssignment().getUrl(), imageView, this).execute();
             }
