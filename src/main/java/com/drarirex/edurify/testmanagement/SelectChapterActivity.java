@@ -240,8 +240,8 @@ public class SelectChapterActivity extends AppCompatActivity implements Selectab
         // Unlike the create test screen, this one inflates the menu on every call with no guard.
         getMenuInflater().inflate(R.menu.toolbar_menu, menu);
 
-        View menuItem = menu.findItem(R.id.menuItem).getActionView();
-        Button button = menuItem.findViewById(R.id.menuButton1);
+        View actionView = menu.findItem(R.id.menuItem).getActionView();
+        Button button = actionView.findViewById(R.id.menuButton1);
         button.setText(getResources().getText(R.string.done));
 
         // perform operation on click of done button
