@@ -270,12 +270,12 @@ public class TestListActivity extends AppCompatActivity implements TestListAdapt
 
         CustomLoader progressDoalog = new CustomLoader(this, getString(R.string.wait_fetching_result));
         progressDoalog.showDialog();
-        RetrofitClientInstance.callGetResultByTestId getAllTest =
+        RetrofitClientInstance.callGetResultByTestId getResultByTestId =
                 RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callGetResultByTestId.class);
 
         String auth_token = "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token));
 
-        Call<ArrayList<TestResultModel>> call = getAllTest.getResult(testAssignmentModel.getTestId(), auth_token);
+        Call<ArrayList<TestResultModel>> call = getResultByTestId.getResult(testAssignmentModel.getTestId(), auth_token);
         call.enqueue(new Callback<ArrayList<TestResultModel>>() {
             @Override
             public void onResponse(Call<ArrayList<TestResultModel>> call, Response<ArrayList<TestResultModel>> response) {
