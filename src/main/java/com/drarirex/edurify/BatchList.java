@@ -112,9 +112,9 @@ public class BatchList extends AppCompatActivity implements BatchListRecyclerAda
 
         RetrofitClientInstance.FetchBatch fetchBatch =
                 RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.FetchBatch.class);
-        Call<ArrayList<BatchListModel>> call1 =
+        Call<ArrayList<BatchListModel>> call =
                 fetchBatch.fetchBatch("Bearer "+EduSharedPreference.getInstance(this).getData (getString(R.string.user_token)));
-        Callback<ArrayList<BatchListModel>> callback1 = new Callback<ArrayList<BatchListModel>>() {
+        Callback<ArrayList<BatchListModel>> callback = new Callback<ArrayList<BatchListModel>>() {
             @Override
             public void onResponse(Call<ArrayList<BatchListModel>> call, Response<ArrayList<BatchListModel>> response) {
                 progressDoalog.hideDialog();
@@ -132,7 +132,7 @@ public class BatchList extends AppCompatActivity implements BatchListRecyclerAda
                 Toast.makeText(BatchList.this, getString(R.string.error_fetching_class), Toast.LENGTH_SHORT).show();
             }
         };
-        call1.enqueue(callback1);
+        call.enqueue(callback);
     }
 
     // reload batch data and show to user
