@@ -160,12 +160,12 @@ public class StudentFeeList extends AppCompatActivity implements StudentFeeListA
         Intent intent = new Intent(this, AddFeeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("batch", mBatch);
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("feemodel", item);
+        Bundle feeBundle = new Bundle();
+        feeBundle.putSerializable("feemodel", item);
         // putExtras merges the bundles, so the target receives both "batch" and "feemodel". The
         // keys differ, so neither overwrites the other.
         intent.putExtras(bundle);
-        intent.putExtras(bundle1);
+        intent.putExtras(feeBundle);
         startActivity(intent);
     }
 }
