@@ -41,12 +41,12 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
     private RecyclerView rvLiveClass;
     private SwipeRefreshLayout mRefreshLiveList;
     private Context context;
-    private TextView textViewNoNoti;
+    private TextView textViewNoLiveClass;
     /**
      * Holds the live-class list from the last successful fetch; it stays null until a response
      * arrives.
      */
-    private ArrayList<StudentLiveclassModel> mAssignmentList;
+    private ArrayList<StudentLiveclassModel> mLiveClassList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
 
     private void loadView() {
 
-        textViewNoNoti = (TextView) findViewById(R.id.textViewNoLiveClass);
+        textViewNoLiveClass = findViewById(R.id.textViewNoLiveClass);
         rvLiveClass = (RecyclerView) findViewById(R.id.rvStudentLiveClassList);
         mRefreshLiveList = (SwipeRefreshLayout) findViewById(R.id.refreshStudentLiveClassList);
 
@@ -100,9 +100,9 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
             public void onResponse(Call<ArrayList<StudentLiveclassModel>> call, Response<ArrayList<StudentLiveclassModel>> response) {
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
-                    mAssignmentList = response.body();
+                    mLiveClassList = response.body();
                     // An empty result shows the empty-state text in place of the list.
-                    if (mAssignmentList != null) {
+                    if (mLiveClassList != null) {
                         reLoadView();
                     }
                 } else {
@@ -122,10 +122,10 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
      * Shows the list, or the empty-state text when the fetch returned no live class.
      */
     private void reLoadView() {
-        if (mAssignmentList.size() > 0) {
+        if (mLiveClassList.size() > 0) {
             rvLiveClass.setVisibility(View.VISIBLE);
-            textViewNoNoti.setVisibility(View.GONE);
-            StudentLiveClassAdapter customAdapter = new StudentLiveClassAdapter(this, mAssignmentList, this);
+            textViewNoLiveClass.setVisibility(View.GONE);
+            StudentLiveClassAdapter customAdapter = new StudentLiveClassAdapter(this, mLiveClassList, this);
             rvLiveClass.setHasFixedSize(true);
 
             // Decorations accumulate on a RecyclerView, so the divider is added only on the first
@@ -139,7 +139,7 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
             rvLiveClass.setAdapter(customAdapter);
         } else {
             rvLiveClass.setVisibility(View.GONE);
-            textViewNoNoti.setVisibility(View.VISIBLE);
+            textViewNoLiveClass.setVisibility(View.VISIBLE);
         }
     }
 
@@ -175,10 +175,10 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
             public void onResponse(Call<MeetModel> call, Response<MeetModel> response) {
                 progressDoalog.hideDialog();
                 if (response.isSuccessful()) {
-                    MeetModel item = response.body();
+                    MeetModel meetModel = response.body();
                     // Passes the row item along so the web view can use the class title as its
                     // heading.
-                    openJoinLink(lc, item.getMeetingUrl());
+                    openJoinLink(lc, meetModel.getMeetingUrl());
                 } else {
                     Toast.makeText(StudentLiveClass.this, "Error in joining live class!", Toast.LENGTH_SHORT).show();
                 }
@@ -200,12 +200,12 @@ public class StudentLiveClass extends AppCompatActivity implements StudentLiveCl
     }
 
     /**
-     * item is the meeting URL returned by the join call; WVActivity reads the "url" and "title"
+     * meetingUrl is the URL returned by the join call; WVActivity reads the "url" and "title"
      * extras.
      */
-    private void openJoinLink(StudentLiveclassModel lc, String item) {
+    private void openJoinLink(StudentLiveclassModel lc, String meetingUrl) {
         Intent intent = new Intent(this, WVActivity.class);
-        intent.putExtra("url", item);
+        intent.putExtra("url", meetingUrl);
         intent.putExtra("title", lc.getTitle());
         startActivity(intent);
     }
