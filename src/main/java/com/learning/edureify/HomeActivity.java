@@ -198,13 +198,13 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         RetrofitClientInstance.callGetStudentBatch studentBatches = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callGetStudentBatch.class);
         Call<ArrayList<Batches>> call = studentBatches.getAllApprovedBatch("Bearer " + EduSharedPreference.getInstance(context).getData(context.getString(R.string.user_token)));
 
-        call.enqueue(new retrofit2.Callback<ArrayList<Batches>>() {
+        call.enqueue(new Callback<ArrayList<Batches>>() {
             @Override
             public void onResponse(Call<ArrayList<Batches>> call, Response<ArrayList<Batches>> response) {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
-                    ArrayList<Batches> lst = response.body();
-                    if (lst != null && lst.size() > 0) {
+                    ArrayList<Batches> batches = response.body();
+                    if (batches != null && batches.size() > 0) {
                         setupViewPagerWithDashBoard(viewPager);
                         showDashBoard = true;
 
@@ -293,7 +293,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
      * the fetch error is shown.
      */
     private void handleIntentForTestInvite(String code) {
-        String[] hiddencode = code.split(",");
+        String[] codeParts = code.split(",");
         // A token with no length means nobody is logged in, and the user is sent to login.
         if (EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)).length() == 0) {
             showLoginView();
@@ -311,11 +311,11 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
 
             }
         }
-        if (hiddencode.length < 2) {
+        if (codeParts.length < 2) {
             Utils.showToast("Error in fetching test!", HomeActivity.this, Toast.LENGTH_SHORT);
             return;
         }
-        fetchPracticeQuiz(hiddencode[0], hiddencode[1]);
+        fetchPracticeQuiz(codeParts[0], codeParts[1]);
 
     }
 
@@ -330,8 +330,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         if (canShowDialog) {
             loader.showDialog();
         }
-        RetrofitClientInstance.GetpracticeQuiz getSubject = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.GetpracticeQuiz.class);
-        Call<PracticeQuizModel> call = getSubject.getQuiz("Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)), id, practiceId);
+        RetrofitClientInstance.GetpracticeQuiz service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.GetpracticeQuiz.class);
+        Call<PracticeQuizModel> call = service.getQuiz("Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)), id, practiceId);
 
         call.enqueue(new Callback<PracticeQuizModel>() {
             @Override
@@ -405,8 +405,8 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         if (canShowDialog) {
             loader.showDialog();
         }
-        RetrofitClientInstance.callGetBatchById getSubject = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callGetBatchById.class);
-        Call<Batches> call = getSubject.getBatch(code, "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
+        RetrofitClientInstance.callGetBatchById service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callGetBatchById.class);
+        Call<Batches> call = service.getBatch(code, "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
 
         call.enqueue(new Callback<Batches>() {
             @Override
@@ -481,11 +481,10 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
      * stops offering the same invite.
      */
     private void callJoinClassApi(String id) {
-        String studentementId = EduSharedPreference.getInstance(this).getData(getString(R.string.user_name));
         loader = new CustomLoader(HomeActivity.this, getString(R.string.wait_requesting_teacher_));
         loader.showDialog();
-        RetrofitClientInstance.callJoinClass getSubject = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callJoinClass.class);
-        Call<ResponseBody> call = getSubject.joinClass(id, "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
+        RetrofitClientInstance.callJoinClass service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitClientInstance.callJoinClass.class);
+        Call<ResponseBody> call = service.joinClass(id, "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -548,7 +547,6 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         } else {
             nameView.setText(EduSharedPreference.getInstance(this).getData(getString(R.string.user_name)));
             userIdview.setText(EduSharedPreference.getInstance(this).getData(getString(R.string.user_id)));
-            String role = EduSharedPreference.getInstance(this).getData(getString(R.string.Role));
             // Teachers and admins get the teacher drawer labels, students the student ones.
             if (EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Teacher") ||
                     EduSharedPreference.getInstance(this).getData(getString(R.string.Role)).equals("Admin")) {
@@ -759,15 +757,15 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_practice))) {
             toolbar.setTitle(R.string.title_practice);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(getString(R.string.loadfragment), getString(R.string.title_practice));
-            replaceFragment(new PracticeFragment(), bundle1);
+            Bundle args = new Bundle();
+            args.putString(getString(R.string.loadfragment), getString(R.string.title_practice));
+            replaceFragment(new PracticeFragment(), args);
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_quick_test))) {
             toolbar.setTitle(R.string.title_quick_test);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(getString(R.string.loadfragment), getString(R.string.title_quick_test));
-            replaceFragment(new PracticeFragment(), bundle1);
+            Bundle args = new Bundle();
+            args.putString(getString(R.string.loadfragment), getString(R.string.title_quick_test));
+            replaceFragment(new PracticeFragment(), args);
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_performance))) {
             if (!DetectConnection.checkInternetConnection(getApplicationContext())) {
@@ -779,15 +777,15 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_concept_card))) {
             toolbar.setTitle(R.string.title_conceptcard);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(getString(R.string.loadfragment), getString(R.string.title_conceptcard));
-            replaceFragment(new PracticeFragment(), bundle1);
+            Bundle args = new Bundle();
+            args.putString(getString(R.string.loadfragment), getString(R.string.title_conceptcard));
+            replaceFragment(new PracticeFragment(), args);
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_online_test))) {
             toolbar.setTitle(R.string.title_online_test);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(getString(R.string.loadfragment), getString(R.string.title_online_test));
-            replaceFragment(new PracticeFragment(), bundle1);
+            Bundle args = new Bundle();
+            args.putString(getString(R.string.loadfragment), getString(R.string.title_online_test));
+            replaceFragment(new PracticeFragment(), args);
         }
         if (item.getTitle().toString().equals(getString(R.string.menu_subcription))) {
             toolbar.setTitle(R.string.title_subscription);
@@ -866,7 +864,6 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
         }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment f = manager.findFragmentByTag(fragment.getClass().getName());
         transaction.replace(R.id.your_placeholder, fragment, fragment.getClass().getName());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
