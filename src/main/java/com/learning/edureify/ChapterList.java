@@ -82,13 +82,13 @@ public class ChapterList extends AppCompatActivity implements RecyclerChapterLis
                     public void onResponse(Call<ArrayList<ChapterModel>> call, Response<ArrayList<ChapterModel>> response) {
                         closeLoader(progressDoalog);
                         if(response.isSuccessful()) {
-                            ArrayList<ChapterModel> arry = response.body();
+                            ArrayList<ChapterModel> chapters = response.body();
                             // An empty or missing body keeps the current list and view unchanged
                             // without any message.
-                            if(arry == null || arry.size() <= 0) {
+                            if(chapters == null || chapters.size() <= 0) {
                                 return;
                             }
-                            arrayList = arry;
+                            arrayList = chapters;
                             if(arrayList.size() > 0) {
                                 reLoadView();
                             }
