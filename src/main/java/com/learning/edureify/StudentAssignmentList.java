@@ -179,9 +179,9 @@ public class StudentAssignmentList extends AppCompatActivity implements StudentA
      * FileUtils copies it to a local file for the upload.
      */
     @Override
-    public void onSubmitClick(StudentAssignmentModel item2) {
-        if (item2 == null) return;
-        mAssignmentToSubmit = item2;
+    public void onSubmitClick(StudentAssignmentModel item) {
+        if (item == null) return;
+        mAssignmentToSubmit = item;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
