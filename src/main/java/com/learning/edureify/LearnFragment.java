@@ -195,10 +195,10 @@ public class LearnFragment extends Fragment implements RecyclerLearningAdapter.I
     Bundle bundle=new Bundle();
     bundle.putString("learn_topic",subjectList.getName());
     ((EdureifyBase)getContext()).logEvent(EventTypes.LEARN_CLICKED.name(),bundle);
-    Intent iv = new Intent(getContext(), ChapterList.class);
+    Intent intent = new Intent(getContext(), ChapterList.class);
     // ChapterList receives the subject name, not an id, in the "subject" extra.
-    iv.putExtra("subject", subjectList.getName());
-    startActivity(iv);
+    intent.putExtra("subject", subjectList.getName());
+    startActivity(intent);
 
   }
 }
