@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.learning.models.practice.PracticeQuizModel;
-import com.learning.models.practice.QuizModel;
 import com.pririren.edureify.R;
 
 /**
@@ -85,8 +84,8 @@ public class TestInfo extends AppCompatActivity {
             txtViewTotalTime.setText("Duration : "+practiceQuizModel.getTotalTime().intValue() / 60 + " minutes");
             // Title and question count come from the first QuizModel only, matching the one
             // TestDetails runs.
-            txtViewTitle.setText(((QuizModel) practiceQuizModel.getQuizModels().get(0)).getDisplayName());
-            txtViewTotalQuestions.setText("Total Questions : "+((QuizModel) practiceQuizModel.getQuizModels().get(0)).getNoOfQuestions());
+            txtViewTitle.setText(practiceQuizModel.getQuizModels().get(0).getDisplayName());
+            txtViewTotalQuestions.setText("Total Questions : "+practiceQuizModel.getQuizModels().get(0).getNoOfQuestions());
         }
     }
 
