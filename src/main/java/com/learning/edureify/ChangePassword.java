@@ -98,7 +98,7 @@ public class ChangePassword extends AppCompatActivity{
 
             // The body is sent as UTF-8 JSON, and the stored token is sent with a "Bearer "
             // prefix.
-            Call<Object> call = service.changePassword(RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), (json.toString())), "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
+            Call<Object> call = service.changePassword(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString()), "Bearer " + EduSharedPreference.getInstance(this).getData(getString(R.string.user_token)));
 
             //Calling Async
             call.enqueue(new Callback<Object>() {
@@ -137,7 +137,7 @@ public class ChangePassword extends AppCompatActivity{
                     if(t instanceof NoConnectivityException) {
                         Toast.makeText(ChangePassword.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     } else
-                        Toast.makeText(ChangePassword.this, ChangePassword.this.getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangePassword.this, getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
