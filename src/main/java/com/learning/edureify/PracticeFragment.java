@@ -720,15 +720,15 @@ public class PracticeFragment extends Fragment implements RecyclerViewAdapter.It
             listDataParent.add("Select Subject");
             listDataParent.add("Select Chapter");
 
-            List<String> tmp = new ArrayList<>();
+            List<String> subjects = new ArrayList<>();
             // scList must be non-null here; every caller in the subject branch reaches this only
             // after scList has been set from a response.
             for (SubjectChaptersModel subjectChaptersModel : scList) {
-                tmp.add(subjectChaptersModel.getSubjects());
+                subjects.add(subjectChaptersModel.getSubjects());
             }
 
             //Add data to child
-            listDataChild.put(listDataParent.get(0), tmp);
+            listDataChild.put(listDataParent.get(0), subjects);
             //Add data to child
             listDataChild.put(listDataParent.get(1), new ArrayList<String>());
         }
@@ -812,7 +812,7 @@ public class PracticeFragment extends Fragment implements RecyclerViewAdapter.It
      */
     @Override
     public void onShareClick(PracticeTestModel item) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_TEXT, Utils.getTestInviteText(item));
         startActivity(Intent.createChooser(i, "Share via"));
