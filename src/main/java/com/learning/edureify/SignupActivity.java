@@ -279,7 +279,7 @@ public class SignupActivity extends EdureifyBase {
             File file = FileUtils.getFile(this, mAttachedUri);
             String type = getContentResolver().getType(mAttachedUri);
             RequestBody requestFile =
-                    RequestBody.create(MediaType.parse(getContentResolver().getType(mAttachedUri)), file);
+                    RequestBody.create(MediaType.parse(type), file);
 
             body =
                     MultipartBody.Part.createFormData("ProfilePicUrl", file.getName(), requestFile);
@@ -510,10 +510,8 @@ public class SignupActivity extends EdureifyBase {
         String regExpn =
                 "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)+";
 
-        CharSequence inputStr = email;
-
         Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
 
         if (matcher.matches()) {
             return true;
