@@ -215,7 +215,7 @@ public class TestDetails extends EdureifyBase implements EduQuestionVH.OnItemSel
                     }
                     // The request code -1 and empty data are passed through to onYesClick, which
                     // ignores them.
-                    new CommonDialog(getString(R.string.sure_to_submit),TestDetails.this, "", Integer.valueOf(-1)).show(TestDetails.this.getSupportFragmentManager(),null);
+                    new CommonDialog(getString(R.string.sure_to_submit),TestDetails.this, "", -1).show(getSupportFragmentManager(),null);
                     return;
                 }
                 currentQuestionPosition++;
@@ -277,7 +277,7 @@ public class TestDetails extends EdureifyBase implements EduQuestionVH.OnItemSel
     }
 
     public void updateAttemptedCount(){
-        textViewQuestionCountDetails.setText("Question "+String.valueOf(currentQuestionPosition + 1)  + " of "+practiceQuizs.size());
+        textViewQuestionCountDetails.setText("Question "+(currentQuestionPosition + 1)  + " of "+practiceQuizs.size());
         textViewAttemptedCount.setText("Answered : " + getAttemtedList().size());
     }
 
