@@ -130,7 +130,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
-                        return doSomethingWithMenuItemClick(item);
+                        return onDrawerItemClick(item);
                     }
                 });
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.open, R.string.close);
@@ -694,7 +694,7 @@ public class HomeActivity extends EdureifyBase implements PaymentResultListener,
      * Drawer items are matched by their visible title, not by id, so renaming a string resource
      * changes which branch runs. Each click is logged with the title as its type.
      */
-    private Boolean doSomethingWithMenuItemClick(MenuItem item) {
+    private Boolean onDrawerItemClick(MenuItem item) {
         Bundle bundle = new Bundle();
         bundle.putString("type", item.getTitle().toString());
         logEvent(EventTypes.MENU_ITEM_CLICKED.name(), bundle);
