@@ -56,9 +56,9 @@ public class ChooseStudy extends AppCompatActivity implements StudyAdapter.ItemC
     }
 
     @Override
-    public void onItemClick(View view, StudyTypes obj) {
-        EduSharedPreference.getInstance(getApplicationContext()).saveData(getString(R.string.selected_class), obj.key);
-        EduSharedPreference.getInstance(getApplicationContext()).saveData(getString(R.string.selected_class_title), obj.value);
+    public void onItemClick(View view, StudyTypes item) {
+        EduSharedPreference.getInstance(getApplicationContext()).saveData(getString(R.string.selected_class), item.key);
+        EduSharedPreference.getInstance(getApplicationContext()).saveData(getString(R.string.selected_class_title), item.value);
 
         // Any value containing "create" goes to sign-up as a student; a missing extra goes home.
         if(moveTo != null && moveTo.contains("create")) {
